@@ -1,0 +1,98 @@
+package com.brirolor.areasdk.request;
+
+import com.brirolor.areasdk.command.base.UdpCommandTask;
+import com.brirolor.areasdk.net.UdpReceiveData;
+import com.brirolor.areasdk.event.Event;
+import com.brirolor.areasdk.sdk.bean.Scene;
+import com.brirolor.areasdk.sdk.callback.SearchSceneCallBack;
+import com.brirolor.areasdk.service.AreaService;
+import com.brirolor.areasdk.util.ByteUtil;
+import com.brirolor.areasdk.util.EncodingUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Collects a scene list that may span several reply packets (event code 4). It reports the list
+ * together with the device's total.
+ */
+public class SearchSceneTask extends UdpCommandTask {
+    private SearchSceneCallBack callback;
+    private List<Scene> sceneList = new ArrayList<>();
+    private final String encoding;
+    private final String accountName;
+    private int sceneTotal;
+
+    public SearchSceneTask(AreaService areaService, String tag, int pt, String encoding, String accountName, long timeout, SearchSceneCallBack callback) {
+        super(areaService, tag, pt, timeout, callback);
+        this.encoding = encoding;
+        this.accountName = accountName;
+        this.callback = callback;
+    }
+
+    private synchronized void handleResponse(byte[] receiveData) {
+        // Bytes 20-21 hold the packet count and bytes 22-23 this packet's 1-based index, as the
+        // log labels show.
+        short int1 = ByteUtil.toShort(receiveData[20], receiveData[21]);
+        short int2 = ByteUtil.toShort(receiveData[22], receiveData[23]);
+        System.out.println(tag + ": receiveData.length  = " + receiveData.length);
+        System.out.println(tag + ": 解析局域网情景列表,总包数: " + int1);
+        System.out.println(tag + ": 解析局域网情景列表,包索引: " + int2);
+        System.out.println(tag + ": device data [ packetCnt " + int1 + " packetIdx " + int2);
+        // Drops packets whose index is 0, negative or past the count.
+        if (int1 < int2 || int2 < 1) {
+            return;
+        }
+        int count = ByteUtil.readIntAt(receiveData, 28);
+        System.out.println(tag + ": 解析局域网情景列表，数量为: " + count);
+        // -1 ends the task with -2. Any other negative count ends it with -4.
+        if (count == -1) {
+            failWith(-2);
+        } else if (count < 0) {
+            failWith(-4);
+        } else {
+            // The total at offset 24 is read from every packet, so the last one read wins.
+            sceneTotal = ByteUtil.readIntAt(receiveData, 24);
+            // Index 1 clears earlier results, so a repeated first packet restarts the list.
+            if (int2 == 1 && sceneList != null) {
+                sceneList.clear();
+            }
+            // each scene entry is 20 bytes: id (4) followed by a 16-byte name
+            for (int i = 0; i < count; i++) {
+                try {
+                    Scene scene = new Scene();
+                    // Entry i has its id at 32+20i and a 16-byte name at 36+20i. For example, i=2
+                    // reads the id at 72 and the name from 76 to 91, trimmed of spaces and control
+                    // characters.
+                    scene.setSceneID(ByteUtil.readIntAt(receiveData, 32 + 20 * i));
+                    scene.setName(new String(receiveData, 36 + 20 * i, 16, EncodingUtil.detectCharset(encoding)).trim());
+                    sceneList.add(scene);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            // Completion is keyed on reaching the last index. Earlier indexes are not tracked.
+            if (int2 == int1) {
+                failWith(0);
+            }
+        }
+    }
+
+    @Override
+    public void onMessage(Event event) {
+        if (event.code == 4) {
+            byte[] receiveData = ((UdpReceiveData) event.getPayload()).getData();
+            handleResponse(receiveData);
+        }
+    }
+
+    @Override
+    public byte[] buildPacket() {
+        return AddDeviceRequest.buildSearchScene(accountName, 0);
+    }
+
+    @Override
+    public void onSuccess() {
+        callback.onSuccess(sceneList, sceneTotal);
+    }
+}

@@ -1,0 +1,8 @@
+package com.brirolor.areasdk.sdk.callback;
+
+/**
+ * Success carries no data, and errors come through the inherited onFail.
+ */
+public interface AddSceneCallBack extends BaseCallBack {
+    void onSuccess();
+}

@@ -1,0 +1,8 @@
+package com.brirolor.areasdk.sdk.callback;
+
+/**
+ * Success carries no data, and errors arrive through the inherited onFail.
+ */
+public interface DeleteDeviceCallBack extends BaseCallBack {
+    void onSuccess();
+}

@@ -1,0 +1,8 @@
+package com.brirolor.areasdk.sdk.callback;
+
+/**
+ * Success passes nothing, and errors arrive through the inherited onFail.
+ */
+public interface DeleteSceneCallBack extends BaseCallBack {
+    void onSuccess();
+}

@@ -1,0 +1,8 @@
+package com.brirolor.areasdk.sdk.callback;
+
+/**
+ * Success has no payload, and errors arrive through the inherited onFail.
+ */
+public interface MachineConfigCallBack extends BaseCallBack {
+    void onSuccess();
+}

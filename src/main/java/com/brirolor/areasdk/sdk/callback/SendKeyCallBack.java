@@ -1,0 +1,8 @@
+package com.brirolor.areasdk.sdk.callback;
+
+/**
+ * Success passes nothing, and failure arrives as reason plus message.
+ */
+public interface SendKeyCallBack extends BaseCallBack {
+    void onSuccess();
+}

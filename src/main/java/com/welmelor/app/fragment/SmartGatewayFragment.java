@@ -1,0 +1,133 @@
+package com.welmelor.app.fragment;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.brirolor.global.bean.Equipment;
+import com.brirolor.global.entity.ResultList;
+import com.brirolor.global.eventbus.EventData;
+import com.brirolor.global.okhttp.callback.JsonCallback;
+import com.brirolor.global.okhttp.request.BaseRequest;
+import com.welmelor.app.R;
+import com.welmelor.app.adapter.RotateSmartGatewayAdapter;
+import com.welmelor.app.base.BaseFragment;
+import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.http.OkHttpRequest;
+import com.welmelor.app.ui.RotateYTransformer;
+import com.welmelor.app.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import timber.log.Timber;
+
+public class SmartGatewayFragment extends BaseFragment {
+
+    private ViewPager mViewPager;
+    private RotateSmartGatewayAdapter mAdapter;
+    private List<Equipment> mEquipments;
+
+    @Override
+    protected int getContentLayoutRes() {
+        return R.layout.fragment_smart;
+    }
+
+    @Override
+    protected void initView(View childView) {
+        mViewPager = (ViewPager) childView.findViewById(R.id.vp_smart);
+    }
+
+    @Override
+    protected void initData() {
+        // Created once and reused by every refresh. The adapter is handed this same list.
+        mEquipments = new ArrayList<>();
+        getEquipmentList();
+    }
+
+    /**
+     * Runs in onAfter after every fetch, whether it passed or failed. It appends the "add001"
+     * entry as the last page and attaches a new adapter each time.
+     */
+    private void initViewPager() {
+        Equipment equipment = new Equipment();
+        equipment.setDevice_name(getString(R.string.add_gateway));
+        equipment.setId("add001");
+        mEquipments.add(equipment);
+        mAdapter = new RotateSmartGatewayAdapter(getContext(), mEquipments);
+        mViewPager.setPageMargin(10);
+        // Keeps up to three pages on each side alive, so the rotation transform has neighbours to
+        // draw.
+        mViewPager.setOffscreenPageLimit(3);
+        mViewPager.setAdapter(mAdapter);
+        mViewPager.setPageTransformer(false, new RotateYTransformer());
+    }
+
+    private void getEquipmentList() {
+        OkHttpRequest.getHostDeviceList(this, new JsonCallback<ResultList<Equipment>>() {
+
+            @Override
+            public void onBefore(BaseRequest request) {
+                // Clearing before the fetch drops old devices and the previous placeholder.
+                // Without this, each refresh would add another "add001" page.
+                mEquipments.clear();
+            }
+
+            @Override
+            public void onSuccess(ResultList<Equipment> obj, Call call, Response response) {
+                if (Utils.isState(obj.getResultCode())) {
+                    for (Equipment equipment : obj.getData()) {
+                        // 过滤能查询的智能网关id
+                        if (equipment.getDtid() == 3) {
+                            mEquipments.add(equipment);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                Timber.d("onError: ");
+            }
+
+            @Override
+            public void onAfter(ResultList<Equipment> equipmentResultList, Exception e) {
+                initViewPager();
+            }
+        });
+    }
+
+    @Override
+    protected boolean useEventBus() {
+        return true;
+    }
+
+    /**
+     * 接受智能设备更新事件
+     * @param event 智能设备事件
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void deviceEvent(SmartEvent event) {
+        // 202 and the general refresh below both repeat the full fetch and rebuild the pager.
+        if (202 == event.action) {
+            getEquipmentList();
+        }
+    }
+
+    /**
+     * 接受普通事件通知，刷新数据
+     * @param eventData com.brirolor.global.eventbus.EventData
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void event(EventData eventData){
+        if(1 == eventData.eventAction) {
+            getEquipmentList();
+        }
+    }
+
+}
