@@ -134,7 +134,7 @@ public class AddDeviceLinkageRequest
     @Override
     public byte[] buildPacket() {
         // OP为0表示新增，联动ID传0
-        return CommandBuilder.buildDeviceLinkage(sessionKey, userName, 0, 0,
+        return client.buildRequestWithFiveInts(sessionKey, userName, 0, 0,
                 linkage.getDevID(), linkage.getDevStatus(), linkage.getSceneID());
     }
 

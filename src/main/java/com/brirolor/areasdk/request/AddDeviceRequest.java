@@ -102,11 +102,11 @@ public class AddDeviceRequest
     }
 
     public void register() {
-        MessageDispatcher.addListener(this);
+        MessageDispatcher.register(this);
     }
 
-    public void hasPendingRequest() {
+    public void unregister() {
         // Removes this task from MessageDispatcher, undoing register().
-        MessageDispatcher.removeListener(this);
+        MessageDispatcher.unregister(this);
     }
 }

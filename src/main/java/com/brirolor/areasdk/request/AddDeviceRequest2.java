@@ -51,7 +51,7 @@ public class AddDeviceRequest2 extends UdpCommandTask {
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildAddDeviceStatusPacket(this.serialNo, 0, "", 0, this.charsetName, 0, 0, 0);
+        return client.buildAddPasswordRequest(this.serialNo, 0, "", 0, this.charsetName, 0, 0, 0);
     }
 
     @Override

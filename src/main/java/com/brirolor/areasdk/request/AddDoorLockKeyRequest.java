@@ -67,7 +67,7 @@ public class AddDoorLockKeyRequest extends KeyNameCommandTask {
                 return result;
             }
 
-            if (!this.checkBytesLength(this.serialNo, this.password.getPsw(), 6)) {
+            if (!this.checkKeyName(this.serialNo, this.password.getPsw(), 6)) {
                 this.callback.onFail(-3, "password's bytes length must > 0 and <= " + this.maxKeyNameBytes);
                 result = rejected;
                 return result;
@@ -90,7 +90,7 @@ public class AddDoorLockKeyRequest extends KeyNameCommandTask {
                 return result;
             }
 
-            if (!this.checkBytesLength(this.serialNo, this.password.getPswData(), 16)) {
+            if (!this.checkKeyName(this.serialNo, this.password.getPswData(), 16)) {
                 this.callback.onFail(-3, "pswData's bytes length must > 0 and <= " + this.maxKeyNameBytes);
                 result = rejected;
                 return result;
@@ -103,7 +103,7 @@ public class AddDoorLockKeyRequest extends KeyNameCommandTask {
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildAddDoorLockPasswordPacket(this.serialNo, this.accountName, this.devId, this.password.getPsw(), String.valueOf(this.password.getPswHour()), String.valueOf(this.password.getPswNum()), this.password.getPswData(), 0);
+        return client.buildAddTempPasswordRequest(this.serialNo, this.accountName, this.devId, this.password.getPsw(), String.valueOf(this.password.getPswHour()), String.valueOf(this.password.getPswNum()), this.password.getPswData(), 0);
     }
 
     @Override

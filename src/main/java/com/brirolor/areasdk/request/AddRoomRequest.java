@@ -86,7 +86,7 @@ public class AddRoomRequest extends KeyNameCommandTask implements MessageListene
 	@Override
 	public byte[] buildPacket() {
 		// Mode 0 here; the edit request passes 1 and the delete request 2.
-		return CommandBuilder.buildRoomCommand(deviceId,0,room.getRoomName(),room.getRoomID(),room.getRoomType(),encoding);
+		return client.buildAddKeyRequest(deviceId,0,room.getRoomName(),room.getRoomID(),room.getRoomType(),encoding);
 	}
 
 	@Override

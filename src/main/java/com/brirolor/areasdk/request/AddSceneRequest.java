@@ -74,7 +74,7 @@ public class AddSceneRequest extends KeyNameCommandTask implements MessageListen
 	@Override
 	public byte[] buildPacket() {
 		// Both integer arguments are 0; only the scene name varies.
-		return CommandBuilder.buildSceneCommand(encoding,deviceId,0,0,scene.getName());
+		return client.buildEditNameRequest(encoding,deviceId,0,0,scene.getName());
 	}
 
 

@@ -92,7 +92,7 @@ public class AddTimedTaskTask extends KeyNameCommandTask implements MessageListe
 
         // A new task is sent with task id 0 and action 0. EditTimedTaskTask sends the real id with
         // action 1.
-        return AddDeviceRequest.buildTimedTaskPacket(
+        return client.buildScheduleRequest(
                 accountName,
                 0,
                 timedTask.getTaskName(),

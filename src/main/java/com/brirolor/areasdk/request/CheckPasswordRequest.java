@@ -67,7 +67,7 @@ public class CheckPasswordRequest extends UdpCommandTask implements MessageListe
 
 	@Override
 	public byte[] buildPacket() {
-		return CommandBuilder.buildCheckPassword(password);
+		return client.buildVerifyRequest(password);
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class ClearKeyRequest extends UdpCommandTask implements MessageListener {
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildClearKeyPacket(this.charsetName, this.serialNo, this.devId, this.keyId);
+        return client.buildClearInfraredRequest(this.charsetName, this.serialNo, this.devId, this.keyId);
     }
 
     @Override

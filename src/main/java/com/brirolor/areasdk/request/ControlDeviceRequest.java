@@ -83,9 +83,9 @@ public class ControlDeviceRequest
     public byte[] buildPacket() {
         // A fresh tag is taken and stored on every build, so only a reply echoing the latest tag
         // is accepted.
-        tag2 = PacketBuilder.nextTag();
+        tag2 = PacketBuilder.currentTimeSuffix();
         Log.d(tag, "sendUdpData: tag=" + tag2);
-        return CommandBuilder.buildControlDevice(userName,
+        return client.buildControlDeviceRequest(userName,
                 devID,
                 unitCode,
                 deviceName,

@@ -77,9 +77,9 @@ public class ControlSceneRequest extends UdpCommandTask implements MessageListen
 	@Override
 	public byte[] buildPacket() {
 		// A new tag is drawn on every build, so only a reply to the latest built packet matches.
-		requestTag = PacketBuilder.nextTag();
+		requestTag = PacketBuilder.currentTimeSuffix();
 		Log.d(tag, "sendUdpData: " + sceneId);
-		return CommandBuilder.buildControlScene(deviceId,sceneId,requestTag,requestTag);
+		return client.buildActivateSceneRequest(deviceId,sceneId,requestTag,requestTag);
 	}
 
 	@Override

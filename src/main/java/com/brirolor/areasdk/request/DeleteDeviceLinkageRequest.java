@@ -91,7 +91,7 @@ public class DeleteDeviceLinkageRequest
     @Override
     public byte[] buildPacket() {
         // OP为2表示删除
-        return CommandBuilder.buildDeviceLinkage(userName, sessionKey, 2, linkageId,
+        return client.buildRequestWithFiveInts(userName, sessionKey, 2, linkageId,
                 0, 0, 0);
     }
 

@@ -84,7 +84,7 @@ public class DeleteDeviceRequest
         int unitCode = device.getUnitCode();
         int devType = device.getDevType();
         // OP为2表示删除设备
-        return CommandBuilder.buildEditDevice(userName, 2, deviceName, roomID, sessionKey, devID, unitCode, devType);
+        return client.buildAddPasswordRequest(userName, 2, deviceName, roomID, sessionKey, devID, unitCode, devType);
     }
 
     private synchronized void parseResult(byte[] content) {

@@ -79,7 +79,7 @@ public class DeleteDoorLockPasswordRequest extends KeyNameCommandTask {
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildDeleteDoorLockPasswordPacket(this.serialNo, this.accountName, this.devId, this.pswId, 0);
+        return client.buildCancelPasswordRequest(this.serialNo, this.accountName, this.devId, this.pswId, 0);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class DeleteRoomRequest extends UdpCommandTask implements MessageListener
 	@Override
 	public byte[] buildPacket() {
 		// With mode 2 only deviceId and roomId vary; the name "1" and type 0 are fixed.
-		return CommandBuilder.buildRoomCommand(deviceId,2,"1",roomId,0,encoding);
+		return client.buildAddKeyRequest(deviceId,2,"1",roomId,0,encoding);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class DeleteSceneTask extends UdpCommandTask implements MessageListener {
     public byte[] buildPacket() {
         // Uses the shared scene builder with action 2 and the fixed name "1". EditSceneTask passes
         // action 1 with the scene's own name.
-        return AddDeviceRequest.buildScenePacket(accountName, password, 2, sceneId, "1");
+        return client.buildEditNameRequest(accountName, password, 2, sceneId, "1");
     }
 
     @Override

@@ -61,7 +61,7 @@ public class DeleteTimedTaskTask extends UdpCommandTask implements MessageListen
 
         // Action 2 uses the fixed name "1", a zero time, empty cycle bytes and scene 0. Only the
         // task id comes from the caller.
-        return AddDeviceRequest.buildTimedTaskPacket(
+        return client.buildScheduleRequest(
                 accountName,
                 taskId,
                 "1",

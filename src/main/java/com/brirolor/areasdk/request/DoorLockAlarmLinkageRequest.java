@@ -78,7 +78,7 @@ public class DoorLockAlarmLinkageRequest extends KeyNameCommandTask {
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildDoorLockAlarmLinkagePacket(this.serialNo, this.accountName, this.devId, this.linkAlarm, this.linkSiren, this.linkNotify, this.linkCapture, 0);
+        return client.buildSetAlarmRequest(this.serialNo, this.accountName, this.devId, this.linkAlarm, this.linkSiren, this.linkNotify, this.linkCapture, 0);
     }
 
     @Override

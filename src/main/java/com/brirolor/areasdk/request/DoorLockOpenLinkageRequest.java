@@ -82,7 +82,7 @@ public class DoorLockOpenLinkageRequest extends KeyNameCommandTask {
     @Override
     public byte[] buildPacket() {
         // enabled is sent as 1 or 0.
-        return AddDeviceRequest.buildDoorLockOpenLinkagePacket(this.serialNo, this.accountName, this.devId, this.enabled ? 1 : 0, this.sceneId, 0);
+        return client.buildSetSceneRequestB(this.serialNo, this.accountName, this.devId, this.enabled ? 1 : 0, this.sceneId, 0);
     }
 
     @Override

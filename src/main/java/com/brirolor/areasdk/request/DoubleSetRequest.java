@@ -83,7 +83,7 @@ public class DoubleSetRequest extends UdpCommandTask implements MessageListener 
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildDoubleSetPacket(this.charsetName, this.serialNo, this.mainDevId, this.fromDevId);
+        return client.buildRequestWithTwoInts(this.charsetName, this.serialNo, this.mainDevId, this.fromDevId);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class EditAlarmDeviceCommand extends UdpCommandTask implements MessageLis
     @Override
     public byte[] buildPacket() {
         // Needs a non-null alarmDevice, which canStart rejects only when a callback is set.
-        return AddDeviceRequest.buildEditAlarmDevice(charsetName, password, alarmDevice.getDevID(), alarmDevice.getIntoDelay(), alarmDevice.getAlarmDelay(), alarmDevice.getAlarmType());
+        return client.buildRequestWithFourInts(charsetName, password, alarmDevice.getDevID(), alarmDevice.getIntoDelay(), alarmDevice.getAlarmDelay(), alarmDevice.getAlarmType());
     }
 
     @Override

@@ -117,7 +117,7 @@ public class EditDeviceLinkageRequest
     @Override
     public byte[] buildPacket() {
         // OP为1表示修改
-        return CommandBuilder.buildDeviceLinkage(sessionKey, userName, 1,
+        return client.buildRequestWithFiveInts(sessionKey, userName, 1,
                 linkage.getLinkageID(), linkage.getDevID(),
                 linkage.getDevStatus(), linkage.getSceneID());
     }

@@ -90,7 +90,7 @@ public class EditDeviceRequest
         int unitCode = device.getUnitCode();
         int devType = device.getDevType();
         // OP为1表示修改设备
-        return CommandBuilder.buildEditDevice(userName, 1, deviceName, roomID, sessionKey, devID, unitCode, devType);
+        return client.buildAddPasswordRequest(userName, 1, deviceName, roomID, sessionKey, devID, unitCode, devType);
     }
 
     private synchronized void parseResult(byte[] content) {

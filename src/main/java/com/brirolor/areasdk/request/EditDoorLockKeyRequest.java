@@ -88,7 +88,7 @@ public class EditDoorLockKeyRequest extends KeyNameCommandTask {
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildEditDoorLockKeyPacket(this.serialNo, this.accountName, this.devId, this.keyId, this.keyLabel, 0);
+        return client.buildEditKeyLabelRequest(this.serialNo, this.accountName, this.devId, this.keyId, this.keyLabel, 0);
     }
 
     @Override

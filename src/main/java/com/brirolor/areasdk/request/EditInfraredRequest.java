@@ -93,7 +93,7 @@ public class EditInfraredRequest extends KeyNameCommandTask implements MessageLi
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildEditInfraredPacket(this.serialNo, this.accountName, 1, this.remote.getRemoteID(), this.remote.getDevType(), this.remote.getName());
+        return client.buildRequestWithString(this.serialNo, this.accountName, 1, this.remote.getRemoteID(), this.remote.getDevType(), this.remote.getName());
     }
 
     @Override

@@ -66,7 +66,7 @@ public class EditKeyTask extends KeyNameCommandTask implements MessageListener {
     @Override
     public byte[] buildPacket() {
         // Operation 5 here matches the success state 5 checked in handleResponse.
-        return client.buildKeyPacket(deviceId, password, 5, infraredKey.getKeyID(),
+        return client.buildRequestWithStringAndInts(deviceId, password, 5, infraredKey.getKeyID(),
                 infraredKey.getKeyName(), infraredKey.getKeyType(), infraredKey.getX(), infraredKey.getY(),infraredKey.getRemoteID());
     }
 

@@ -75,7 +75,7 @@ public class EditMachineNameCommand extends KeyNameCommandTask implements Messag
 
     @Override
     protected byte[] buildPacket() {
-        return AddDeviceRequest.buildEditMachineName(serialNumber, password, newName);
+        return client.buildEditMachineNameRequest(serialNumber, password, newName);
     }
 
     @Override

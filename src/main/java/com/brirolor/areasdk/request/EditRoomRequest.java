@@ -84,7 +84,7 @@ public class EditRoomRequest extends KeyNameCommandTask implements MessageListen
 
 	@Override
 	public byte[] buildPacket() {
-		return CommandBuilder.buildRoomCommand(deviceId,1,room.getRoomName(),room.getRoomID(),room.getRoomType(),encoding);
+		return client.buildAddKeyRequest(deviceId,1,room.getRoomName(),room.getRoomID(),room.getRoomType(),encoding);
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class EditSceneTask extends KeyNameCommandTask implements MessageListener
     @Override
     public byte[] buildPacket() {
         // Action 1 carries the scene's id and name as given by the caller.
-        return AddDeviceRequest.buildScenePacket(accountName, password, 1, scene.getSceneID(), scene.getName());
+        return client.buildEditNameRequest(accountName, password, 1, scene.getSceneID(), scene.getName());
     }
 
     @Override

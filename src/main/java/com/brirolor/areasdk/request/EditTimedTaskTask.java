@@ -91,7 +91,7 @@ public class EditTimedTaskTask extends KeyNameCommandTask implements MessageList
         // the 7-character cyclic string plus a trailing "0" is packed into the first byte
         cyc[0] = ByteUtil.parseBinaryByte(timedTask.getCyclic() + "0");
         // Sends the existing task id with action 1. The add task sends id 0 with action 0.
-        return AddDeviceRequest.buildTimedTaskPacket(
+        return client.buildScheduleRequest(
                 accountName,
                 timedTask.getTaskId(),
                 timedTask.getTaskName(),

@@ -63,7 +63,7 @@ public class GetVersionCommand extends UdpCommandTask implements MessageListener
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildGetVersion(charsetName, password);
+        return client.buildRequestC(charsetName, password);
     }
 
     @Override

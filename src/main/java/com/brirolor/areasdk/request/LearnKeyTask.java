@@ -56,7 +56,7 @@ public class LearnKeyTask extends UdpCommandTask implements MessageListener {
     @Override
     public byte[] buildPacket() {
         // Operation 2 with an empty name and zero type, position and remote id.
-        return client.buildKeyPacket(deviceId, password, 2, keyId, "", 0, 0, 0,0);
+        return client.buildRequestWithStringAndInts(deviceId, password, 2, keyId, "", 0, 0, 0,0);
     }
 
     /**

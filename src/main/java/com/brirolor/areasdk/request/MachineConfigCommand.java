@@ -76,7 +76,7 @@ public class MachineConfigCommand extends KeyNameCommandTask implements MessageL
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildMachineConfig(serialNumber, password, config, port2);
+        return client.buildRequestWithTwoStrings(serialNumber, password, config, port2);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class MachineUpdateTask implements MessageListener {
 
 	protected void sendPacket(InetAddress host, int port, byte[] data) {
 		SendRequest request = new SendRequest(host, port, data);
-		session.getUdpServer().send(request);
+		session.getUdpServer().enqueue(request);
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class MachineUpdateTask implements MessageListener {
 
 					// 重新计算要发送的字节数
 					System.arraycopy(allDatas, (currentPacket) * 512, realDatas, 0, realDatas.length);
-					byte[] packet = packetBuilder.buildUpdatePacket(packetCount, (currentPacket + 1), realDatas.length, realDatas);//构造数据包
+					byte[] packet = packetBuilder.buildDataRequest(packetCount, (currentPacket + 1), realDatas.length, realDatas);//构造数据包
 					Log.d("MachineUpdateTask", "总共" + packetCount + "个，   发第" + (currentPacket + 1) + "个包");
 					sendPacket(InetAddress.getByName(host), port, packet);
 

@@ -48,7 +48,7 @@ public class QuitAddDeviceRequest extends UdpCommandTask {
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildAddDeviceStatusPacket(this.serialNo, 3, "", 0, this.charsetName, 0, 0, 0);
+        return client.buildAddPasswordRequest(this.serialNo, 3, "", 0, this.charsetName, 0, 0, 0);
     }
 
     @Override

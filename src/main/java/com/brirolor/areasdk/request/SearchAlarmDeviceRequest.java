@@ -41,7 +41,7 @@ public class SearchAlarmDeviceRequest extends UdpCommandTask {
 
     @Override
     public byte[] buildPacket() {
-        return CommandBuilder.buildSearchAlarmDevices(account, password);
+        return client.buildPasswordRequest(account, password);
     }
 
     private synchronized void parseDevices(byte[] content) {

@@ -178,7 +178,7 @@ public class SearchDeviceAndRoomListTask extends UdpCommandTask {
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildSearchDeviceAndRoomList(accountName, 0, encoding);
+        return client.buildDeviceRequestC(accountName, 0, encoding);
     }
 
     @Override

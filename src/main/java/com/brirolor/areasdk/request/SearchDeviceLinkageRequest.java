@@ -86,7 +86,7 @@ public class SearchDeviceLinkageRequest extends UdpCommandTask {
 
     @Override
     public byte[] buildPacket() {
-        return CommandBuilder.buildSearchDeviceLinkages(sessionKey, userName);
+        return client.buildRequestE(sessionKey, userName);
     }
 
     @Override

@@ -133,6 +133,6 @@ public class SearchDeviceListRequest
 
     @Override
     public byte[] buildPacket() {
-        return CommandBuilder.buildSearchDevices(sessionKey, 0, charsetName);
+        return client.buildGetDevicesRequest(sessionKey, 0, charsetName);
     }
 }

@@ -103,7 +103,7 @@ public class SearchDoorLockKeysRequest extends UdpCommandTask {
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildSearchDoorLockKeysPacket(this.charsetName, this.serialNo, this.devId, 0, 0);
+        return client.buildDoorKeysRequest(this.charsetName, this.serialNo, this.devId, 0, 0);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class SearchDoorLockPasswordsRequest extends UdpCommandTask {
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildSearchDoorLockPasswordsPacket(this.charsetName, this.serialNo, this.devId, 0, 0);
+        return client.buildGetPasswordsRequest(this.charsetName, this.serialNo, this.devId, 0, 0);
     }
 
     @Override

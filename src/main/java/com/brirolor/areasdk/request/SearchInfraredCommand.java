@@ -79,7 +79,7 @@ public class SearchInfraredCommand extends UdpCommandTask {
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildSearchInfrared(password, charsetName, deviceId);
+        return client.buildRequestWithCode(password, charsetName, deviceId);
     }
 
     @Override

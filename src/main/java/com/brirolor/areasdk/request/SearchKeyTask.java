@@ -71,7 +71,7 @@ public class SearchKeyTask extends UdpCommandTask {
 
     @Override
     public byte[] buildPacket() {
-        return client.buildSearchKeyPacket(deviceId, password, remoteId,0);
+        return client.buildRequestWithInts(deviceId, password, remoteId,0);
     }
 
     /**

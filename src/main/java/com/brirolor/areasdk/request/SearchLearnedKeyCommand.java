@@ -62,7 +62,7 @@ public class SearchLearnedKeyCommand extends UdpCommandTask {
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildSearchLearnedKey(charsetName, password);
+        return client.buildRequestD(charsetName, password);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class SearchMachineCommand extends UdpCommandTask {
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildSearchMachine();
+        return client.buildHeartbeatRequest();
     }
 
 

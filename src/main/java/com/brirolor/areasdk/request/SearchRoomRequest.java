@@ -81,7 +81,7 @@ public class SearchRoomRequest extends UdpCommandTask{
 
 	@Override
 	public byte[] buildPacket() {
-		return CommandBuilder.buildSearchRoom(deviceId,0,encoding);
+		return client.buildDeviceRequest(deviceId,0,encoding);
 	}
 
 	@Override

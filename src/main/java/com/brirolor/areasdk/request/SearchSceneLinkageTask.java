@@ -107,7 +107,7 @@ public class SearchSceneLinkageTask extends UdpCommandTask {
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildSearchSceneLinkage(accountName, password, 0, sceneId);
+        return client.buildRequestDInts(accountName, password, 0, sceneId);
     }
 
     @Override

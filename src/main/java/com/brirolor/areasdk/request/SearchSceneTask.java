@@ -88,7 +88,7 @@ public class SearchSceneTask extends UdpCommandTask {
 
     @Override
     public byte[] buildPacket() {
-        return AddDeviceRequest.buildSearchScene(accountName, 0);
+        return client.buildGetScenesRequest(accountName, 0);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class SearchTimedTaskRequest extends UdpCommandTask {
 
     @Override
     public byte[] buildPacket() {
-            return CommandBuilder.buildSearchTimedTasks(userName, charsetName);
+            return client.buildRequestWithStringB(userName, charsetName);
     }
 
     /**

@@ -77,7 +77,7 @@ public class SendKeyCommand extends UdpCommandTask implements MessageListener {
     @Override
     public byte[] buildPacket() {
         // Only the key id varies. The remaining fields are sent as 0 or empty.
-        return AddDeviceRequest.buildSendKey(charsetName, password, 0, keyId, "", 0, 0, 0, 0);
+        return client.buildRequestWithStringAndInts(charsetName, password, 0, keyId, "", 0, 0, 0, 0);
     }
 
     @Override

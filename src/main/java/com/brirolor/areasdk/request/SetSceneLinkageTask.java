@@ -45,7 +45,7 @@ public class SetSceneLinkageTask extends UdpCommandTask implements MessageListen
     }
 
     private byte[] buildPage(int packetCnt, int packetIdx, List<SceneLinkage> linkages) {
-        return AddDeviceRequest.buildSetSceneLinkage(accountName, packetCnt, packetIdx, sceneId, linkages);
+        return client.buildSetSceneRequest(accountName, packetCnt, packetIdx, sceneId, linkages);
 
     }
 
@@ -83,7 +83,7 @@ public class SetSceneLinkageTask extends UdpCommandTask implements MessageListen
         List<byte[]> packets = new ArrayList<>();
         // A null list and an empty list both produce a single clear packet and no pages.
         if (linkages == null || linkages.size() == 0) {
-            packets.add(AddDeviceRequest.buildClearSceneLinkage(accountName, sceneId));
+            packets.add(client.buildResetRequest(accountName, sceneId));
             return packets;
         }
         List<SceneLinkage> sublist;

@@ -166,7 +166,7 @@ public class AreaNetClient {
 		// or other short-lived context passed in here. A null context fails with a
 		// NullPointerException on this line, before the service is reached. Both checked
 		// exceptions come from the service call and are not handled here.
-		AreaService.getInstance().startConnectWifi(context.getApplicationContext(), account, password, wcc);
+		AreaService.getInstance().connectWifi(context.getApplicationContext(), account, password, wcc);
 	}
 
 	/**
@@ -175,7 +175,7 @@ public class AreaNetClient {
 	public static void stopConnectWifi() {
 		// Takes no arguments, so it acts on whatever Wi-Fi attempt the shared service currently
 		// holds.
-		AreaService.getInstance().stopConnectWifi();
+		AreaService.getInstance().stopConnect();
 	}
 
 	/**
@@ -203,7 +203,7 @@ public class AreaNetClient {
 	public static void searchDeviceAndRoom(String receiveUserName,
 										   String receivePass, String machineAddress,
 										   SearchDeviceAndRoomListCallBack dac) {
-		AreaService.getInstance().searchDeviceAndRoom(receiveUserName, receivePass, machineAddress, dac);
+		AreaService.getInstance().searchDeviceAndRoomList(receiveUserName, receivePass, machineAddress, dac);
 	}
 
 	/**
@@ -533,7 +533,7 @@ public class AreaNetClient {
 	 */
 	public static void searchDevice(String receiveUserName, String receivePass, String machineAddress,
 										SearchDeviceListCallBack dlc) {
-		AreaService.getInstance().searchDevice(receiveUserName, receivePass, machineAddress, dlc);
+		AreaService.getInstance().searchDeviceList(receiveUserName, receivePass, machineAddress, dlc);
 	}
 
 	/**
@@ -558,14 +558,14 @@ public class AreaNetClient {
 		// Pair with stopListenAddDevice. This only registers the callback and takes no
 		// credentials. It is separate from toAddDeviceStatus, which is the credentialed request to
 		// the machine.
-		AreaService.getInstance().startListenAddDevice(dacb);
+		AreaService.getInstance().addDevice(dacb);
 	}
 
 	/**
 	 * 停止监听添加设备
 	 */
 	public static void stopListenAddDevice() {
-		AreaService.getInstance().stopListenAddDevice();
+		AreaService.getInstance().cancelAddDevice();
 	}
 
 	/**
@@ -689,7 +689,7 @@ public class AreaNetClient {
 	 */
 	public static void learnInfraredKey(String userName, String userPass, String machineAddress,
 											int remoteId, LearnKeyCallBack lcb) {
-		AreaService.getInstance().learnInfraredKey(userName, userPass, machineAddress, remoteId, lcb);
+		AreaService.getInstance().learnKey(userName, userPass, machineAddress, remoteId, lcb);
 	}
 
 	/**
@@ -703,7 +703,7 @@ public class AreaNetClient {
 	 */
 	public static void sendInfraredKey(String userName, String userPass, String machineAddress,
 										   int infraredKeyId, SendKeyCallBack schcb) {
-		AreaService.getInstance().sendInfraredKey(userName, userPass, machineAddress, infraredKeyId, schcb);
+		AreaService.getInstance().sendKey(userName, userPass, machineAddress, infraredKeyId, schcb);
 	}
 
 	/**
@@ -717,7 +717,7 @@ public class AreaNetClient {
 	 */
 	public static void editInfraredKey(String userName, String userPass, String machineAddress,
 										   InfraredKey ink, EditKeyCallBack ekc) {
-		AreaService.getInstance().editInfraredKey(userName, userPass, machineAddress, ink, ekc);
+		AreaService.getInstance().editKey(userName, userPass, machineAddress, ink, ekc);
 	}
 
 	/**
@@ -750,7 +750,7 @@ public class AreaNetClient {
 		// The trailing 0 is fixed here, so callers of this method can never pass any other value
 		// for that argument of clearLearnedKey. The only choice left to them is which remote to
 		// clear.
-		AreaService.getInstance().clearLearnedKey(userName, userPass, machineAddress, remoteId, 0, ckcb);
+		AreaService.getInstance().clearKey(userName, userPass, machineAddress, remoteId, 0, ckcb);
 	}
 
 	/**
@@ -769,7 +769,7 @@ public class AreaNetClient {
 												  DoorLockOpenLinkageCallBack dlolcb) {
 		// openState and time are always forwarded together, even when openState is false.
 		AreaService.getInstance()
-				.setDoorLockOpenLinkage(userName, userPass, machineAddress, doorLockId, openState, time, dlolcb);
+				.doorLockOpenLinkage(userName, userPass, machineAddress, doorLockId, openState, time, dlolcb);
 	}
 
 	/**
@@ -852,7 +852,7 @@ public class AreaNetClient {
 		// The int doorLockKey goes before the DoorLockPassword object. The result arrives through
 		// an AddDoorLockKeyCallBack.
 		AreaService.getInstance()
-				.addDoorLockPassword(userName, userPass, machineAddress, doorLockKey, doorLockPassword, adlkcb);
+				.addDoorLockKey(userName, userPass, machineAddress, doorLockKey, doorLockPassword, adlkcb);
 	}
 
 	/**
@@ -904,7 +904,7 @@ public class AreaNetClient {
 												   boolean hg, DoorLockAlarmLinkageCallBack dlalcb) {
 		// The four flags are forwarded in the order lowPower, ppd, pit, hg. All are boolean, so a
 		// reordering at a call site would compile without complaint.
-		AreaService.getInstance().setDoorLockAlarmLinkage(userName, userPass, machineAddress, doorlockId,
+		AreaService.getInstance().doorLockAlarmLinkage(userName, userPass, machineAddress, doorlockId,
 				lowPower, ppd, pit, hg, dlalcb);
 	}
 

@@ -69,7 +69,7 @@ public class SmartLinkManipulator2 implements MessageListener, SmartLinkListener
     }
 
     public void connect(Context context,  String wifiPassword,String deviceWifiName, WifiConnectCallBack callBack) throws SocketException, UnknownHostException {
-        CommandBuilder.registerListener(this);
+        CommandBuilder.register(this);
         this.callBack = callBack;
         // A call while connecting still replaces callBack, so the earlier caller gets no result.
         if (connecting == false){
@@ -166,7 +166,7 @@ public class SmartLinkManipulator2 implements MessageListener, SmartLinkListener
     }
 
     public void disconnect() {
-        CommandBuilder.unregisterListener(this);
+        CommandBuilder.unregister(this);
 
         if (this.linker != null){
             this.linker.setSmartLinkListener(null);

@@ -87,7 +87,7 @@ public class ByteUtil {
     }
 
     public static byte[] intToBytes(int num) {
-        return new byte[]{};
+        return new byte[]{(byte) num, (byte) (num >>> 8), (byte) (num >>> 16), (byte) (num >>> 24)};
     }
 
     /**

@@ -73,7 +73,7 @@ public class ByteWriter {
      * @return boolean
      */
     public boolean writeInt(int num) {
-        return appendBytes(new byte[]{}, 4);
+        return appendBytes(ByteUtil.intToBytes(num), 4);
     }
 
     /**
@@ -143,6 +143,9 @@ public class ByteWriter {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
+        } else if (maxLength > 0) {
+            this.length += maxLength;
+            result = true;
         }
         return result;
     }
@@ -154,7 +157,7 @@ public class ByteWriter {
      * @return boolean
      */
     public boolean writeShort(short num) {
-        return appendBytes(new byte[]{}, 2);
+        return appendBytes(new byte[]{(byte) num, (byte) (num >> 8)}, 2);
     }
 
     /**
@@ -188,5 +191,25 @@ public class ByteWriter {
      */
     public int size() {
         return length;
+    }
+
+    public boolean write(int num) {
+        return writeInt(num);
+    }
+
+    public boolean write(short num) {
+        return writeShort(num);
+    }
+
+    public boolean write(byte[] bytes) {
+        return writeBytes(bytes);
+    }
+
+    public int length() {
+        return size();
+    }
+
+    public boolean writeIntAt(int num, int position) {
+        return putIntAt(num, position);
     }
 }

@@ -9,7 +9,7 @@ public class DigestUtil {
         String resultString = "";
         if (str != null && !str.equals("")) {
             try {
-                MessageDigest md = MessageDigest.getInstance("");
+                MessageDigest md = MessageDigest.getInstance("MD5");
                 byte[] results = md.digest(str.getBytes());
                 for (byte result : results) {
                     String number = Integer.toHexString(result & 0xFF);

@@ -4,6 +4,11 @@ public class EncodingUtil {
 
     public static String charset = "";
 
+    /**
+     * 主机协议中字符串的默认编码
+     */
+    public static final String DEFAULT_CHARSET = "GBK";
+
     public static String detectCharset(String str){
         if (str != null) {
            if (str.startsWith("")||str.startsWith("")) {

@@ -217,7 +217,7 @@ public class AccessMainActivity extends BaseActivity {
         //设置模式
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         //为父布局窗体设置position
-        popupWindow.showAtLocation(findViewById(R.id.iv_access_door), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.iv_access_door), Gravity.BOTTOM, 0, 0);
 
         ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_door_cancel);
         ListView lv = (ListView) view.findViewById(R.id.lv_door);

@@ -583,7 +583,7 @@ public class OrderPayActivity extends EventBaseActivity {
                 PayTask alipay = new PayTask(OrderPayActivity.this);
                 if (alipay != null) {
                     // 调用支付接口，获取支付结果
-                    String result = alipay.pay(payInfo);
+                    String result = alipay.pay(payInfo, true);
                     // PayTask.pay blocks until the Alipay flow ends, so this runs on the worker
                     // thread. The result string is handed back to the UI thread through mHandler
                     // as SDK_PAY_FLAG.
@@ -620,7 +620,7 @@ public class OrderPayActivity extends EventBaseActivity {
     private boolean isWXAppInstalledAndSupported() {
         // Both checks must pass. Otherwise the caller shows an install prompt instead of paying.
         boolean isPaySupported = iwxapi.isWXAppInstalled()
-                && iwxapi.isWXAppSupportAPI();
+                && iwxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
         return isPaySupported;
     }
 

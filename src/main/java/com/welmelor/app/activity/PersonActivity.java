@@ -381,7 +381,7 @@ public class PersonActivity extends BaseActivity {
         //弹出软键盘时调整布局大小
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         //显示在根布局
-        popupWindow.showAtLocation(findViewById(R.id.btn_logout), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.btn_logout), Gravity.BOTTOM, 0, 0);
         // Any touch on the popup root closes it; the two text items handle their clicks through
         // their own listeners.
         view.setOnTouchListener(new View.OnTouchListener() {
@@ -427,7 +427,7 @@ public class PersonActivity extends BaseActivity {
     private void uploadAvatarFromPhotoRequest() {//拍照
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        openCameraIntent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+        openCameraIntent.putExtra("orientation", 0);
         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         startActivityForResult(openCameraIntent, REQUEST_CODE_TAKE_PHOTO);
     }

@@ -231,7 +231,7 @@ public abstract class UdpCommandTask implements MessageListener {
         for (int i = 0; i < packageCount; i ++) {
             Log.d(tag,"sendUDPData ");
             SendRequest request = new SendRequest(inetAddress, port, bytes);
-            sdk.getUdpServer().send(request);
+            sdk.getUdpServer().enqueue(request);
         }
     }
 

@@ -1,0 +1,7 @@
+package com.brirolor.areasdk.event;
+
+/**
+ * Another name for the CommandBuilder registry.
+ */
+public class EventDispatcher extends CommandBuilder {
+}

@@ -1,0 +1,7 @@
+package com.brirolor.areasdk.queue;
+
+/**
+ * A request waiting in a RequestQueue.
+ */
+public class QueueItem {
+}

@@ -1,0 +1,35 @@
+package com.brirolor.smarthome.ui.scrolltabview;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * TabViewPager 的适配器：页面即传入的 Fragment 列表（列表变化后 notifyDataSetChanged 重新取页面）
+ */
+public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
+
+    private final List<? extends Fragment> FRAGMENTS;
+
+    public BaseFragmentPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
+        super(fm);
+        FRAGMENTS = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return FRAGMENTS.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return FRAGMENTS == null ? 0 : FRAGMENTS.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+}

@@ -1,0 +1,91 @@
+package com.welmelor.app.activityh5;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.JavascriptInterface;
+
+import com.brirolor.global.util.AppManager;
+import com.tencent.smtt.sdk.WebView;
+import com.welmelor.app.activity.OrderPayActivity;
+import com.welmelor.app.event.EventConstant;
+import com.welmelor.app.event.MsgEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 网页调用 App 的桥，以 "welmelor" 加到各 H5 页面的 WebView 上（页面脚本中为 window.welmelor）。
+ * 这些方法在 WebView 的 JS 线程上被调用，界面操作都切回主线程。
+ */
+public class JavaScriptInterface {
+
+    private final Activity mActivity;
+    private final WebView mWebView;
+
+    public JavaScriptInterface(Activity activity, WebView webView) {
+        this.mActivity = activity;
+        this.mWebView = webView;
+    }
+
+    /**
+     * 页面的返回按钮：网页还有上一页就后退，否则关闭当前页面
+     */
+    @JavascriptInterface
+    public void goBack() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mWebView.canGoBack()) {
+                    mWebView.goBack();
+                } else {
+                    mActivity.finish();
+                }
+            }
+        });
+    }
+
+    /**
+     * 回到首页：关闭首页以外的页面，首页切回第一个标签并刷新
+     */
+    @JavascriptInterface
+    public void goHome() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(new MsgEvent(EventConstant.REFRESH_HOME));
+                AppManager.getInstance().finishActivityExceptMain();
+            }
+        });
+    }
+
+    /**
+     * 支付订单（或 type 为 "ub" 时充值 U 币）
+     *
+     * @param h5url   支付成功后打开的页面
+     * @param failurl 支付失败后打开的页面
+     */
+    @JavascriptInterface
+    public void goPay(String orderNo, String orderId, String price, String type, String h5url, String failurl) {
+        startPay(orderNo, orderId, price, type, h5url, failurl, false);
+    }
+
+    /**
+     * 再次支付之前未付成功的订单
+     */
+    @JavascriptInterface
+    public void goPayAgain(String orderNo, String orderId, String price, String type, String h5url, String failurl) {
+        startPay(orderNo, orderId, price, type, h5url, failurl, true);
+    }
+
+    private void startPay(String orderNo, String orderId, String price, String type, String h5url,
+                          String failurl, boolean isPayAgain) {
+        Intent intent = new Intent(mActivity, OrderPayActivity.class);
+        intent.putExtra("orderNo", orderNo);
+        intent.putExtra("orderId", orderId);
+        intent.putExtra("price", price);
+        intent.putExtra("type", type);
+        intent.putExtra("h5url", h5url);
+        intent.putExtra("failurl", failurl);
+        intent.putExtra("isPayAgain", isPayAgain);
+        mActivity.startActivity(intent);
+    }
+}
