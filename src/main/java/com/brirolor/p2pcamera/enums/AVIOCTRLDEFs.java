@@ -5,6 +5,21 @@ package com.brirolor.p2pcamera.enums;
  */
 public class AVIOCTRLDEFs {
 
+    /** PTZ 方向（SMsgAVIoctrlPtzCmd.control） */
+    public static final byte AVIOCTRL_PTZ_UP = 1;
+    public static final byte AVIOCTRL_PTZ_DOWN = 2;
+    public static final byte AVIOCTRL_PTZ_LEFT = 3;
+    public static final byte AVIOCTRL_PTZ_RIGHT = 6;
+
+    /** IOTYPE_USER_IPCAM_PTZ_COMMAND (0x1001)：control, speed, point, limit, aux, channel, reserve[2] */
+    public static class SMsgAVIoctrlPtzCmd {
+        private static final byte SPEED = 8;
+
+        public static byte[] parseContent(byte control) {
+            return new byte[]{control, SPEED, 0, 0, 0, 0, 0, 0};
+        }
+    }
+
     /** IOTYPE_USER_IPCAM_GETSUPPORTSTREAM_REQ (0x328)：reserved[4] */
     public static class SMsgAVIoctrlGetSupportStreamReq {
         public static byte[] parseContent() {

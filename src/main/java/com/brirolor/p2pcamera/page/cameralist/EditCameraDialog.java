@@ -106,7 +106,7 @@ public class EditCameraDialog extends CommonDialog implements View.OnClickListen
                     .url("/api/app/smarthome/addCameraGun")
                     .param("account", SessionCache.get().getAccount())
                     .param("name", edt_name.getText().toString())
-                    .param("", edt_uid.getText().toString())
+                    .param("cid", edt_uid.getText().toString())
                     .param("userName", edt_userName.getText().toString())
                     .param("passWord", edt_password.getText().toString())
                     .callback(new ResultDataCallBack<String>(String.class) {
@@ -133,7 +133,7 @@ public class EditCameraDialog extends CommonDialog implements View.OnClickListen
                     .url("/api/app/smarthome/updateCameraGun")
                     .param("account", SessionCache.get().getAccount())
                     .param("name", edt_name.getText().toString())
-                    .param("", edt_uid.getText().toString())
+                    .param("cid", edt_uid.getText().toString())
                     .param("userName", edt_userName.getText().toString())
                     .param("passWord", edt_password.getText().toString())
                     .callback(new ResultDataCallBack<String>(String.class) {
@@ -159,7 +159,7 @@ public class EditCameraDialog extends CommonDialog implements View.OnClickListen
                 .loading(CONTEXT)
                 .url("/api/app/smarthome/delCameraGun")
                 .param("account", SessionCache.get().getAccount())
-                .param("", CAMERA.getId())
+                .param("id", CAMERA.getId())
                 .callback(new ResultDataCallBack<String>(String.class) {
                     @Override
                     public void onSuccess(String data) {

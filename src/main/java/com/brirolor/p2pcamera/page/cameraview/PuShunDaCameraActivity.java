@@ -242,13 +242,13 @@ public class PuShunDaCameraActivity extends BaseActivity implements IRegisterIOT
         if (viewId == toolBar.getLeftBtn().getId()) {
             finish();
         } else if (viewId == R.id.btnUp) {
-            mCamera.sendIOCtrl(0, 4097, new byte[]{});
+            mCamera.sendIOCtrl(0, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(AVIOCTRLDEFs.AVIOCTRL_PTZ_UP));
         } else if (viewId == R.id.btnLeft) {
-            mCamera.sendIOCtrl(0, 4097, new byte[]{});
+            mCamera.sendIOCtrl(0, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(AVIOCTRLDEFs.AVIOCTRL_PTZ_LEFT));
         } else if (viewId == R.id.btnRight) {
-            mCamera.sendIOCtrl(0, 4097, new byte[]{});
+            mCamera.sendIOCtrl(0, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(AVIOCTRLDEFs.AVIOCTRL_PTZ_RIGHT));
         } else if (viewId == R.id.btnDown) {
-            mCamera.sendIOCtrl(0, 4097, new byte[]{});
+            mCamera.sendIOCtrl(0, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent(AVIOCTRLDEFs.AVIOCTRL_PTZ_DOWN));
         } else if (viewId == toolBar.getRightSecondBtn().getId()) {
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
