@@ -84,12 +84,13 @@ public class SmartDoorListActivity extends EventBaseActivity {
             @Override
             public void onSuccess(ResultList<SmartDoor> obj, Call call, Response response) {
                 if (Utils.isState(obj.getResultCode())) {
-                    // A null or empty result keeps whatever rows are already shown and only shows
-                    // a toast.
+                    // A null or empty result empties the list (the last lock was deleted) and
+                    // shows a toast.
                     if (Utils.isListNotNull(obj.getData())) {
                         list = obj.getData();
                         adapter.setItem(list);
                     } else {
+                        adapter.setItem(null);
                         showToast(R.string.no_equipment);
                     }
                 } else {

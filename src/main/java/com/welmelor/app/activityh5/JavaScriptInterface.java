@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
 
+import com.brirolor.global.Constants;
 import com.brirolor.global.util.AppManager;
 import com.tencent.smtt.sdk.WebView;
 import com.welmelor.app.activity.OrderPayActivity;
+import com.welmelor.app.activity.SmartBraceletActivity;
+import com.welmelor.app.activity.SmartDoorListActivity;
 import com.welmelor.app.event.EventConstant;
 import com.welmelor.app.event.MsgEvent;
 
@@ -74,6 +77,18 @@ public class JavaScriptInterface {
     @JavascriptInterface
     public void goPayAgain(String orderNo, String orderId, String price, String type, String h5url, String failurl) {
         startPay(orderNo, orderId, price, type, h5url, failurl, true);
+    }
+
+    /**
+     * 首页上的功能（getIndex 返回的 appFunctionModels 之一）：type 为 Constants.MAIN_FUNCTION_* 时打开对应的原生页面
+     */
+    @JavascriptInterface
+    public void goFunction(String type) {
+        if (Constants.MAIN_FUNCTION_SMART_DOOR.equals(type)) {
+            mActivity.startActivity(new Intent(mActivity, SmartDoorListActivity.class));
+        } else if (Constants.MAIN_FUNCTION_BRACELET.equals(type)) {
+            mActivity.startActivity(new Intent(mActivity, SmartBraceletActivity.class));
+        }
     }
 
     private void startPay(String orderNo, String orderId, String price, String type, String h5url,
