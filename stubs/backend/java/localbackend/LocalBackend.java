@@ -46,12 +46,14 @@ public class LocalBackend {
     /** The areas' endpoints, one *Routes object each. */
     public final AccountRoutes accounts;
     public final CameraRoutes cameras;
+    public final DoorLockRoutes doorLocks;
 
     public LocalBackend(File dataFile) throws IOException {
         dir = dataFile.getParentFile();
         data = load(dataFile.getName());
         accounts = new AccountRoutes(this);
         cameras = new CameraRoutes(this);
+        doorLocks = new DoorLockRoutes(this);
     }
 
     /** Reads one of the JSON files beside data.json. */
