@@ -366,6 +366,7 @@ public class WulianDetailActivity extends EventBaseActivity {
         renameDialog.setConfirmClickListener(new WulianRenameDialog.OnConfirmClickListener() {
             @Override
             public void onConfirmClick(String name) {
+                renameDevice(name);
                 renameDialog.dismiss();
             }
         });

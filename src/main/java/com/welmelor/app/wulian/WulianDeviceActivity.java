@@ -45,8 +45,8 @@ public class WulianDeviceActivity extends EventBaseActivity {
     private long mOnStartTime;
     private long mOnStopTime;
     /**
-     * This is set when a list request goes out; a 313 event reloads the list only while it is
-     * false.
+     * This is set when a list request goes out and cleared when a device reports; a 313 event
+     * reloads the list only while it is false.
      */
     private boolean isReConnecting = false;
 
@@ -130,6 +130,7 @@ public class WulianDeviceActivity extends EventBaseActivity {
 
             case 303: // 设备上报在线 新增设备刷新
                 hideProgressDialog();
+                isReConnecting = false;
                 srl.setRefreshing(false);
                 adapter.addDeviceInfo(devInfo.getDevID(), devInfo);
                 Timber.d("DEVICE_UP gwID:" + devInfo.getGwID() + ", devID:"

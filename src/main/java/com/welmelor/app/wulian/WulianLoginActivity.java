@@ -162,6 +162,7 @@ public class WulianLoginActivity extends EventBaseActivity {
         long curTime = System.currentTimeMillis();
         if (curTime - this.lastSignTime < SHOULD_WAIT_MILLIS_FROM_LAST) {
             Timber.i("Should not connect gateway too frequently.");
+            return;
         }
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override

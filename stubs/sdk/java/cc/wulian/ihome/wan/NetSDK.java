@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Wulian gateway SDK's NetSDK (not served by any registry). There is no gateway
- * server, so it plays the gateways in memory: a gateway exists from its first connect (any
- * non-empty id; the password of that first connect becomes its password) and holds four devices
+ * server, so it plays the gateways in memory: every id of 12 hex digits (as on a gateway's label)
+ * is a gateway with the factory password "123456", set up at its first connect, and holds four devices
  * - a two-gang light switch (type "62", endpoints "14" and "15"), a socket ("16"), a manipulator
  * ("25") and a password door lock ("70"). The answers go to the MessageCallback given to init, on
  * the SDK's own thread, with the result codes the app's callback knows: ConnectGateway 0 (ok),
@@ -18,6 +18,7 @@ import cc.wulian.ihome.wan.entity.DeviceEPInfo;
 import cc.wulian.ihome.wan.entity.DeviceInfo;
 import cc.wulian.ihome.wan.entity.GatewayInfo;
 import cc.wulian.ihome.wan.entity.RegisterInfo;
+import cc.wulian.ihome.wan.util.MD5Util;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -39,6 +40,9 @@ public class NetSDK {
     private static final int RESULT_WRONG_GATEWAY_ID = 12;
     private static final int RESULT_WRONG_PASSWORD = 13;
 
+    private static final String GATEWAY_ID_FORM = "[0-9A-Fa-f]{12}";
+    private static final String FACTORY_PASSWORD = "123456";
+
     private static final String MODE_MODIFY = "2";
     private static final String MODE_DELETE = "3";
     /** Endpoint id that addresses every endpoint of a device at once. */
@@ -58,15 +62,11 @@ public class NetSDK {
         }
     });
 
-    /** A simulated gateway: its password and its devices by id. */
+    /** A simulated gateway: its devices by id. */
     private static class Gateway {
-        final String gwID;
-        final String pwd;
         final Map<String, Device> devices = new LinkedHashMap<>();
 
-        Gateway(String gwID, String pwd) {
-            this.gwID = gwID;
-            this.pwd = pwd;
+        Gateway(String gwID) {
             addDevice(new Device(gwID + "01", "62", "双路开关", new String[]{"14", "15"}, "0"));
             addDevice(new Device(gwID + "02", "16", "插座", new String[]{"14"}, "0"));
             addDevice(new Device(gwID + "03", "25", "机械手", new String[]{"14"}, "03"));
@@ -157,17 +157,15 @@ public class NetSDK {
                 int result;
                 synchronized (NetSDK.class) {
                     connecting.remove(gwID);
-                    if (gwID == null || gwID.length() == 0) {
+                    if (gwID == null || !gwID.matches(GATEWAY_ID_FORM)) {
                         result = RESULT_WRONG_GATEWAY_ID;
-                    } else if (pwd == null || pwd.length() == 0) {
+                    } else if (!MD5Util.encrypt(FACTORY_PASSWORD).equalsIgnoreCase(pwd)) {
                         result = RESULT_WRONG_PASSWORD;
                     } else {
-                        Gateway gateway = gateways.get(gwID);
-                        if (gateway == null) {
-                            gateway = new Gateway(gwID, pwd);
-                            gateways.put(gwID, gateway);
+                        if (!gateways.containsKey(gwID)) {
+                            gateways.put(gwID, new Gateway(gwID));
                         }
-                        result = gateway.pwd.equals(pwd) ? RESULT_OK : RESULT_WRONG_PASSWORD;
+                        result = RESULT_OK;
                     }
                     if (result == RESULT_OK) {
                         connected.add(gwID);
