@@ -13,7 +13,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.brirolor.global.util.SPUtils;
 import com.welmelor.app.Backend;
 import com.welmelor.app.R;
@@ -185,19 +184,13 @@ public class WulianTest {
     public void homeTabConnectsTheSavedGatewayAndPagesItsDevices() throws Exception {
         SPUtils.get().putString("gateway_id", "50294D200003");
         SPUtils.get().putString("gateway_pwd", PWD_MD5);
-        JsonObject user = backend.user("13800000001");
-        user.addProperty("companyId", "2"); // the account's home has a Wulian gateway
-        Intent mainIntent;
-        try {
-            LoginActivity login = open(LoginActivity.class, null);
-            login.findViewById(R.id.tv_login_type).performClick(); // to password login
-            ((EditText) login.findViewById(R.id.et_login_name)).setText("13800000001");
-            ((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
-            login.findViewById(R.id.btn_login).performClick();
-            mainIntent = nextStarted(login, MainActivity.class);
-        } finally {
-            user.addProperty("companyId", "1");
-        }
+        LoginActivity login = open(LoginActivity.class, null);
+        login.findViewById(R.id.tv_login_type).performClick(); // to password login
+        // this account's home has a Wulian gateway (getUserDev companyId "2")
+        ((EditText) login.findViewById(R.id.et_login_name)).setText("13800000003");
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        Intent mainIntent = nextStarted(login, MainActivity.class);
         MainActivity main = open(MainActivity.class, mainIntent);
 
         Fragment home = null;
