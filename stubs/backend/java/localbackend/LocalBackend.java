@@ -45,11 +45,13 @@ public class LocalBackend {
     public final JsonObject data;
     /** The areas' endpoints, one *Routes object each. */
     public final AccountRoutes accounts;
+    public final DoorRoutes door;
 
     public LocalBackend(File dataFile) throws IOException {
         dir = dataFile.getParentFile();
         data = load(dataFile.getName());
         accounts = new AccountRoutes(this);
+        door = new DoorRoutes(this);
     }
 
     /** Reads one of the JSON files beside data.json. */

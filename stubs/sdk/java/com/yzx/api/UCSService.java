@@ -2,7 +2,8 @@
  * Stand-in for the UCS cloud-call SDK's UCSService (not served by any registry): SDK set-up and the
  * login to the cloud platform. There is no platform: connect(token) succeeds for any non-empty
  * token and fails with 300006 (parameter missing) for an empty one; the result reaches the
- * ConnectionListeners on the main thread.
+ * ConnectionListeners on the main thread. A run plays the platform dropping this client (e.g.
+ * 300207 when the same account logs in elsewhere) with {@link #simulateConnectionLost}.
  */
 package com.yzx.api;
 
@@ -73,5 +74,18 @@ public class UCSService {
 
     public static boolean isConnected() {
         return UCSManager.isConnected();
+    }
+
+    /** Drops the link and reports onConnectionFailed with the platform's reason code and text. */
+    public static void simulateConnectionLost(final int reason, final String msg) {
+        UCSManager.disconnect();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (ConnectionListener listener : listeners) {
+                    listener.onConnectionFailed(new UcsReason(reason, msg));
+                }
+            }
+        });
     }
 }

@@ -160,6 +160,7 @@ public class AccessDoorActivity extends BaseActivity{
     private void setData(List<EquipmentDoor> mDoorList) {
         mAdapter = new OneKeyAdapter(this, mDoorList, getDialog(), true);
         mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(mItemClickListener);
         mListView.setVisibility(View.VISIBLE);
     }
 }

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
 import com.brirolor.call.CloudCall;
+import com.brirolor.call.CloudCallService;
 import com.brirolor.global.entity.ResultList;
 import com.brirolor.global.entity.ResultString;
 import com.brirolor.global.entity.SessionCache;
@@ -53,6 +54,7 @@ import com.yzxtcp.listener.OnSendTransRequestListener;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -618,6 +620,7 @@ public class MainActivity extends EventBaseActivity {
                 if (Utils.isState(object.getResultCode()) && !TextUtils.isEmpty(object.getData())) {
                     String yzxToken = object.getData();
                     SPUtils.get().putString("yzxToken", yzxToken);
+                    CloudCallService.initConfig(new Gson().toJson(Collections.singletonMap("passWord", yzxToken)));
 
                     CloudCall.connect(yzxToken);
 

@@ -23,6 +23,7 @@ import com.brirolor.call.UcsReason;
 import com.brirolor.call.log.CustomLog;
 import com.brirolor.global.util.SPUtils;
 import com.welmelor.app.R;
+import com.welmelor.app.activity.AccessMainActivity;
 import com.welmelor.app.activity.CallVideoActivity;
 import com.welmelor.app.activity.LoginActivity;
 import com.welmelor.app.entity.EquipmentDoor;
@@ -102,6 +103,8 @@ public class TcService extends Service implements CloudCallListener {
         // this service.
         CloudCallService.addCloudCallListener(this);
         CloudCallService.startSDK(this,true);
+        yzxConnectThread = new YZXConnectThread();
+        yzxConnectThread.start();
     }
 
     @Override
@@ -164,10 +167,9 @@ public class TcService extends Service implements CloudCallListener {
         builder.setContentTitle(getString(R.string.app_name) + getString(R.string.is_running));
         builder.setSmallIcon(R.mipmap.ic_launcher);
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-        String action = "com.brirolor.smartentry.activity.AccessDoorActivity";
-        Log.d(TAG, "startKeepRun: Intent: " + action);
-        Intent intent = new Intent(action);
-        PendingIntent.getActivity(this,NOTIFY_CODE,intent,0);
+        Intent intent = new Intent(this, AccessMainActivity.class);
+        Log.d(TAG, "startKeepRun: Intent: " + intent);
+        builder.setContentIntent(PendingIntent.getActivity(this,NOTIFY_CODE,intent,0));
         builder.setWhen(System.currentTimeMillis());
         Notification notification = builder.build();
         // Assigning replaces every flag the builder set, leaving only FLAG_NO_CLEAR.
@@ -224,15 +226,16 @@ public class TcService extends Service implements CloudCallListener {
             intent.putExtra("call_client",from);
             intent.putExtra("call_name",tempDoor.getEquipmentName());
             intent.putExtra("call_num",tempDoor.getEquipmentNum());
+            // This app has no audio call screen: only a video call opens one.
             if("0".equals(type)) {
                 Log.d(TAG, "onIncomingCall: CallAudioActivity");
             } else if("1".equals(type)) {
                 Log.d(TAG, "onIncomingCall: CallVideoActivity");
                 intent.setClass(this, CallVideoActivity.class);
+                Log.d(TAG, "onIncomingCall: " + from);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
-            Log.d(TAG, "onIncomingCall: " + from);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
         }
     }
     /**
