@@ -47,6 +47,7 @@ public class LocalBackend {
     public final AccountRoutes accounts;
     public final CameraRoutes cameras;
     public final DoorLockRoutes doorLocks;
+    public final DoorRoutes door;
 
     public LocalBackend(File dataFile) throws IOException {
         dir = dataFile.getParentFile();
@@ -54,6 +55,7 @@ public class LocalBackend {
         accounts = new AccountRoutes(this);
         cameras = new CameraRoutes(this);
         doorLocks = new DoorLockRoutes(this);
+        door = new DoorRoutes(this);
     }
 
     /** Reads one of the JSON files beside data.json. */
