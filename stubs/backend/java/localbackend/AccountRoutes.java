@@ -37,7 +37,13 @@ public class AccountRoutes {
         });
         backend.route("/api/app/user/getIndex", form -> {
             JsonObject index = new JsonObject();
-            index.add("navBars", data.get("navBars"));
+            JsonArray navBars = data.getAsJsonArray("navBars").deepCopy();
+            // A tab's page path is given as an address on the web host, which this stand-in also is.
+            for (JsonElement bar : navBars) {
+                String url = bar.getAsJsonObject().get("url").getAsString();
+                if (url.contains("/")) bar.getAsJsonObject().addProperty("url", backend.url() + url);
+            }
+            index.add("navBars", navBars);
             return backend.ok(index);
         });
         backend.route("/api/app/hardware/getAccount", form -> {

@@ -36,8 +36,14 @@ public class LocalBackend {
         JsonObject answer(Map<String, String> form);
     }
 
+    /** One web page of the H5 host: the request's form in, the HTML out (null: not found). */
+    public interface Page {
+        String html(Map<String, String> form);
+    }
+
     private final File dir;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
     private HttpServer server;
     /** The paths asked for, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
@@ -45,11 +51,13 @@ public class LocalBackend {
     public final JsonObject data;
     /** The areas' endpoints, one *Routes object each. */
     public final AccountRoutes accounts;
+    public final MainRoutes main;
 
     public LocalBackend(File dataFile) throws IOException {
         dir = dataFile.getParentFile();
         data = load(dataFile.getName());
         accounts = new AccountRoutes(this);
+        main = new MainRoutes(this);
     }
 
     /** Reads one of the JSON files beside data.json. */
@@ -61,6 +69,11 @@ public class LocalBackend {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** A web page, answered as text/html. */
+    public void page(String path, Page page) {
+        pages.put(path, page);
     }
 
     /** Starts on 127.0.0.1 at the given port (0: any free one). */
@@ -110,15 +123,19 @@ public class LocalBackend {
         String path = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/");
         Map<String, String> form = parseForm(exchange);
         requests.add(path);
+        Page page = pages.get(path);
         Route route = routes.get(path);
-        JsonObject reply;
+        JsonObject reply = null;
+        String html;
         synchronized (this) {
-            reply = route == null ? null : route.answer(form);
+            html = page == null ? null : page.html(form);
+            if (html == null) reply = route == null ? null : route.answer(form);
         }
-        if (reply == null) System.err.println("LocalBackend: no answer for " + path);
-        byte[] body = reply == null ? new byte[0] : new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, reply == null ? -1 : body.length);
+        if (html == null && reply == null) System.err.println("LocalBackend: no answer for " + path);
+        byte[] body = html != null ? html.getBytes(StandardCharsets.UTF_8)
+                : reply == null ? new byte[0] : new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (html != null ? "text/html" : "application/json") + "; charset=utf-8");
+        exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

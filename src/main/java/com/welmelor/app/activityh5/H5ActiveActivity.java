@@ -93,9 +93,7 @@ public class H5ActiveActivity extends BaseActivity {
                 jsResult.confirm();
                 return true;
             }
-        });
 
-        mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 Timber.d("openFileChooser: 3");

@@ -88,9 +88,7 @@ public class H5PushActivity extends BaseActivity {
                     jsResult.confirm();
                     return true;
                 }
-            });
 
-            mWebView.setWebChromeClient(new WebChromeClient() {
 
                 public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                     Timber.d("openFileChooser: 3");

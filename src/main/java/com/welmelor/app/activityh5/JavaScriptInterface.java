@@ -2,13 +2,23 @@ package com.welmelor.app.activityh5;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.view.Gravity;
 import android.webkit.JavascriptInterface;
 
+import com.brirolor.global.Config;
 import com.brirolor.global.util.AppManager;
+import com.google.gson.Gson;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.smtt.sdk.WebView;
 import com.welmelor.app.activity.OrderPayActivity;
+import com.welmelor.app.entity.WxShareInfo;
 import com.welmelor.app.event.EventConstant;
 import com.welmelor.app.event.MsgEvent;
+import com.welmelor.app.ui.SharePop;
+import com.welmelor.app.utils.WXShareUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -27,23 +37,6 @@ public class JavaScriptInterface {
     }
 
     /**
-     * 页面的返回按钮：网页还有上一页就后退，否则关闭当前页面
-     */
-    @JavascriptInterface
-    public void goBack() {
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (mWebView.canGoBack()) {
-                    mWebView.goBack();
-                } else {
-                    mActivity.finish();
-                }
-            }
-        });
-    }
-
-    /**
      * 回到首页：关闭首页以外的页面，首页切回第一个标签并刷新
      */
     @JavascriptInterface
@@ -55,6 +48,20 @@ public class JavaScriptInterface {
                 AppManager.getInstance().finishActivityExceptMain();
             }
         });
+    }
+
+    /**
+     * 打开商品详情页 H5ActiveGoodsActivity
+     *
+     * @param comdityXz 商品类型：0、2 商品，1 团购，4 服务，5 积分商品
+     */
+    @JavascriptInterface
+    public void goGoods(String id, String comdityPlid, String comdityXz) {
+        Intent intent = new Intent(mActivity, H5ActiveGoodsActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra("comdityPlid", comdityPlid);
+        intent.putExtra("comdityXz", comdityXz);
+        mActivity.startActivity(intent);
     }
 
     /**
@@ -87,5 +94,39 @@ public class JavaScriptInterface {
         intent.putExtra("failurl", failurl);
         intent.putExtra("isPayAgain", isPayAgain);
         mActivity.startActivity(intent);
+    }
+
+    /**
+     * 分享到微信：弹出 SharePop 选择好友或朋友圈
+     *
+     * @param json WxShareInfo：imgUrl、lineLink、shareTitle、descContent
+     */
+    @JavascriptInterface
+    public void share(String json) {
+        final WxShareInfo wxShareInfo = new Gson().fromJson(json, WxShareInfo.class);
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SharePop sharePop = new SharePop(mActivity);
+                sharePop.setCallback(new SharePop.ShareCallback() {
+                    @Override
+                    public void share(final int type) {
+                        final IWXAPI api = WXAPIFactory.createWXAPI(mActivity, Config.APP_ID);
+                        api.registerApp(Config.APP_ID);
+                        // sendWebPage 同步下载图标，不能在主线程；它的加载框需要 Looper
+                        final HandlerThread thread = new HandlerThread("wx_share");
+                        thread.start();
+                        new Handler(thread.getLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                new WXShareUtils(mActivity, wxShareInfo, api, type).sendWebPage();
+                                thread.quitSafely();
+                            }
+                        });
+                    }
+                });
+                sharePop.showAtLocation(mWebView, Gravity.BOTTOM, 0, 0);
+            }
+        });
     }
 }
