@@ -17,6 +17,7 @@ import com.welmelor.app.event.MsgEvent;
 import com.welmelor.app.fragment.Family2Fragment;
 import com.welmelor.app.fragment.H5Fragment;
 import com.welmelor.app.fragment.MineFragment;
+import com.welmelor.app.fragment.WulianFragment;
 import com.welmelor.app.ui.NoScrollViewPager;
 
 import org.greenrobot.eventbus.EventBus;
@@ -69,7 +70,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void onlyTwoOrFourEntriesBuildTheBottomBar() throws Exception {
+    public void onlyTwoOrFourEntriesBuildTheBottomBarAndAZigbeeHomeGetsTheGatewayTab() throws Exception {
         Screens.openMain("13800000001");
         JsonArray bars = new JsonArray();
         for (String[] bar : new String[][]{{"首页", "ufamily"}, {"我的", "mine"}, {"商城", "view/product/product.html"}}) {
@@ -86,6 +87,8 @@ public class MainScreenTest {
         assertEquals(Arrays.asList(Family2Fragment.class, MineFragment.class), pages(main, 2));
         assertEquals(View.GONE, main.findViewById(R.id.ll_bottom2).getVisibility());
         assertEquals("我的", ((TextView) ((LinearLayout) main.findViewById(R.id.ll_bottom4)).getChildAt(1)).getText().toString());
+        MainActivity zigbee = Robolectric.buildActivity(MainActivity.class, two.putExtra("isZigbee", true)).setup().get();
+        assertEquals(Arrays.asList(WulianFragment.class, MineFragment.class), pages(zigbee, 2));
 
         assertNotEquals(View.VISIBLE, none.findViewById(R.id.ll_main_bottom).getVisibility());
     }
