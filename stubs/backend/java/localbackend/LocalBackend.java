@@ -24,10 +24,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class LocalBackend {
 
@@ -38,6 +42,7 @@ public class LocalBackend {
 
     private final File dir;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private HttpServer server;
     /** The paths asked for, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
@@ -61,6 +66,11 @@ public class LocalBackend {
 
     public void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** Serves the bytes as a file at the path (a GET, as a download). */
+    public void serve(String path, byte[] content) {
+        files.put(path, content);
     }
 
     /** Starts on 127.0.0.1 at the given port (0: any free one). */
@@ -108,6 +118,15 @@ public class LocalBackend {
     private void handle(HttpExchange exchange) throws IOException {
         // The app's paths arrive as "//api/...", which URI would read as an authority.
         String path = exchange.getRequestURI().toString().split("\\?")[0].replaceAll("/+", "/");
+        byte[] file = files.get(path);
+        if (file != null) {
+            requests.add(path);
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         Map<String, String> form = parseForm(exchange);
         requests.add(path);
         Route route = routes.get(path);
@@ -134,6 +153,11 @@ public class LocalBackend {
         String body = new String(buf.toByteArray(), StandardCharsets.UTF_8);
         String query = exchange.getRequestURI().getRawQuery();
         Map<String, String> form = new HashMap<>();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(buf.toByteArray(), type.substring(type.indexOf("boundary=") + 9), form);
+            body = "";
+        }
         for (String part : ((query == null ? "" : query) + "&" + body).split("&")) {
             int eq = part.indexOf('=');
             if (eq > 0) {
@@ -141,5 +165,24 @@ public class LocalBackend {
             }
         }
         return form;
+    }
+
+    /** Text parts become form values; a file part is kept in a temporary file whose path is the value. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> form) throws IOException {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(Pattern.quote("--" + boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) continue;
+            byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, head).contains("filename=")) {
+                File file = File.createTempFile("upload", ".bin");
+                file.deleteOnExit();
+                Files.write(file.toPath(), content);
+                form.put(name.group(1), file.getPath());
+            } else {
+                form.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
+        }
     }
 }

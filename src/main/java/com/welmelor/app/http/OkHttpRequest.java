@@ -194,8 +194,8 @@ public class OkHttpRequest {
         params.put("sex", sex);
         params.put("email", email);
         params.put("headUrl", headUrl);
-        params.put("pwd", MD5Utils.str2MD5Up(pwd));
-        params.put("oldPwd", MD5Utils.str2MD5Up(oldPwd));
+        params.put("pwd", pwd == null ? null : MD5Utils.str2MD5Up(pwd));
+        params.put("oldPwd", oldPwd == null ? null : MD5Utils.str2MD5Up(oldPwd));
         params.put("smsCode", smsCode);
         params.put("n", nickname);
         OkHttpApi.post(url, tag, params, callback);
