@@ -3,12 +3,14 @@ package com.welmelor.app.account;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.brirolor.call.CloudCallService;
 import com.brirolor.global.entity.SessionCache;
 import com.welmelor.app.Backend;
 import com.welmelor.app.R;
 import com.welmelor.app.activity.LoginActivity;
 import com.welmelor.app.activity.MainActivity;
 import com.welmelor.app.activity.PersonActivity;
+import com.welmelor.app.service.TcService;
 import com.welmelor.app.utils.Utils;
 
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +75,18 @@ public class LogoutTest {
         Backend.waitFor(() -> main.findViewById(R.id.item_mine_cache) != null);
         main.findViewById(R.id.item_mine_cache).performClick();
         assertLogsOut(confirm(main));
+    }
+
+    @Test
+    public void aKickFromTheCloudCallPlatform() throws Exception {
+        Robolectric.buildService(TcService.class).create();
+        CloudCallService sdk = Robolectric.buildService(CloudCallService.class).create().get();
+        // As the platform reports it when the account logs in on another device.
+        sdk.onConnectionFailed(new com.yzxtcp.data.UcsReason(300207, "kicked"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("isLogout", false));
+        assertLogsOut(intent);
+        Backend.waitFor(() -> "您的账号已在其他设备登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

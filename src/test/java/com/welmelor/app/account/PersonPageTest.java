@@ -1,8 +1,10 @@
 package com.welmelor.app.account;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -17,6 +19,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.activity.ForgetPwdActivity;
 import com.welmelor.app.activity.ModifyNicknameActivity;
 import com.welmelor.app.activity.PersonActivity;
+import com.welmelor.app.activityh5.H5Activity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,12 +73,17 @@ public class PersonPageTest {
         }
     }
 
-    @Test
-    public void aPictureFromTheGalleryIsCroppedUploadedAndBecomesTheAvatar() throws Exception {
+    /** Taps the avatar, then the camera or the gallery on the choice that pops up. */
+    private void choosePhotoFrom(int source) throws Exception {
         Screens.forgetFileProviderRoots();
         person.findViewById(R.id.iv_head).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_native).performClick();
+                .findViewById(source).performClick();
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsCroppedUploadedAndBecomesTheAvatar() throws Exception {
+        choosePhotoFrom(R.id.tv_native);
         Intent gallery = Screens.nextStarted(person);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         File photo = new File(person.getExternalFilesDir(null), "photo.jpg");
@@ -93,6 +101,23 @@ public class PersonPageTest {
         assertEquals(headImage, SessionCache.get().getUserInfo().getHeadImage());
         byte[] compressed = Files.readAllBytes(new File(FileUtil.getCachePath(person), "small_headimage.jpg").toPath());
         assertArrayEquals(compressed, backend.accounts.uploads.get(headImage));
+    }
+
+    @Test
+    public void aPhotoFromTheCameraOnceAllowedGoesToTheCrop() throws Exception {
+        choosePhotoFrom(R.id.tv_camera);
+        assertEquals(0, shadowOf(person).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        person.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        Intent camera = Screens.nextStarted(person);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(person).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = Screens.nextStarted(person);
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(photo, crop.getData());
     }
 
     @Test
@@ -153,6 +178,17 @@ public class PersonPageTest {
         Backend.waitFor(() -> "翠湖小区".equals(shown(R.id.item_community)));
         assertEquals("12", held("comId"));
         assertEquals("翠湖小区", SessionCache.get().getUserInfo().getCommunityName());
+    }
+
+    @Test
+    public void theAddressPageTheMineTabHandedOnOpensForTheUser() throws Exception {
+        String address = backend.url() + "view/my/address.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonActivity.class).putExtra("url", address);
+        PersonActivity page = Robolectric.buildActivity(PersonActivity.class, intent).setup().get();
+        page.findViewById(R.id.item_address).performClick();
+        Intent web = Screens.nextStarted(page);
+        assertEquals(H5Activity.class.getName(), web.getComponent().getClassName());
+        assertEquals(address + "?account=" + PHONE + "&app=4", web.getStringExtra("url"));
     }
 
     @Test

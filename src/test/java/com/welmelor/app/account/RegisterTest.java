@@ -12,6 +12,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.activity.LoginActivity;
 import com.welmelor.app.activity.MainActivity;
 import com.welmelor.app.activity.RegisterActivity;
+import com.welmelor.app.activity.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import localbackend.LocalBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** U4 registering with an SMS code and a community, U5 binding a community to an account without one. */
@@ -124,5 +126,20 @@ public class RegisterTest {
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(MainActivity.class.getName(), Screens.nextStarted(login).getComponent().getClassName());
         assertEquals("翠湖小区", SessionCache.get().getUserInfo().getCommunityName());
+    }
+
+    @Test
+    public void aStoredAccountWithoutCommunityBindsOneBeforeTheMainScreen() throws Exception {
+        SessionCache.get().setAccount("13900000006");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent bind = Screens.nextStarted(splash);
+        assertTrue(bind.getBooleanExtra("isBind", false));
+        RegisterActivity register = open(bind);
+        Screens.pick(openPicker(register), "广东省", "广州市", "珠江花城");
+        register.findViewById(R.id.btn_register).performClick();
+        Backend.waitFor(register::isFinishing);
+        shadowOf(splash).receiveResult(bind, shadowOf(register).getResultCode(), null);
+        assertEquals(MainActivity.class.getName(), Screens.nextStarted(splash).getComponent().getClassName());
+        assertEquals("珠江花城", SessionCache.get().getUserInfo().getCommunityName());
     }
 }
