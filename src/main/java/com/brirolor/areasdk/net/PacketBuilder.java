@@ -127,14 +127,14 @@ public class PacketBuilder {
         lengthBytes = ByteUtil.intToBytes(frame.length);
         typeBytes = ByteUtil.intToBytes(0x11);  // 验证请求类型
 
-        // 添加会话ID、保留字段、命令类型、保留字段
+        // 添加会话ID、长度、命令类型
         writer.write(sessionId);
         writer.write(0);
         writer.write(0x11);
-        writer.write(0);
 
         // 添加设备序列号 (MD5摘要，36字节，GBK编码)
         writer.writeString(Md5Util.md5Hex(deviceSN), 0x24, "GBK");
+        writer.writeIntAt(writer.length(), 4);
 
         return writer.toByteArray();
     }

@@ -23,8 +23,9 @@ public class SearchMachineCommand extends UdpCommandTask {
     private List<Machine> machines = new ArrayList<Machine>();
 
     public SearchMachineCommand(AreaService mainService, long timeout, SearchMachineCallBack callBack) {
-        // Broadcast address and fixed port 7800, so no target IP or serial number is needed.
-        super(mainService, "255.255.255.255", 7800, timeout, callBack);
+        // The search address (broadcast unless set) and fixed port 7800, so no target IP or serial
+        // number is needed.
+        super(mainService, AreaService.searchAddress, 7800, timeout, callBack);
         this.callback = callBack;
     }
 

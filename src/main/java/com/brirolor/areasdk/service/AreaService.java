@@ -156,6 +156,12 @@ public class AreaService implements UdpChannel.Listener {
     private final int DEFAULT_PORT = 7800;
 
     /**
+     * Where searchMachine sends: the LAN broadcast; a run with the device on this machine sets the
+     * device's loopback address here.
+     */
+    public static String searchAddress = "255.255.255.255";
+
+    /**
      * 上下文
      */
     private Context appContext;

@@ -8,7 +8,7 @@ import android.content.Context;
 public abstract class SmartLinkLinker {
     public abstract void setSmartLinkListener(SmartLinkListener listener);
 
-    public abstract void start(Context context, String ssid, String password) throws Exception;
+    public abstract void start(Context context, String password, String ssid) throws Exception;
 
     public abstract void stop();
 }

@@ -40,7 +40,7 @@ public abstract class SmartLinkTaskBase extends SmartLinkLinker {
     }
 
     @Override
-    public synchronized void start(Context context, String ssid, String password) throws Exception {
+    public synchronized void start(Context context, String password, String ssid) throws Exception {
         stop();
         this.context = context;
         DhcpInfo dhcp = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getDhcpInfo();

@@ -83,7 +83,7 @@ public class ByteUtil {
      * @return int
      */
     public static short toShort(byte b0, byte b1) {
-        return (short) (b1 << 8 | b0);
+        return (short) (b1 << 8 | b0 & 0xFF);
     }
 
     public static byte[] intToBytes(int num) {

@@ -10,12 +10,8 @@ public class EncodingUtil {
     public static final String DEFAULT_CHARSET = "GBK";
 
     public static String detectCharset(String str){
-        if (str != null) {
-           if (str.startsWith("")||str.startsWith("")) {
-               return "UTF-8";
-            }
-        }
-        return "";
+        // The host's strings are GBK whatever the serial (the older stack reads them so too).
+        return DEFAULT_CHARSET;
     }
 
 }

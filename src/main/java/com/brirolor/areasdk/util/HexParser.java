@@ -24,7 +24,8 @@ public class HexParser {
      * @return Hex string converted to a byte[] of length 8.
      */
     public static byte[] hexToBytes(String hexString) {
-        String hexChars = hexString.toUpperCase();
+        // At most 16 digits fit the 8 bytes; a longer string keeps its first 16.
+        String hexChars = hexString.length() > 16 ? hexString.substring(0, 16).toUpperCase() : hexString.toUpperCase();
         int byteCount = (hexChars.length() - 1) / 2 + 1;
         final byte[] bytes = new byte[8];
         char[] chars = hexChars.toCharArray();
