@@ -33,7 +33,8 @@ public class StandInDevice {
     // ---- state (plain collections; tests and later stand-ins read and seed them) ----
     public volatile String name = "Home host";
     public volatile String serial = "A1B2C3D4E5F60718";
-    public volatile int machineType = 3;
+    /** 8: the infrared host type both stacks keep (areasdk stores it as 2). */
+    public volatile int machineType = 8;
     public volatile String password = "888888";
     public volatile String version = "V2.1.0";
     /** room id -> name */

@@ -98,7 +98,7 @@ public class AreaNetClientTest {
         assertEquals(device.serial, machine.getNum());
         assertEquals(IP, machine.getIp());
         assertEquals(device.name, machine.getName());
-        assertEquals(3, machine.getMachineType());
+        assertEquals(2, machine.getMachineType());
     }
 
     @Test
