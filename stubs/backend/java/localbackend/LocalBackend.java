@@ -85,6 +85,8 @@ public class LocalBackend {
     /** A web page, answered as text/html. */
     public void page(String path, Page page) {
         pages.put(path, page);
+    }
+
     /** Serves the bytes as a file at the path (a GET, as a download). */
     public void serve(String path, byte[] content) {
         files.put(path, content);
