@@ -1,45 +1,20 @@
 package com.welmelor.app.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-
 import com.brirolor.global.entity.Community;
-import com.welmelor.app.R;
-import com.welmelor.app.ui.CommonViewHolder;
 
 import java.util.List;
 
 /**
  * 可切换的小区列表（按小区名称显示）
  */
-public class HouseNameAdapter extends BaseAdapter {
-
-    private final List<Community> list;
+public class HouseNameAdapter extends TextListAdapter<Community> {
 
     public HouseNameAdapter(List<Community> list) {
-        this.list = list;
+        super(list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        CommonViewHolder holder = CommonViewHolder.createCVH(convertView, parent, R.layout.item_text);
-        holder.getTv(R.id.tv_item_text).setText(list.get(position).getName());
-        return holder.convertView;
+    protected String text(Community item) {
+        return item.getName();
     }
 }
