@@ -48,6 +48,7 @@ public class LocalBackend {
     public final CameraRoutes cameras;
     public final DoorLockRoutes doorLocks;
     public final DoorRoutes door;
+    public final SmartHomeRoutes smartHome;
 
     public LocalBackend(File dataFile) throws IOException {
         dir = dataFile.getParentFile();
@@ -56,6 +57,7 @@ public class LocalBackend {
         cameras = new CameraRoutes(this);
         doorLocks = new DoorLockRoutes(this);
         door = new DoorRoutes(this);
+        smartHome = new SmartHomeRoutes(this);
     }
 
     /** Reads one of the JSON files beside data.json. */

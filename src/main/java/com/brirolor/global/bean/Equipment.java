@@ -127,7 +127,7 @@ public class Equipment implements Serializable {
      * 获取设备ip address
      */
     public String getEquipmentIP() {
-        return "gateway.vendor.example";
+        return domain;
     }
 
     /**

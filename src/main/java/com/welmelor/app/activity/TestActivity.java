@@ -17,6 +17,7 @@ import com.brirolor.smarthome.page.main.SmartHomeActivity;
 import com.welmelor.app.R;
 import com.welmelor.app.activityh5.H5MainActivity;
 import com.welmelor.app.base.BaseActivity;
+import com.welmelor.app.smarthome.activity.CtrlHostActivity;
 import com.welmelor.app.smarthome.activity.SmartHomeModifyActivity;
 import com.welmelor.app.smarthome.activity.SmartUHomeActivity;
 import com.welmelor.app.ui.CommonDialog;
@@ -92,6 +93,9 @@ public class TestActivity extends BaseActivity {
                 break;
             case R.id.btn_5:
                 startActivity(SmartHomeActivity.class);
+                break;
+            case R.id.btn_6:
+                startActivity(CtrlHostActivity.class);
                 break;
             case R.id.btn_7:
                 startActivity(WulianGatewayActivity.class);
