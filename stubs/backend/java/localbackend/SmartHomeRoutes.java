@@ -126,7 +126,7 @@ public class SmartHomeRoutes {
             JsonObject scene = find(gateway.getAsJsonArray("scenes"), "id", form.get("sceneId"));
             if (scene == null) return backend.fail("情景不存在");
             for (JsonElement e : gateway.getAsJsonArray("scenes")) e.getAsJsonObject().addProperty("active", e == scene);
-            return backend.reply("0", "情景已开启", null);
+            return backend.reply("0", "情景已开启", scene.get("id"));
         });
         backend.route(CONTROL_PATH, this::control);
     }
@@ -147,12 +147,12 @@ public class SmartHomeRoutes {
             JsonObject key = findKey(device, status);
             if (key == null || !key.get("learned").getAsBoolean()) return backend.fail("该按键还没学习");
             sent(device).add(status);
-            return backend.reply("0", "发送成功", null);
+            return backend.reply("0", "发送成功", new JsonPrimitive(String.valueOf(status)));
         }
         if (type == 18) {
             if (status != 0) return backend.fail("参数错误");
             sent(device).add(status);
-            return backend.reply("0", "开门成功", null);
+            return backend.reply("0", "开门成功", new JsonPrimitive(String.valueOf(status)));
         }
         if (type == 7 || type == 10 || type == 25 || type == 31) {
             device.addProperty("coreParamvalue", status);
@@ -161,7 +161,7 @@ public class SmartHomeRoutes {
             if (status != 0 && status != 1) return backend.fail("参数错误");
             device.addProperty("switchState", status);
         }
-        return backend.reply("0", "操作成功", null);
+        return backend.reply("0", "操作成功", new JsonPrimitive(String.valueOf(status)));
     }
 
     /** A gateway's device as it is now (with "sent": what reached an IR remote or a door), or null. */
@@ -225,10 +225,10 @@ public class SmartHomeRoutes {
                 return backend.fail("钥匙不存在");
             } else if ("2".equals(form.get("actionType"))) {
                 keys.remove(key);
-                return backend.ok(null);
+                return backend.reply("0", "删除成功", key.get("pwdId"));
             }
             key.addProperty("label", form.get("label"));
-            return backend.ok(null);
+            return backend.reply("0", "设置成功", key.get("pwdId"));
         });
         backend.route("/api/app/ctrl/SetTempPassWord", this::setTempPassword);
     }
@@ -245,20 +245,26 @@ public class SmartHomeRoutes {
             pwd = new JsonObject();
             pwd.addProperty("devId", form.get("devId"));
             pwd.addProperty("pwdID", String.valueOf(id + 1));
-            pwds.add(pwd);
         } else {
             pwd = find(pwds, "pwdID", form.get("pwdId"));
             if (pwd == null) return backend.fail("临时密码不存在");
             if ("2".equals(form.get("actionType"))) {
                 pwds.remove(pwd);
-                return backend.reply("0", "删除成功", null);
+                return backend.reply("0", "删除成功", pwd.get("pwdID"));
             }
         }
-        pwd.addProperty("tempPWD", form.get("tempPWD"));
-        pwd.addProperty("effectDelay", Long.parseLong(form.get("effectDelay")));
-        pwd.addProperty("effectiveTime", Double.parseDouble(form.get("effectiveTime")));
-        pwd.addProperty("effectiveNum", Integer.parseInt(form.get("effectiveNum")));
-        pwd.addProperty("state", Integer.parseInt(form.get("state")));
+        JsonObject values = new JsonObject();
+        try {
+            values.addProperty("tempPWD", form.get("tempPWD"));
+            values.addProperty("effectDelay", Long.parseLong(form.get("effectDelay")));
+            values.addProperty("effectiveTime", Double.parseDouble(form.get("effectiveTime")));
+            values.addProperty("effectiveNum", Integer.parseInt(form.get("effectiveNum")));
+            values.addProperty("state", Integer.parseInt(form.get("state")));
+        } catch (RuntimeException e) {
+            return backend.fail("参数错误");
+        }
+        if (!pwds.contains(pwd)) pwds.add(pwd);
+        for (Map.Entry<String, JsonElement> value : values.entrySet()) pwd.add(value.getKey(), value.getValue());
         return backend.reply("0", "设置成功", new JsonPrimitive(pwd.get("pwdID").getAsString()));
     }
 

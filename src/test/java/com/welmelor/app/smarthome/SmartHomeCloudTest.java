@@ -29,16 +29,19 @@ import com.welmelor.app.smarthome.activity.EqAddModifyActivity;
 import com.welmelor.app.smarthome.activity.EqManageActivity;
 import com.welmelor.app.smarthome.activity.SmartDeviceActivity;
 import com.welmelor.app.smarthome.activity.SmartDoorAddTempKeyActivity;
+import com.welmelor.app.smarthome.activity.SmartDoorKeyActivity;
 import com.welmelor.app.smarthome.activity.SmartDoorMsgActivity;
 import com.welmelor.app.smarthome.activity.SmartWarnMsgActivity;
 import com.welmelor.app.smarthome.activity.SmartDoorTempKeyActivity;
 import com.welmelor.app.smarthome.activity.SmartInfraredTVActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,11 +68,25 @@ public class SmartHomeCloudTest {
         SessionCache.get().setAccount(ACCOUNT);
     }
 
+    /** The screens a test opened, destroyed after it so that none of them still takes the app's events. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (int i = opened.size() - 1; i >= 0; i--) opened.get(i).pause().stop().destroy();
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
     /** The next screen the activity started, built from its intent. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    private <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent);
     }
 
     /** The texts of the rows a list or grid shows, read through the given view id of each row. */
@@ -93,7 +110,7 @@ public class SmartHomeCloudTest {
     /** The rooms screen of the account's gateway, as its list opens it. */
     private CtrlRoomActivity openRooms() {
         Intent intent = new Intent().putExtra("equipment", host());
-        return Robolectric.buildActivity(CtrlRoomActivity.class, intent).setup().get();
+        return open(CtrlRoomActivity.class, intent);
     }
 
     private SmartDeviceActivity openRoom(int room) throws Exception {
@@ -107,12 +124,12 @@ public class SmartHomeCloudTest {
 
     @Test
     public void gatewayAddedThroughTheFormIsListedRenamedAndDeleted() throws Exception {
-        TestActivity settings = Robolectric.buildActivity(TestActivity.class).setup().get();
+        TestActivity settings = open(TestActivity.class, null);
         settings.findViewById(R.id.btn_6).performClick();
         assertEquals(CtrlHostActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
-        EqManageActivity manage = Robolectric.buildActivity(EqManageActivity.class).setup().get();
+        EqManageActivity manage = open(EqManageActivity.class, null);
         ListView list = manage.findViewById(R.id.listEquipment);
         Backend.waitFor(() -> list.getAdapter().getCount() == 1);
 
@@ -160,8 +177,11 @@ public class SmartHomeCloudTest {
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.imgControlSwitch).performClick();
         Backend.waitFor(() -> backend.smartHome.device("SH0001", "21").get("switchState").getAsInt() == 0);
-        // The list reloads from the gateway after the switch and shows the device off.
+        // The list reloads from the gateway after the switch and shows the device off, so the next
+        // tap switches it back on.
         Backend.waitFor(() -> ((ControlDevice) list.getAdapter().getItem(0)).getSwitchState() == 0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imgControlSwitch).performClick();
+        Backend.waitFor(() -> backend.smartHome.device("SH0001", "21").get("switchState").getAsInt() == 1);
     }
 
     @Test
@@ -202,21 +222,20 @@ public class SmartHomeCloudTest {
         assertEquals(Arrays.asList(false, false, true), active);
     }
 
-    @Test
-    public void temporaryPasswordAddedShowsAndDeletedGoes() throws Exception {
+    /** The door lock's menu item (0 open, 1 keys, 2 temporary passwords, 3 open log) in the living room. */
+    private Activity openLockMenu(int item) throws Exception {
         SmartDeviceActivity devices = openRoom(0);
-        ListView deviceList = devices.findViewById(R.id.lv_smart_device);
-        clickItem(deviceList, 3);
-        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.lv_pop);
-        clickItem(menu, 2);
-        SmartDoorTempKeyActivity keys = next(devices, SmartDoorTempKeyActivity.class);
-        ListView list = keys.findViewById(R.id.lv_smart_door);
-        Backend.waitFor(() -> list.getAdapter().getCount() == 1);
+        clickItem((ListView) devices.findViewById(R.id.lv_smart_device), 3);
+        clickItem((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_pop), item);
+        return devices;
+    }
 
+    /** Fills and confirms the add screen opened from the list's "+"; the screen is returned. */
+    private SmartDoorAddTempKeyActivity addTempPassword(SmartDoorTempKeyActivity keys, String pwd) {
         ((ViewGroup) keys.findViewById(R.id.title_bar)).findViewById(R.id.iv_title_right).performClick();
         Intent intent = shadowOf(keys).getNextStartedActivityForResult().intent;
-        SmartDoorAddTempKeyActivity add = Robolectric.buildActivity(SmartDoorAddTempKeyActivity.class, intent).setup().get();
-        ((EditText) add.findViewById(R.id.et_temp_pwd)).setText("246810");
+        SmartDoorAddTempKeyActivity add = open(SmartDoorAddTempKeyActivity.class, intent);
+        ((EditText) add.findViewById(R.id.et_temp_pwd)).setText(pwd);
         add.findViewById(R.id.item_effective_date).performClick();
         pickerConfirm(ShadowDialog.getLatestDialog());
         add.findViewById(R.id.item_effective_time).performClick();
@@ -224,19 +243,64 @@ public class SmartHomeCloudTest {
         add.findViewById(R.id.item_effective_count).performClick();
         clickItem((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_pop), 2);
         add.findViewById(R.id.btn_confirm).performClick();
+        return add;
+    }
+
+    private static void deleteTempPassword(ListView list, int row) {
+        list.getAdapter().getView(row, null, list).findViewById(R.id.iv_temp_key_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+    }
+
+    @Test
+    public void temporaryPasswordAddedShowsOnePastTheLimitIsRefusedAndDeletedOnesGo() throws Exception {
+        Activity devices = openLockMenu(2);
+        SmartDoorTempKeyActivity keys = next(devices, SmartDoorTempKeyActivity.class);
+        ListView list = keys.findViewById(R.id.lv_smart_door);
+        Backend.waitFor(() -> list.getAdapter().getCount() == 1);
+
+        SmartDoorAddTempKeyActivity add = addTempPassword(keys, "246810");
         Backend.waitFor(add::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-        shadowOf(keys).receiveResult(intent, Activity.RESULT_OK, null);
+        shadowOf(keys).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
         Backend.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals(Arrays.asList("密码：135790", "密码：246810"), texts(list, R.id.tv_temp_key_pwd));
         JsonObject added = backend.smartHome.device("SH0001", "14").getAsJsonArray("tempPwds").get(1).getAsJsonObject();
         assertEquals(3, added.get("effectiveNum").getAsInt());
+        assertEquals(2.0, added.get("effectiveTime").getAsDouble(), 0);
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_temp_key_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        // The lock holds two: a third is refused with the lock's message and the form stays open.
+        SmartDoorAddTempKeyActivity refused = addTempPassword(keys, "112233");
+        Backend.waitFor(() -> "临时密码已达上限".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!refused.isFinishing());
+        assertEquals(2, backend.smartHome.device("SH0001", "14").getAsJsonArray("tempPwds").size());
+
+        deleteTempPassword(list, 0);
         Backend.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals(Arrays.asList("密码：246810"), texts(list, R.id.tv_temp_key_pwd));
-        assertEquals(1, backend.smartHome.device("SH0001", "14").getAsJsonArray("tempPwds").size());
+        // The last one deleted goes from the list too.
+        deleteTempPassword(list, 0);
+        Backend.waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(0, backend.smartHome.device("SH0001", "14").getAsJsonArray("tempPwds").size());
+    }
+
+    @Test
+    public void doorKeyRelabelledShowsItsNewLabel() throws Exception {
+        Activity devices = openLockMenu(1);
+        SmartDoorKeyActivity keys = next(devices, SmartDoorKeyActivity.class);
+        ListView list = keys.findViewById(R.id.lv_smart_door);
+        Backend.waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(Arrays.asList("爸爸", "妈妈"), texts(list, R.id.tv_keyLabel));
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.vg_edit).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        rename.findViewById(R.id.btn_dialog_confirm).performClick();
+        assertEquals(keys.getString(R.string.new_label_is_not_same), ShadowToast.getTextOfLatestToast());
+        ((EditText) rename.findViewById(R.id.et_dialog_rename)).setText("奶奶");
+        rename.findViewById(R.id.btn_dialog_confirm).performClick();
+        Backend.waitFor(() -> texts(list, R.id.tv_keyLabel).contains("奶奶"));
+        assertEquals(Arrays.asList("爸爸", "奶奶"), texts(list, R.id.tv_keyLabel));
+        assertEquals("奶奶", backend.smartHome.device("SH0001", "14").getAsJsonArray("lockKeys").get(1)
+                .getAsJsonObject().get("label").getAsString());
     }
 
     @Test
@@ -248,9 +312,7 @@ public class SmartHomeCloudTest {
         Backend.waitFor(() -> alarms.getAdapter().getCount() == 2);
         assertTrue(texts(alarms, R.id.tv_smart_warn_content).get(1).contains("入户门未关"));
 
-        SmartDeviceActivity devices = openRoom(0);
-        clickItem((ListView) devices.findViewById(R.id.lv_smart_device), 3);
-        clickItem((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_pop), 3);
+        Activity devices = openLockMenu(3);
         SmartDoorMsgActivity log = next(devices, SmartDoorMsgActivity.class);
         ListView opens = log.findViewById(R.id.lv_smart_door_msg);
         Backend.waitFor(() -> opens.getAdapter().getCount() == 2);

@@ -20,6 +20,7 @@ import com.welmelor.app.ui.CommonDialog;
 import com.welmelor.app.ui.TitleBar;
 import com.welmelor.app.utils.Utils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.Call;
@@ -108,6 +109,7 @@ public class SmartDoorTempKeyActivity extends EventBaseActivity {
                         list = obj.getData();
                         adapter.setData(list);
                     } else {
+                        adapter.setData(new ArrayList<SmartDoorTempPwd>());
                         showToast(R.string.no_more_data);
                     }
                 } else {
