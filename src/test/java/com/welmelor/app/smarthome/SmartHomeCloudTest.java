@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.brirolor.global.bean.Equipment;
@@ -28,11 +29,14 @@ import com.welmelor.app.smarthome.activity.EqAddGuideActivity;
 import com.welmelor.app.smarthome.activity.EqAddModifyActivity;
 import com.welmelor.app.smarthome.activity.EqManageActivity;
 import com.welmelor.app.smarthome.activity.SmartDeviceActivity;
+import com.welmelor.app.smarthome.activity.SmartHomeAddActivity;
+import com.welmelor.app.smarthome.activity.SmartHomeModifyActivity;
 import com.welmelor.app.smarthome.activity.SmartDoorAddTempKeyActivity;
 import com.welmelor.app.smarthome.activity.SmartDoorKeyActivity;
 import com.welmelor.app.smarthome.activity.SmartDoorMsgActivity;
 import com.welmelor.app.smarthome.activity.SmartWarnMsgActivity;
 import com.welmelor.app.smarthome.activity.SmartDoorTempKeyActivity;
+import com.welmelor.app.smarthome.activity.SmartInfraredAirActivity;
 import com.welmelor.app.smarthome.activity.SmartInfraredTVActivity;
 
 import org.junit.After;
@@ -185,6 +189,71 @@ public class SmartHomeCloudTest {
     }
 
     @Test
+    public void curtainSetToAPercentageAndDoorOpenedWithOneKey() throws Exception {
+        SmartDeviceActivity devices = openRoom(0);
+        ListView list = devices.findViewById(R.id.lv_smart_device);
+        clickItem(list, 1);
+        Dialog percent = ShadowDialog.getLatestDialog();
+        ((SeekBar) percent.findViewById(R.id.seekbar_curtain)).setProgress(60);
+        percent.findViewById(R.id.btnConfirm).performClick();
+        Backend.waitFor(() -> backend.smartHome.device("SH0001", "12").get("coreParamvalue").getAsInt() == 60);
+        assertEquals(1, backend.smartHome.device("SH0001", "12").get("switchState").getAsInt());
+        Backend.waitFor(() -> ((ControlDevice) list.getAdapter().getItem(1)).getCoreParamvalue() == 60);
+
+        clickItem(list, 3);
+        clickItem((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_pop), 0);
+        Backend.waitFor(() -> backend.smartHome.device("SH0001", "14").has("sent"));
+        assertEquals("[0]", backend.smartHome.device("SH0001", "14").get("sent").toString());
+    }
+
+    @Test
+    public void gatewayAddedFromTheSmartHomePageAndRenamed() throws Exception {
+        SmartHomeAddActivity add = open(SmartHomeAddActivity.class, null);
+        ((EditText) add.findViewById(R.id.et_smart_name)).setText("车库主机");
+        ((EditText) add.findViewById(R.id.et_smart_num)).setText("SH0003");
+        ((EditText) add.findViewById(R.id.et_smart_code)).setText("7799");
+        add.findViewById(R.id.btn_smart_confirm).performClick();
+        Backend.waitFor(add::isFinishing);
+        JsonObject added = backend.smartHome.hosts(ACCOUNT).get(1).getAsJsonObject();
+        try {
+            assertEquals("SH0003", added.get("device_num").getAsString());
+
+            // The list's edit button opens the rename screen with the gateway.
+            Equipment gateway = new Gson().fromJson(added, Equipment.class);
+            SmartHomeModifyActivity modify = open(SmartHomeModifyActivity.class, new Intent().putExtra("equipment", gateway));
+            EditText name = modify.findViewById(R.id.et_smart_name);
+            name.setText("车库主机");
+            modify.findViewById(R.id.btn_smart_confirm).performClick();
+            assertEquals(modify.getString(R.string.equipment_name_is_not_same), ShadowToast.getTextOfLatestToast());
+            name.setText("地下室主机");
+            modify.findViewById(R.id.btn_smart_confirm).performClick();
+            Backend.waitFor(modify::isFinishing);
+            assertEquals("地下室主机", added.get("device_name").getAsString());
+            assertEquals("7799", added.get("device_code").getAsString());
+        } finally {
+            backend.smartHome.hosts(ACCOUNT).remove(added);
+        }
+    }
+
+    @Test
+    public void gatewayFormRefusesAnEmptyFieldAndAGatewayAlreadyAdded() throws Exception {
+        Intent intent = new Intent().putExtra("equipment", (Equipment) null);
+        EqAddModifyActivity add = open(EqAddModifyActivity.class, intent);
+        ((EditText) add.findViewById(R.id.edtShebeiname)).setText("主机");
+        ((EditText) add.findViewById(R.id.edtDevid)).setText("SH0001");
+        add.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(add.getString(R.string.add_code), ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests.isEmpty());
+
+        ((EditText) add.findViewById(R.id.edtCode)).setText("8866");
+        ((EditText) add.findViewById(R.id.edtShebeipwd)).setText("123456");
+        add.findViewById(R.id.btnConfirm).performClick();
+        Backend.waitFor(() -> "该设备已添加".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!add.isFinishing());
+        assertEquals(1, backend.smartHome.hosts(ACCOUNT).size());
+    }
+
+    @Test
     public void infraredKeyPressReachesTheGatewayWithItsKey() throws Exception {
         SmartDeviceActivity devices = openRoom(0);
         ListView list = devices.findViewById(R.id.lv_smart_device);
@@ -204,6 +273,29 @@ public class SmartHomeCloudTest {
         tv.findViewById(R.id.btn_tv_vol).performClick();
         assertEquals(tv.getString(R.string.hai_mei_xue_xi), ShadowToast.getTextOfLatestToast());
         assertEquals("[44]", backend.smartHome.device("SH0001", "13").get("sent").toString());
+    }
+
+    @Test
+    public void airConditionerTemperatureSendsTheKeyOfTheMode() throws Exception {
+        SmartDeviceActivity devices = openRoom(1);
+        clickItem((ListView) devices.findViewById(R.id.lv_smart_device), 1);
+        SmartInfraredAirActivity air = next(devices, SmartInfraredAirActivity.class);
+        Backend.waitFor(() -> backend.requests.contains("/api/app/ctrl/GetInfAirKey")
+                && !ShadowDialog.getLatestDialog().isShowing());
+        TextView temperature = air.findViewById(R.id.tv_air_control_temperature);
+        assertEquals("24", temperature.getText().toString());
+
+        // Cooling at 25 degrees is key 11.
+        air.findViewById(R.id.btn_air_control_plus).performClick();
+        Backend.waitFor(() -> backend.smartHome.device("SH0001", "22").has("sent"));
+        assertEquals("25", temperature.getText().toString());
+        // Heating at 24 is key 25, which this remote has not learned; at 25 it is key 26.
+        air.findViewById(R.id.btn_air_control_heating).performClick();
+        air.findViewById(R.id.btn_air_control_minus).performClick();
+        assertEquals(air.getString(R.string.hai_mei_xue_xi), ShadowToast.getTextOfLatestToast());
+        air.findViewById(R.id.btn_air_control_plus).performClick();
+        Backend.waitFor(() -> backend.smartHome.device("SH0001", "22").get("sent").getAsJsonArray().size() == 2);
+        assertEquals("[11,26]", backend.smartHome.device("SH0001", "22").get("sent").toString());
     }
 
     @Test
