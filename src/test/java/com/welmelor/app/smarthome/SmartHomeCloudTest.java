@@ -2,6 +2,7 @@ package com.welmelor.app.smarthome;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import com.welmelor.app.smarthome.activity.CtrlSceneActivity;
 import com.welmelor.app.smarthome.activity.EqAddGuideActivity;
 import com.welmelor.app.smarthome.activity.EqAddModifyActivity;
 import com.welmelor.app.smarthome.activity.EqManageActivity;
+import com.welmelor.app.smarthome.activity.IndividuationActivity;
 import com.welmelor.app.smarthome.activity.SmartDeviceActivity;
 import com.welmelor.app.smarthome.activity.SmartHomeAddActivity;
 import com.welmelor.app.smarthome.activity.SmartHomeModifyActivity;
@@ -38,6 +41,7 @@ import com.welmelor.app.smarthome.activity.SmartWarnMsgActivity;
 import com.welmelor.app.smarthome.activity.SmartDoorTempKeyActivity;
 import com.welmelor.app.smarthome.activity.SmartInfraredAirActivity;
 import com.welmelor.app.smarthome.activity.SmartInfraredTVActivity;
+import com.welmelor.app.smarthome.until.SmartConfigs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +60,7 @@ import java.util.List;
 import localbackend.LocalBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +162,8 @@ public class SmartHomeCloudTest {
         clickItem(list, 1);
         EqAddModifyActivity modify = next(manage, EqAddModifyActivity.class);
         assertEquals("SH0002", ((EditText) modify.findViewById(R.id.edtDevid)).getText().toString());
+        // The address shown is the one the gateway was added with.
+        assertEquals(added.get("domain").getAsString(), ((EditText) modify.findViewById(R.id.edtShebeiIP)).getText().toString());
         ((EditText) modify.findViewById(R.id.edtShebeiname)).setText("儿童房主机");
         modify.findViewById(R.id.btnConfirm).performClick();
         Backend.waitFor(() -> texts(list, R.id.txtEquipmentname).contains(name + "儿童房主机"));
@@ -249,7 +256,7 @@ public class SmartHomeCloudTest {
         ((EditText) add.findViewById(R.id.edtShebeipwd)).setText("123456");
         add.findViewById(R.id.btnConfirm).performClick();
         Backend.waitFor(() -> "该设备已添加".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!add.isFinishing());
+        assertFalse(add.isFinishing());
         assertEquals(1, backend.smartHome.hosts(ACCOUNT).size());
     }
 
@@ -314,6 +321,19 @@ public class SmartHomeCloudTest {
         assertEquals(Arrays.asList(false, false, true), active);
     }
 
+    @Test
+    public void roomPreferenceIsKeptAndShownAgain() throws Exception {
+        IndividuationActivity settings = open(IndividuationActivity.class, null);
+        assertTrue(((RadioButton) settings.findViewById(R.id.RBtnPressRoom)).isChecked());
+        ((RadioButton) settings.findViewById(R.id.RBtnByList)).setChecked(true);
+        assertFalse(SmartConfigs.isPressRoom);
+
+        SmartConfigs.isPressRoom = true;
+        IndividuationActivity again = open(IndividuationActivity.class, null);
+        assertTrue(((RadioButton) again.findViewById(R.id.RBtnByList)).isChecked());
+        assertFalse(again.getSharedPreferences("cfg", Context.MODE_PRIVATE).getBoolean("isPressRoom", true));
+    }
+
     /** The door lock's menu item (0 open, 1 keys, 2 temporary passwords, 3 open log) in the living room. */
     private Activity openLockMenu(int item) throws Exception {
         SmartDeviceActivity devices = openRoom(0);
@@ -363,7 +383,7 @@ public class SmartHomeCloudTest {
         // The lock holds two: a third is refused with the lock's message and the form stays open.
         SmartDoorAddTempKeyActivity refused = addTempPassword(keys, "112233");
         Backend.waitFor(() -> "临时密码已达上限".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!refused.isFinishing());
+        assertFalse(refused.isFinishing());
         assertEquals(2, backend.smartHome.device("SH0001", "14").getAsJsonArray("tempPwds").size());
 
         deleteTempPassword(list, 0);
