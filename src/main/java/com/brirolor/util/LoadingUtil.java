@@ -33,7 +33,7 @@ public class LoadingUtil {
             if (sDialog.isShowing()) {
                 try {
                     sDialog.dismiss();
-                } catch (IllegalArgumentException e) {
+                } catch (RuntimeException e) {
                     // 所在窗口已销毁
                     e.printStackTrace();
                 }
