@@ -45,11 +45,13 @@ public class LocalBackend {
     public final JsonObject data;
     /** The areas' endpoints, one *Routes object each. */
     public final AccountRoutes accounts;
+    public final OrderRoutes orders;
 
     public LocalBackend(File dataFile) throws IOException {
         dir = dataFile.getParentFile();
         data = load(dataFile.getName());
         accounts = new AccountRoutes(this);
+        orders = new OrderRoutes(this);
     }
 
     /** Reads one of the JSON files beside data.json. */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.brirolor.global.Config;
 import com.brirolor.global.entity.ResultObj;
 import com.brirolor.global.entity.ResultString;
 import com.brirolor.global.okhttp.callback.JsonCallback;
@@ -85,7 +86,7 @@ public class OrderPayActivity extends EventBaseActivity {
     private static final int SDK_CHECK_FLAG = 2;
     private static final int SDK_TO_WX = 3;
 
-    private static final String WX_APP_ID = "YOUR_WX_APP_ID";
+    private static final String WX_APP_ID = Config.APP_ID;
 
     /**
      * Created while the activity is constructed on the main thread, so handleMessage runs on the
@@ -172,7 +173,6 @@ public class OrderPayActivity extends EventBaseActivity {
                 getOrderDetail();
             }
         }
-        pay_type.hideUMoney();
     }
 
     private void setTVPrice(String price) {
