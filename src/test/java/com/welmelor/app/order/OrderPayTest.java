@@ -77,11 +77,22 @@ public class OrderPayTest {
 
     /** The order page's bridge call for an order, and the pay screen it opens, balance and items loaded. */
     private OrderPayActivity openPay(String account, String orderId, String orderNo, String price) throws Exception {
+        return openPay(account, orderId, orderNo, price, false);
+    }
+
+    private OrderPayActivity openPay(String account, String orderId, String orderNo, String price, boolean again)
+            throws Exception {
         SessionCache.get().setAccount(account);
         SessionCache.get().setUserInfo(new Gson().fromJson(backend.user(account), UserInfo.class));
         Activity orderPage = Robolectric.buildActivity(Activity.class).setup().get();
-        new JavaScriptInterface(orderPage, null).goPay(orderNo, orderId, price, "",
-                page("view/order/paid.html", orderNo), page("view/order/unpaid.html", orderNo));
+        JavaScriptInterface bridge = new JavaScriptInterface(orderPage, null);
+        String paid = page("view/order/paid.html", orderNo);
+        String unpaid = page("view/order/unpaid.html", orderNo);
+        if (again) {
+            bridge.goPayAgain(orderNo, orderId, price, "", paid, unpaid);
+        } else {
+            bridge.goPay(orderNo, orderId, price, "", paid, unpaid);
+        }
         Intent intent = shadowOf(orderPage).getNextStartedActivity();
         OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, intent).setup().get();
         TextView balance = pay.findViewById(R.id.tv_count_umoney);
@@ -92,6 +103,15 @@ public class OrderPayTest {
 
     private static void choose(OrderPayActivity pay, int option) {
         ((ViewGroup) pay.findViewById(R.id.ll_pay_type)).getChildAt(option).performClick();
+    }
+
+    /**
+     * Pay tapped with Alipay, the option chosen at first, on a device up for longer than the Alipay
+     * SDK's guard against repeated requests (one within 3 s of another is refused, unpaid too).
+     */
+    private static void payWithAlipay(OrderPayActivity pay) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        pay.findViewById(R.id.tv_order_pay).performClick();
     }
 
     /** The U-coin option chosen and pay tapped, up to the pay password popup. */
@@ -151,13 +171,22 @@ public class OrderPayTest {
     @Test
     public void alipayEndsUnpaidOnTheFailurePage() throws Exception {
         OrderPayActivity pay = openPay("13800000001", "502", "DD202612170502", "18.00");
-        // the device has been up longer than the Alipay SDK's 3 s guard against repeated requests
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
-        pay.findViewById(R.id.tv_order_pay).performClick(); // Alipay is the option chosen at first
+        payWithAlipay(pay);
         Intent result = nextStarted(pay);
         assertEquals(H5OrderCompleteActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(page("view/order/unpaid.html", "DD202612170502"), result.getStringExtra("h5url"));
         assertTrue(backend.requests.contains("/order/app/goPay"));
+        assertEquals("unpaid", backend.orders.stateOf("DD202612170502"));
+    }
+
+    @Test
+    public void unpaidRepeatPaymentClosesTheScreenWithoutAResultPage() throws Exception {
+        OrderPayActivity pay = openPay("13800000001", "502", "DD202612170502", "18.00", true);
+        payWithAlipay(pay);
+        Backend.waitFor(pay::isFinishing);
+        assertTrue(backend.requests.contains("/order/app/againPay"));
+        assertFalse(backend.requests.contains("/order/app/goPay"));
+        assertNull(shadowOf(pay).getNextStartedActivity());
         assertEquals("unpaid", backend.orders.stateOf("DD202612170502"));
     }
 
