@@ -57,16 +57,6 @@ public class OrderRoutes {
             return backend.ok(null);
         });
         backend.route("/order/app/ubPay", this::ubPay);
-        backend.route("/api/app/user/getUserSummary", form -> {
-            if (backend.user(form.get("account")) == null) return backend.fail("账号不存在");
-            JsonObject summary = new JsonObject();
-            JsonObject links = new JsonObject();
-            for (Map.Entry<String, JsonElement> link : data.getAsJsonObject("linkUrls").entrySet()) {
-                links.addProperty(link.getKey(), backend.url() + link.getValue().getAsString());
-            }
-            summary.add("linkUrls", links);
-            return backend.ok(summary);
-        });
     }
 
     /** The U-coin balance kept for a user id ("ubye"), or null. */

@@ -4,7 +4,8 @@
  * start() points the JVM's HTTP and HTTPS proxy setting at a listener on this machine's loopback
  * that answers every request and tunnel "502 Bad Gateway", as an unreachable network would; hosts on
  * the loopback (the backend stand-in) stay direct. The listener must answer: a proxy that refuses
- * the connection makes HttpURLConnection fall back to a direct one.
+ * the connection makes HttpURLConnection fall back to a direct one. The test runs start it before
+ * the first test (Guard, a JUnit run listener named in pom.xml), so that the app's start is covered.
  */
 package localbackend;
 
@@ -15,6 +16,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
 
 public final class VendorHosts {
 
@@ -52,6 +56,14 @@ public final class VendorHosts {
         int c;
         while (matched < 4 && (c = in.read()) != -1) {
             matched = (c == (matched % 2 == 0 ? '\r' : '\n')) ? matched + 1 : (c == '\r' ? 1 : 0);
+        }
+    }
+
+    /** Starts the stand-in before any test runs. */
+    public static class Guard extends RunListener {
+        @Override
+        public void testRunStarted(Description description) throws IOException {
+            start();
         }
     }
 

@@ -48,7 +48,6 @@ import java.math.BigDecimal;
 import java.time.Duration;
 
 import localbackend.LocalBackend;
-import localbackend.VendorHosts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +67,6 @@ public class OrderPayTest {
     @Before
     public void setUp() throws Exception {
         backend = Backend.start();
-        VendorHosts.start(); // the Alipay SDK's own calls to its hosts answer from the loopback
     }
 
     private String page(String path, String orderNo) {
@@ -324,7 +322,7 @@ public class OrderPayTest {
         dialog.findViewById(R.id.btn_dialog_confirm).performClick();
         Intent recharge = nextStarted(pay);
         assertEquals(H5Activity.class.getName(), recharge.getComponent().getClassName());
-        assertEquals(backend.url() + "view/mine/umoney.html?account=13800000002&app=4", recharge.getStringExtra("url"));
+        assertEquals(backend.url() + "view/my/umoney.html?account=13800000002&app=4", recharge.getStringExtra("url"));
         assertFalse(backend.requests.contains("/ub/app/getCheckUbPassWord"));
         assertEquals("unpaid", backend.orders.stateOf("DD202612170504"));
     }
