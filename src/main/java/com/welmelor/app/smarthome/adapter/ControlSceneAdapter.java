@@ -1,9 +1,6 @@
 package com.welmelor.app.smarthome.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,64 +13,17 @@ import java.util.List;
  * Grid of the cloud scenes of one equipment, in control_terminal_item; the active scene is shown
  * in the theme colour. setItem refills the list passed to the constructor.
  */
-public class ControlSceneAdapter extends BaseAdapter {
-	private Context context;
-	private List<ControlScene> mLists;
+public class ControlSceneAdapter extends ControlGridAdapter<ControlScene> {
 
 	public ControlSceneAdapter(Context context, List<ControlScene> mLists) {
-		this.context = context;
-		this.mLists = mLists;
-	}
-
-	public void setItem(List<ControlScene> info) {
-		if (info != mLists) {
-			mLists.clear();
-			if (info != null)
-				mLists.addAll(info);
-		}
-		this.notifyDataSetChanged();
+		super(context, mLists);
 	}
 
 	@Override
-	public int getCount() {
-		return mLists.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mLists.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.control_terminal_item, null);
-			holder = new ViewHolder(convertView);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		ControlScene scene = mLists.get(position);
-		holder.imgControlTerminal.setBackgroundResource(R.drawable.scenario);
-		holder.txtControlTerminal.setText(scene.getName());
-		holder.txtControlTerminal.setTextColor(context.getResources().getColor(
+	protected void bind(ImageView icon, TextView name, ControlScene scene) {
+		icon.setBackgroundResource(R.drawable.scenario);
+		name.setText(scene.getName());
+		name.setTextColor(context.getResources().getColor(
 				scene.isActive() ? R.color.themeColor : R.color.text_dark));
-		return convertView;
-	}
-
-	class ViewHolder {
-		private ImageView imgControlTerminal;
-		private TextView txtControlTerminal;
-
-		public ViewHolder(View item) {
-			imgControlTerminal = (ImageView) item.findViewById(R.id.imgControlTerminal);
-			txtControlTerminal = (TextView) item.findViewById(R.id.txtControlTerminal);
-		}
 	}
 }
