@@ -60,6 +60,7 @@ public class LocalBackend {
     public final DoorLockRoutes doorLocks;
     public final DoorRoutes door;
     public final MainRoutes main;
+    public final SmartHomeRoutes smartHome;
 
     public LocalBackend(File dataFile) throws IOException {
         dir = dataFile.getParentFile();
@@ -69,6 +70,7 @@ public class LocalBackend {
         doorLocks = new DoorLockRoutes(this);
         door = new DoorRoutes(this);
         main = new MainRoutes(this);
+        smartHome = new SmartHomeRoutes(this);
     }
 
     /** Reads one of the JSON files beside data.json. */
