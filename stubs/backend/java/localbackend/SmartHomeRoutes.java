@@ -8,7 +8,7 @@
  *   keeps each device's state (switch, percentage, the IR keys sent, the door opened);
  * - IR remotes' keys: ctrl/GetInfAirKey, GetInfTvKeys, GetInfDvdKeys, GetInfTopboxKeys,
  *   GetCtrlMachine, GetInfTeleTwoKeys;
- * - door locks: ctrl/SetSmartLock, GetSmartLockList, SetTempPassWord, GetTempPassWordList,
+ * - door locks: ctrl/SmartLockOpen, SetSmartLock, GetSmartLockList, SetTempPassWord, GetTempPassWordList,
  *   smarthome/getDoorLog;
  * - alarms: smarthome/queryWarnMessage.
  * A gateway is found by its device_num (the app's devId), a device by its id (the app's opid).
@@ -203,7 +203,7 @@ public class SmartHomeRoutes {
         return null;
     }
 
-    // ---- door locks: user keys, temporary passwords, open log
+    // ---- door locks: opening, user keys, temporary passwords, open log
 
     private void lockRoutes() {
         backend.route("/api/app/ctrl/GetSmartLockList", form -> lockList(form, "lockKeys"));
@@ -231,6 +231,12 @@ public class SmartHomeRoutes {
             return backend.ok(null);
         });
         backend.route("/api/app/ctrl/SetTempPassWord", this::setTempPassword);
+        backend.route("/api/app/ctrl/SmartLockOpen", form -> {
+            JsonObject lock = lock(form);
+            if (lock == null) return backend.fail("门锁不存在");
+            sent(lock).add(0);
+            return backend.reply("0", "开锁成功", null);
+        });
     }
 
     private JsonObject setTempPassword(Map<String, String> form) {

@@ -326,6 +326,9 @@ public class StandInDevice {
                 int sceneId = getInt(in, 56);
                 int result = !ok ? -1 : scenes.containsKey(sceneId) ? 0 : -2;
                 if (result == 0) activeScene = sceneId;
+                // a scene run sets each device of its sequence to the entry's status
+                if (result == 0) for (int[] step : sceneSequences.getOrDefault(sceneId, new ArrayList<>()))
+                    if (devices.containsKey(step[0])) devices.get(step[0])[3] = step[2];
                 byte[] out = elecReply(tag, 11, 24);
                 putInt(out, 20, result);
                 send(out);

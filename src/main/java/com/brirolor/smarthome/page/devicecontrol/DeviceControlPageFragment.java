@@ -237,7 +237,7 @@ public class DeviceControlPageFragment extends CheckMachineFragment implements I
         device.setUnitCode(controlDevice.getUnitCode());
 
         AreaNetClient.controlDevice(equipment.getAreaIP(), equipment.getDevice_num(), equipment.getDevice_pwd(),
-                device.getDevID(), 0, status, new ControlDeviceCallBack() {
+                device.getDevID(), device.getUnitCode(), status, new ControlDeviceCallBack() {
                     @Override
                     public void onSuccess(int resultStatus) {
                         Log.d(TAG, "controlDevice onSuccess: resultStatus = " + resultStatus);

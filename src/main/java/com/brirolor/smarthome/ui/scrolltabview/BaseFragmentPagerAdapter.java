@@ -28,6 +28,15 @@ public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
         return FRAGMENTS == null ? 0 : FRAGMENTS.size();
     }
 
+    /**
+     * FragmentPagerAdapter finds a page already added by this id in its tag: the page itself, so pages
+     * of another pager with the same view id, or of an earlier list, are never taken for it.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(FRAGMENTS.get(position));
+    }
+
     @Override
     public int getItemPosition(Object object) {
         return POSITION_NONE;

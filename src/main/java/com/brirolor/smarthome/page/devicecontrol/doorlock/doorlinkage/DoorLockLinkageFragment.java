@@ -225,7 +225,7 @@ public class DoorLockLinkageFragment extends ControlDetailBaseFragment implement
         final Equipment equipment = ControllingMachineHolder.getInstance().getEquipment();
         // Alarm linkage is written first, and open linkage is sent only if that succeeds. If the
         // second call fails, the alarm settings already written stay on the lock.
-        AreaNetClient.setDoorLockAlarmLinkage(equipment.getAreaIP(), equipment.getDevice_num(), equipment.getDevice_pwd(), Integer.parseInt(mDoorLock.getId()), isTamper, isIllegal, isNotClose, isLowElec, new DoorLockAlarmLinkageCallBack() {
+        AreaNetClient.setDoorLockAlarmLinkage(equipment.getAreaIP(), equipment.getDevice_num(), equipment.getDevice_pwd(), Integer.parseInt(mDoorLock.getId()), isLowElec, isTamper, isIllegal, isNotClose, new DoorLockAlarmLinkageCallBack() {
             @Override
             public void onSuccess() {
                 //告警联动设置成功后再设置开门联动
