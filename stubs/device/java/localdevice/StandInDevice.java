@@ -8,7 +8,8 @@
  * (ZNBOX 42) when the app puts it in add mode and a device is waiting to pair. On port 7001 it hears
  * SmartLink (the lengths of the datagrams the app sends to the Wi-Fi's broadcast address: v3 marks
  * 400 + position, then 76 + byte of "ssid\0password"), answers the app's SmartLink socket once it has
- * both and sends CONNECT_OK (ZNBOX 59) to the app's UDP port.
+ * both and sends CONNECT_OK (ZNBOX 59) to the app's UDP port. A scene run sets the devices of the
+ * scene's sequence to their statuses.
  *
  * Own start: java stubs/device/java/localdevice/StandInDevice.java [address [port [password [app port]]]]
  */

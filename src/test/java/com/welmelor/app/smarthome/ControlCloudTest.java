@@ -11,6 +11,7 @@ import com.brirolor.smarthome.enums.InfraredKey;
 import com.brirolor.smarthome.page.alarminfo.AlarmInfoListFragment;
 import com.brirolor.smarthome.page.devicecontrol.DeviceControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.doorlock.DoorLockMainFragment;
+import com.brirolor.smarthome.page.devicecontrol.doorlock.openlog.DoorLockOpenLogFragment;
 import com.brirolor.smarthome.page.devicecontrol.doorlock.doorpassword.DoorLockPswFragment;
 import com.brirolor.smarthome.page.devicecontrol.infrared.InfraredTvControlFragment;
 import com.brirolor.smarthome.page.main.SmartHomeActivity;
@@ -94,6 +95,14 @@ public class ControlCloudTest {
         return pages.page(page);
     }
 
+    /** The door lock page once it has picked the gateway's lock. */
+    private DoorLockMainFragment doorLock() throws Exception {
+        DoorLockMainFragment lock = tile(R.id.vg_lock, DoorLockMainFragment.class);
+        CustomToolBar bar = lock.getView().findViewById(R.id.toolBal);
+        Backend.waitFor(() -> "入户门锁".equals(bar.getTitle().getText().toString()));
+        return lock;
+    }
+
     @Test
     public void aSwitchTurnsTheDeviceOnOnTheGatewayAndAStartedSceneIsItsActiveOne() throws Exception {
         DeviceControlFragment control = tile(R.id.vg_device_control, DeviceControlFragment.class);
@@ -130,9 +139,7 @@ public class ControlCloudTest {
 
     @Test
     public void theLockOpensAndATemporaryPasswordPastItsLimitIsRefused() throws Exception {
-        DoorLockMainFragment lock = tile(R.id.vg_lock, DoorLockMainFragment.class);
-        CustomToolBar lockBar = lock.getView().findViewById(R.id.toolBal);
-        Backend.waitFor(() -> "入户门锁".equals(lockBar.getTitle().getText().toString()));
+        DoorLockMainFragment lock = doorLock();
         lock.getView().findViewById(R.id.imv_unlock).performClick();
         assertEquals("开锁成功", toast("开锁成功"));
         assertEquals(1, backend.smartHome.device(GATEWAY, "14").getAsJsonArray("sent").size());
@@ -156,6 +163,17 @@ public class ControlCloudTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertEquals("临时密码已达上限", toast("临时密码已达上限"));
         assertEquals(3, backend.smartHome.device(GATEWAY, "14").getAsJsonArray("tempPwds").size());
+    }
+
+    @Test
+    public void theOpenLogShowsTheLocksRecords() throws Exception {
+        DoorLockMainFragment lock = doorLock();
+        lock.getView().findViewById(R.id.vg_openRecord).performClick();
+        DoorLockOpenLogFragment log = pages.page(DoorLockOpenLogFragment.class);
+        View father = row(log.getView(), "爸爸");
+        assertEquals("2026-12-16 08:12:00", ((TextView) father.findViewById(R.id.tv_openTime)).getText().toString());
+        View mother = row(log.getView(), "妈妈");
+        assertEquals("2026-12-16 18:40:00", ((TextView) mother.findViewById(R.id.tv_openTime)).getText().toString());
     }
 
     @Test

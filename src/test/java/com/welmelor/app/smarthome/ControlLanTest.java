@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -20,6 +21,7 @@ import com.brirolor.global.entity.SessionCache;
 import com.brirolor.smarthome.enums.InfraredKey;
 import com.brirolor.smarthome.page.devicecontrol.DeviceControlFragment;
 import com.brirolor.smarthome.page.devicecontrol.doorlock.DoorLockMainFragment;
+import com.brirolor.smarthome.page.devicecontrol.doorlock.doorkeymanage.DoorKeyManageFragment;
 import com.brirolor.smarthome.page.devicecontrol.doorlock.doorlinkage.DoorLockLinkageFragment;
 import com.brirolor.smarthome.page.devicecontrol.doorlock.doorpassword.DoorLockPswFragment;
 import com.brirolor.smarthome.page.devicecontrol.infrared.InfraredTvControlFragment;
@@ -135,6 +137,7 @@ public class ControlLanTest {
     @Test
     public void aSwitchTurnsTheDeviceOnAndARunSceneSetsItsDevices() throws Exception {
         device.sceneSequences.put(4, Collections.singletonList(new int[]{31, 31, 60, 0}));
+        device.activeScene = 1;
         DeviceControlFragment control = tile(R.id.vg_device_control, DeviceControlFragment.class);
 
         row(control.getView(), "吊灯").findViewById(R.id.switch_status).performClick();
@@ -142,7 +145,7 @@ public class ControlLanTest {
         assertTrue(((Switch) row(control.getView(), "吊灯").findViewById(R.id.switch_status)).isChecked());
 
         TextView scene = ((CustomToolBar) control.getView().findViewById(R.id.toolBal)).getRightTextView();
-        Backend.waitFor(() -> scene.isShown());
+        Backend.waitFor(() -> "回家".equals(scene.getText().toString()));
         scene.performClick();
         ListView scenes = ShadowDialog.getLatestDialog().findViewById(R.id.lv_select);
         scenes.performItemClick(null, 3, 3);
@@ -165,7 +168,8 @@ public class ControlLanTest {
         InfraredManagerFragment remotes = tile(manage(), R.id.vg_infrared, InfraredManagerFragment.class);
         row(remotes.getView(), "电视").performClick();
         InfraredTvLearnFragment learn = pages.page(InfraredTvLearnFragment.class);
-        Backend.waitFor(() -> unlearned(learn.getView().findViewById(R.id.btn_chAdd)));
+        View key = learn.getView().findViewById(R.id.btn_chAdd);
+        Backend.waitFor(() -> learned(key) || unlearned(key));
         return learn;
     }
 
@@ -194,6 +198,18 @@ public class ControlLanTest {
     }
 
     @Test
+    public void theFreshAirUnitTakesTheSpeedPicked() throws Exception {
+        device.devices.put(32, new int[]{32, 25, 1, 0});
+        device.deviceNames.put(32, "新风");
+        DeviceControlFragment control = tile(R.id.vg_device_control, DeviceControlFragment.class);
+        row(control.getView(), "新风").performClick();
+        ListView speeds = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        speeds.performItemClick(null, 2, 2);
+        assertEquals("控制成功", toast("控制成功"));
+        assertEquals(2, device.devices.get(32)[3]);
+    }
+
+    @Test
     public void aLearnThatTimesOutSaysSoAndLeavesTheKeyUnlearned() throws Exception {
         device.learnWaitMillis = 300;
         InfraredTvLearnFragment learn = openTvLearning();
@@ -203,6 +219,52 @@ public class ControlLanTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(device.learnedKeys.isEmpty());
         assertTrue(unlearned(key));
+    }
+
+    @Test
+    public void clearingARemoteForgetsItsKeysAndARenameReachesTheHost() throws Exception {
+        device.learnedKeys.add(InfraredKey.TV_CH_ADD.getKey());
+        InfraredTvLearnFragment learn = openTvLearning();
+        View key = learn.getView().findViewById(R.id.btn_chAdd);
+        assertTrue(learned(key));
+        CustomToolBar bar = learn.getView().findViewById(R.id.toolBal);
+
+        bar.getRightBtn().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tipConfirm).performClick();
+        assertEquals("清除成功", toast("清除成功"));
+        assertTrue(device.learnedKeys.isEmpty());
+        assertTrue(unlearned(key));
+
+        bar.getTitleIcon().performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_name)).setText("客厅电视");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Backend.waitFor(() -> "客厅电视".equals(bar.getTitle().getText().toString()));
+        assertEquals("客厅电视", device.remoteNames.get(40));
+    }
+
+    @Test
+    public void aSceneAddedRenamedAndDeletedOnTheHost() throws Exception {
+        SceneManageFragment scenes = tile(manage(), R.id.vg_scene, SceneManageFragment.class);
+        ((CustomToolBar) scenes.getView().findViewById(R.id.toolBal)).getRightBtn().performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_sceneName)).setText("观影");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals("添加成功", toast("添加成功"));
+        assertEquals("观影", device.scenes.get(11));
+
+        row(scenes.getView(), "观影").findViewById(R.id.imv_editScene).performClick();
+        SceneEditFragment edit = pages.page(SceneEditFragment.class);
+        CustomToolBar bar = edit.getView().findViewById(R.id.toolBal);
+        bar.getTitleIcon().performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_sceneName)).setText("看电影");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Backend.waitFor(() -> "看电影".equals(bar.getTitle().getText().toString()));
+        assertEquals("看电影", device.scenes.get(11));
+
+        edit.getView().findViewById(R.id.btn_deleteScene).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tipConfirm).performClick();
+        assertEquals("删除成功", toast("删除成功"));
+        assertFalse(device.scenes.containsKey(11));
+        Backend.waitFor(() -> !edit.isAdded());
     }
 
     @Test
@@ -251,6 +313,19 @@ public class ControlLanTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertEquals("请求失败", toast("请求失败"));
         assertEquals(1, device.doorPasswords.get(13).size());
+    }
+
+    @Test
+    public void aDoorKeyRenamedShowsItsNewLabel() throws Exception {
+        DoorLockMainFragment lock = doorLock();
+        lock.getView().findViewById(R.id.vg_keyManage).performClick();
+        DoorKeyManageFragment keys = pages.page(DoorKeyManageFragment.class);
+        row(keys.getView(), "门卡").findViewById(R.id.vg_edit).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_keyLabel)).setText("妈妈的卡");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals("修改成功", toast("修改成功"));
+        row(keys.getView(), "妈妈的卡");
+        assertEquals("妈妈的卡", device.doorKeys.get(13).get(1)[2]);
     }
 
     @Test
