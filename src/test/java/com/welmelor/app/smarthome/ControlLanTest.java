@@ -25,6 +25,7 @@ import com.brirolor.smarthome.page.devicecontrol.doorlock.doorkeymanage.DoorKeyM
 import com.brirolor.smarthome.page.devicecontrol.doorlock.doorlinkage.DoorLockLinkageFragment;
 import com.brirolor.smarthome.page.devicecontrol.doorlock.doorpassword.DoorLockPswFragment;
 import com.brirolor.smarthome.page.devicecontrol.infrared.InfraredTvControlFragment;
+import com.brirolor.smarthome.page.machinemanage.infraredlearn.InfraredCustomLearnFragment;
 import com.brirolor.smarthome.page.machinemanage.infraredlearn.InfraredTvLearnFragment;
 import com.brirolor.smarthome.page.machinemanage.infraredmanager.InfraredManagerFragment;
 import com.brirolor.smarthome.page.machinemanage.machinemanage.MachineManageFragment;
@@ -265,6 +266,26 @@ public class ControlLanTest {
         assertEquals("删除成功", toast("删除成功"));
         assertFalse(device.scenes.containsKey(11));
         Backend.waitFor(() -> !edit.isAdded());
+    }
+
+    @Test
+    public void aCustomKeyRenamedShowsAndReachesTheHost() throws Exception {
+        int key = InfraredKey.CUSTOM2_1.getKey();
+        device.devices.put(45, new int[]{45, 44, 1, 0});
+        device.deviceNames.put(45, "自定义");
+        device.keys.put(key, new int[]{0, 45, 0, 0});
+        device.keyNames.put(key, "按键1");
+        InfraredManagerFragment remotes = tile(manage(), R.id.vg_infrared, InfraredManagerFragment.class);
+        row(remotes.getView(), "自定义").performClick();
+        InfraredCustomLearnFragment learn = pages.page(InfraredCustomLearnFragment.class);
+        TextView first = learn.getView().findViewById(R.id.btn_1);
+        Backend.waitFor(() -> "按键1".equals(first.getText().toString()));
+
+        first.performLongClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_name)).setText("风扇");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Backend.waitFor(() -> "风扇".equals(first.getText().toString()));
+        assertEquals("风扇", device.keyNames.get(key));
     }
 
     @Test
