@@ -8,7 +8,8 @@
  * (ZNBOX 42) when the app puts it in add mode and a device is waiting to pair. On port 7001 it hears
  * SmartLink (the lengths of the datagrams the app sends to the Wi-Fi's broadcast address: v3 marks
  * 400 + position, then 76 + byte of "ssid\0password"), answers the app's SmartLink socket once it has
- * both and sends CONNECT_OK (ZNBOX 59) to the app's UDP port.
+ * both and sends CONNECT_OK (ZNBOX 59) to the app's UDP port. A scene run sets the devices of the
+ * scene's sequence to their statuses.
  *
  * Own start: java stubs/device/java/localdevice/StandInDevice.java [address [port [password [app port]]]]
  */
@@ -326,6 +327,9 @@ public class StandInDevice {
                 int sceneId = getInt(in, 56);
                 int result = !ok ? -1 : scenes.containsKey(sceneId) ? 0 : -2;
                 if (result == 0) activeScene = sceneId;
+                // a scene run sets each device of its sequence to the entry's status
+                if (result == 0) for (int[] step : sceneSequences.getOrDefault(sceneId, new ArrayList<>()))
+                    if (devices.containsKey(step[0])) devices.get(step[0])[3] = step[2];
                 byte[] out = elecReply(tag, 11, 24);
                 putInt(out, 20, result);
                 send(out);
