@@ -58,6 +58,8 @@ public class StandInDevice {
     public final List<Integer> irSignals = new ArrayList<>();
     /** key ids sent out as IR, in order */
     public final List<Integer> sentKeys = new ArrayList<>();
+    /** timed task id -> {status, hour, minute, second, weekday bits, scene id} (older stack, ZNBOX 20/22) */
+    public final Map<Integer, int[]> timedTasks = new LinkedHashMap<>();
     /** alarm device id -> {intoDelay, alarmDelay, alarmType} */
     public final Map<Integer, int[]> alarmDevices = new LinkedHashMap<>();
     /** door lock id -> keys {id, type, label} */
@@ -164,7 +166,8 @@ public class StandInDevice {
                 System.arraycopy(buffer, 0, in, 0, in.length);
                 if (in.length <= 12) continue; // the app's ack of a frame of ours
                 socket.send(new DatagramPacket(in, 0, 4, packet.getSocketAddress()));
-                if (repeated(packet.getSocketAddress() + "/" + getInt(in, 0))) continue;
+                // the older stack sends every search with id 0: a search is answered each time
+                if (getInt(in, 8) != 515 && repeated(packet.getSocketAddress() + "/" + getInt(in, 0))) continue;
                 synchronized (this) {
                     app = packet.getSocketAddress();
                     dispatch(in);
@@ -319,8 +322,8 @@ public class StandInDevice {
                 send(out);
                 break;
             }
-            case 8: // GETSCENCE
-                sendScenes(tag, ok);
+            case 8: // GETSCENCE; the older stack sends its size argument 0 at [12] where areasdk has a clock
+                sendScenes(tag, ok, tag == 0);
                 break;
             case 10: { // ACTIVESCENCE: [56] scene id
                 int sceneId = getInt(in, 56);
@@ -477,15 +480,17 @@ public class StandInDevice {
         });
     }
 
-    private void sendScenes(int tag, boolean ok) throws Exception {
+    /** areasdk: [24] active scene, [28] n, entries from [32]; the older stack: [24] n, entries from [28]. */
+    private void sendScenes(int tag, boolean ok, boolean older) throws Exception {
+        int at = older ? 28 : 32;
         sendPages(new ArrayList<>(scenes.keySet()), ok, (ids, pages, page) -> {
-            byte[] out = elecReply(tag, 9, 32 + 20 * ids.size());
+            byte[] out = elecReply(tag, 9, at + 20 * ids.size());
             putPages(out, 20, pages, page);
-            putInt(out, 24, activeScene);
-            putInt(out, 28, ok ? ids.size() : -1);
+            if (!older) putInt(out, 24, activeScene);
+            putInt(out, at - 4, ok ? ids.size() : -1);
             for (int i = 0; i < ids.size(); i++) {
-                putInt(out, 32 + 20 * i, ids.get(i));
-                putString(out, 36 + 20 * i, scenes.get(ids.get(i)), 16);
+                putInt(out, at + 20 * i, ids.get(i));
+                putString(out, at + 4 + 20 * i, scenes.get(ids.get(i)), 16);
             }
             return out;
         });
@@ -557,6 +562,30 @@ public class StandInDevice {
                     putInt(out, 20 + 16 * i, e.getKey());
                     for (int k = 0; k < 3; k++) putInt(out, 24 + 16 * i + 4 * k, e.getValue()[k]);
                     i++;
+                }
+                send(out);
+                break;
+            }
+            case 20: { // timed task: [52] mode 0 add/1 edit/2 delete, [56] id, [60] status, [64] hour, [68] minute, [72] second, [76] weekday bits, [80] scene; ok 0/2/4, fail +1
+                int mode = getInt(in, 52);
+                int id = mode == 0 ? nextKey(timedTasks) : getInt(in, 56);
+                boolean done = mode == 2 ? timedTasks.remove(id) != null : mode == 0 || timedTasks.containsKey(id);
+                if (mode != 2 && done)
+                    timedTasks.put(id, new int[]{getInt(in, 60), getInt(in, 64), getInt(in, 68), getInt(in, 72), in[76] & 0xFF, getInt(in, 80)});
+                status(21, 2 * mode + (done ? 0 : 1));
+                break;
+            }
+            case 22: { // timed tasks: n [16], 28 B entries from [20]: id, status, hour, minute, second, weekday byte, scene
+                byte[] out = znboxReply(23, 20 + 28 * timedTasks.size());
+                putInt(out, 16, timedTasks.size());
+                int i = 0;
+                for (Map.Entry<Integer, int[]> e : timedTasks.entrySet()) {
+                    int[] task = e.getValue();
+                    int at = 20 + 28 * i++;
+                    putInt(out, at, e.getKey());
+                    for (int k = 0; k < 4; k++) putInt(out, at + 4 + 4 * k, task[k]);
+                    out[at + 20] = (byte) task[4];
+                    putInt(out, at + 24, task[5]);
                 }
                 send(out);
                 break;

@@ -91,7 +91,7 @@ public class InfraredFragment extends EventBaseFragment {
             @Override
             public void run() {
                 // 搜索局域网网关模块
-                UHomeServiceImpl.sendUDPData("255.255.255.255", 7800,
+                UHomeServiceImpl.sendUDPData(SmartConfigs.searchIp, 7800,
                         new UDPProtocol().searchEquipment());
             }
         }.start();

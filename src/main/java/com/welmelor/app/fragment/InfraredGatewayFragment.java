@@ -81,7 +81,7 @@ public class InfraredGatewayFragment extends BaseFragment {
             @Override
             public void run() {
                 // The UDP broadcast to port 7800 runs off the main thread.
-                UHomeServiceImpl.sendUDPData("255.255.255.255", 7800, new UDPProtocol().searchEquipment());
+                UHomeServiceImpl.sendUDPData(SmartConfigs.searchIp, 7800, new UDPProtocol().searchEquipment());
             }
         }.start();
     }

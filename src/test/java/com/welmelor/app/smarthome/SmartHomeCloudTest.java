@@ -73,7 +73,7 @@ public class SmartHomeCloudTest {
     }
 
     /** The texts of the rows a list or grid shows, read through the given view id of each row. */
-    static List<String> texts(AbsListView list, int id) {
+    public static List<String> texts(AbsListView list, int id) {
         List<String> texts = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -82,7 +82,7 @@ public class SmartHomeCloudTest {
         return texts;
     }
 
-    static void clickItem(AbsListView list, int position) {
+    public static void clickItem(AbsListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 

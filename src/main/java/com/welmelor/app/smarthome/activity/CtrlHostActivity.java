@@ -149,7 +149,7 @@ public class CtrlHostActivity extends EventBaseActivity {
             // runs on its own thread.
             public void run() {
                 // Broadcast to the whole local subnet on UDP port 7800.
-                UHomeServiceImpl.sendUDPData("255.255.255.255", 7800,
+                UHomeServiceImpl.sendUDPData(SmartConfigs.searchIp, 7800,
                         new UDPProtocol().searchEquipment());
             }
         }.start();

@@ -319,7 +319,7 @@ public class CtrlInfraredActivity extends EventBaseActivity {
                 @Override
                 public void run() {
                     try {
-                        SmartConfigs.ddnsIp = InetAddress.getByName("http://ddns.example".substring(7)).getHostAddress();
+                        SmartConfigs.ddnsIp = InetAddress.getByName(SmartConfigs.ddnsHost).getHostAddress();
                         System.out.println("解析的域名ip为：----》" + SmartConfigs.ddnsIp);
                         UHomeServiceImpl.sendUDPData(SmartConfigs.ddnsIp, 9888, udpProtocol.queryTerminal(mInfrared.getGatewayID()));
                     } catch (UnknownHostException e) {
@@ -365,7 +365,7 @@ public class CtrlInfraredActivity extends EventBaseActivity {
                 UHomeServiceImpl.sendUDPData(SmartConfigs.ddnsIp, 9888, udpProtocol.getDeviceList(mInfrared.getGatewayIP(), mInfrared.getPort(), SmartConfigs.password, 0, mInfrared.getGatewayID(), 0));
 
                 System.out.println("转发获取已学习按键包");
-                UHomeServiceImpl.sendUDPData(SmartConfigs.ddnsIp, 9888, udpProtocol.getir(mInfrared.getGatewayIP(), SmartConfigs.port, mInfrared.getGatewayID(), SmartConfigs.password));
+                UHomeServiceImpl.sendUDPData(SmartConfigs.ddnsIp, 9888, udpProtocol.getir(mInfrared.getGatewayIP(), mInfrared.getPort(), mInfrared.getGatewayID(), SmartConfigs.password));
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             }
@@ -406,22 +406,22 @@ public class CtrlInfraredActivity extends EventBaseActivity {
                     if (ByteConvert.getInt(buffDDNS, 16) > 0) {// 如果已存在按键列表
                         // When keys are already known, only new codes are appended. A count of 0
                         // or less clears the known keys.
-                        if (mInfrared.getKeyState() != null && mInfrared.getKeyState().size() > 0) {
+                        if (SmartConfigs.keyState != null && SmartConfigs.keyState.size() > 0) {
                             for (int i = 0; i < ByteConvert.getInt(buffDDNS, 16) && i * 4 + 24 <= buffDDNS.length; i++) {
-                                if (!mInfrared.getKeyState().contains(ByteConvert.getInt(buffDDNS, i * 4 + 20))) {
-                                    mInfrared.getKeyState().add(ByteConvert.getInt(buffDDNS, i * 4 + 20));
+                                if (!SmartConfigs.keyState.contains(ByteConvert.getInt(buffDDNS, i * 4 + 20))) {
+                                    SmartConfigs.keyState.add(ByteConvert.getInt(buffDDNS, i * 4 + 20));
                                     System.out.println("收到：" + ByteConvert.getInt(buffDDNS, i * 4 + 20));
                                 }
                             }
                         } else {
                             for (int i = 0; i < ByteConvert.getInt(buffDDNS, 16) && i * 4 + 24 <= buffDDNS.length; i++) {
-                                mInfrared.getKeyState().add(ByteConvert.getInt(buffDDNS, i * 4 + 20));
+                                SmartConfigs.keyState.add(ByteConvert.getInt(buffDDNS, i * 4 + 20));
                                 System.out.println("收到：" + ByteConvert.getInt(buffDDNS, i * 4 + 20));
                             }
                         }
                     } else {
-                        if (mInfrared.getKeyState() != null && mInfrared.getKeyState().size() > 0) {
-                            mInfrared.getKeyState().clear();
+                        if (SmartConfigs.keyState != null && SmartConfigs.keyState.size() > 0) {
+                            SmartConfigs.keyState.clear();
                         }
                     }
                 }
@@ -448,22 +448,22 @@ public class CtrlInfraredActivity extends EventBaseActivity {
                     // Same learned-key handling as the relayed branch, applied to the unwrapped
                     // LAN packet.
                     if (ByteConvert.getInt(buff, 16) > 0) {// 如果已存在按键列表
-                        if (mInfrared.getKeyState() != null && mInfrared.getKeyState().size() > 0) {
+                        if (SmartConfigs.keyState != null && SmartConfigs.keyState.size() > 0) {
                             for (int i = 0; i < ByteConvert.getInt(buff, 16) && i * 4 + 24 <= buff.length; i++) {
-                                if (!mInfrared.getKeyState().contains(ByteConvert.getInt(buff, i * 4 + 20))) {
-                                    mInfrared.getKeyState().add(ByteConvert.getInt(buff, i * 4 + 20));
+                                if (!SmartConfigs.keyState.contains(ByteConvert.getInt(buff, i * 4 + 20))) {
+                                    SmartConfigs.keyState.add(ByteConvert.getInt(buff, i * 4 + 20));
                                     System.out.println("收到：" + ByteConvert.getInt(buff, i * 4 + 20));
                                 }
                             }
                         } else {
                             for (int i = 0; i < ByteConvert.getInt(buff, 16) && i * 4 + 24 <= buff.length; i++) {
-                                mInfrared.getKeyState().add(ByteConvert.getInt(buff, i * 4 + 20));
+                                SmartConfigs.keyState.add(ByteConvert.getInt(buff, i * 4 + 20));
                                 System.out.println("收到：" + ByteConvert.getInt(buff, i * 4 + 20));
                             }
                         }
                     } else {
-                        if (mInfrared.getKeyState() != null && mInfrared.getKeyState().size() > 0) {
-                            mInfrared.getKeyState().clear();
+                        if (SmartConfigs.keyState != null && SmartConfigs.keyState.size() > 0) {
+                            SmartConfigs.keyState.clear();
                         }
                     }
                 }
@@ -637,7 +637,7 @@ public class CtrlInfraredActivity extends EventBaseActivity {
             for (RoomInfo roomInfo : list_room) {
                 List<DevInfo> devInfos = new ArrayList<DevInfo>();
                 for (DevInfo devInfo : lanDevInfos) {
-                    if (roomInfo.getRoomId().equals(devInfo.getRoomId())) {
+                    if (roomInfo.getRoomId().equals("" + devInfo.getRoomId())) {
                         devInfos.add(devInfo);
                     }
                 }
@@ -720,7 +720,7 @@ public class CtrlInfraredActivity extends EventBaseActivity {
                 // in it yet.
                 if (roomInfo.getDevs() != null) {
                     for (DevInfo devInfo : lanDevInfos) {
-                        if (roomInfo.getRoomId().equals(devInfo.getRoomId()) &&
+                        if (roomInfo.getRoomId().equals("" + devInfo.getRoomId()) &&
                                 !roomInfo.getDevs().contains(devInfo)) {
                             roomInfo.getDevs().add(devInfo);
                         }
@@ -728,7 +728,7 @@ public class CtrlInfraredActivity extends EventBaseActivity {
                 } else {
                     List<DevInfo> devInfos = new ArrayList<DevInfo>();
                     for (DevInfo devInfo : lanDevInfos) {
-                        if (roomInfo.getRoomId().equals(devInfo.getRoomId())) {
+                        if (roomInfo.getRoomId().equals("" + devInfo.getRoomId())) {
                             devInfos.add(devInfo);
                         }
                     }

@@ -113,7 +113,7 @@ public class InfraredSearchActivity extends EventBaseActivity {
 		this.mInfrareds.clear();
 		IRHostManager.udpInfrareds.clear();
 		// 广播搜索局域网设备
-		UHomeServiceImpl.sendUDPData("255.255.255.255",
+		UHomeServiceImpl.sendUDPData(SmartConfigs.searchIp,
 				7800, new UDPProtocol().searchEquipment());
 	}
 

@@ -329,7 +329,7 @@ public class SmartHomeAddActivity extends EventBaseActivity {
         if (SmartConfigs.mUHomeServiceImpl != null) {
             SmartConfigs.mUHomeServiceImpl.release();
         }
-        wifiHomeServiceImpl = new UHomeServiceImpl(7800);
+        wifiHomeServiceImpl = new UHomeServiceImpl(SmartConfigs.appPort);
 
         if (checkNetwork()) {
             // The SSID is taken only when it is non-empty. Otherwise wifiName keeps its earlier

@@ -128,7 +128,7 @@ public class SmartUHomeActivity extends EventBaseActivity {
         // the search broadcast targets.
         if (SmartConfigs.mUHomeServiceImpl != null)
             SmartConfigs.mUHomeServiceImpl.release();
-        wifiHomeServiceImpl = new UHomeServiceImpl(7800);
+        wifiHomeServiceImpl = new UHomeServiceImpl(SmartConfigs.appPort);
 
         getLocalDev();
         list = new ArrayList<>();
@@ -175,7 +175,7 @@ public class SmartUHomeActivity extends EventBaseActivity {
             public void run() {
                 UDPProtocol udpProtocol = new UDPProtocol();
                 // The limited broadcast address reaches every host on the local subnet.
-                UHomeServiceImpl.sendUDPData("255.255.255.255", 7800, udpProtocol.searchEquipment());
+                UHomeServiceImpl.sendUDPData(SmartConfigs.searchIp, 7800, udpProtocol.searchEquipment());
 
             }
         }.start();

@@ -242,7 +242,7 @@ public class UDPSocket implements Runnable{
 		String ipAddr = packet.getAddress().getHostAddress().toString();
 		System.arraycopy(packet.getData(), 0, recData, 0, packet.getLength());
 		System.arraycopy(recData, 0, id, 0, 4);
-		int pakId = ByteConvert.getInt(id, 3);
+		int pakId = ByteConvert.getInt(id, 0);
 		// 判断是不是响应包
 		if(dataLen == 4) {
 			Log.v(LOGTAG, "---<UDPSocket>receive 4Byte packet data");
@@ -257,7 +257,7 @@ public class UDPSocket implements Runnable{
 				// 获取待检查包的id
 				byte[] tempId = new byte[4];
 				System.arraycopy(pak.getData(), 0, tempId, 0, 4);
-				int listId = ByteConvert.getInt(tempId, 3);
+				int listId = ByteConvert.getInt(tempId, 0);
 				if(listId == pakId) {
 					Log.v(LOGTAG, "---<UDPSocket>receive effective packet");
 					ID_RETURN = true;
@@ -283,7 +283,7 @@ public class UDPSocket implements Runnable{
 						// 检查已接收包的id是否与当前收到的包id相同
 						byte[] checkPakId = new byte[4];
 						System.arraycopy(checkPak.packet.getData(), 0, checkPakId, 0, 4);
-						int checkId = ByteConvert.getInt(checkPakId, 3);
+						int checkId = ByteConvert.getInt(checkPakId, 0);
 						if(checkId == pakId && checkIp.equals(ipAddr)){
 							// 判断当前时间-日志时间
 							if((System.currentTimeMillis() - checkDate) < PACKET_RETRY_TIMEOUT){

@@ -36,6 +36,15 @@ public class SmartConfigs {
      * Default of 7800, independent of EQUIPMENT_PORT (9888).
      */
     public static int port = 7800;
+    /**
+     * Where the LAN search broadcast and the relay lookup go; runs point them at this machine.
+     */
+    public static String searchIp = "255.255.255.255";
+    public static String ddnsHost = "ddns.example";
+    /**
+     * The phone's own UDP port, where gateways answer the search and send CONNECT_OK.
+     */
+    public static int appPort = 7800;
 
 
 

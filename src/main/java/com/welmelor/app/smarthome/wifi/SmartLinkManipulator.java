@@ -63,7 +63,7 @@ public class SmartLinkManipulator implements SmartLinkListener {
 		this.linked = false;
 		linker.setSmartLinkListener(this);
 		try {
-			linker.start(context, ssid, password);
+			linker.start(context, password, ssid);
 		} catch (Exception e) {
 			e.printStackTrace();
 			linker.setSmartLinkListener(null);

@@ -1,0 +1,240 @@
+package com.welmelor.app.lan;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TimePicker;
+
+import com.brirolor.global.bean.Equipment;
+import com.brirolor.global.entity.SessionCache;
+import com.brirolor.global.okhttp.convert.JsonConvert;
+import com.brirolor.global.util.SPUtils;
+import com.welmelor.app.Backend;
+import com.welmelor.app.R;
+import com.welmelor.app.smarthome.activity.CtrlHostActivity;
+import com.welmelor.app.smarthome.activity.CtrlInfraredActivity;
+import com.welmelor.app.smarthome.activity.EqManageActivity;
+import com.welmelor.app.smarthome.activity.InfraredEditorActivity;
+import com.welmelor.app.smarthome.activity.InfraredSearchActivity;
+import com.welmelor.app.smarthome.activity.InfraredTVActivity;
+import com.welmelor.app.smarthome.activity.TimedTaskActivity;
+import com.welmelor.app.smarthome.entity.DevInfo;
+import com.welmelor.app.smarthome.entity.RoomInfo;
+import com.welmelor.app.smarthome.until.SmartConfigs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import localdevice.StandInDevice;
+
+import static com.welmelor.app.smarthome.SmartHomeCloudTest.clickItem;
+import static com.welmelor.app.smarthome.SmartHomeCloudTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * H1: the LAN IR gateway of the older smart-home stack against the stand-in device on 127.0.0.12:7800;
+ * the search goes to SmartConfigs.searchIp, set to the device's address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LanIrGatewayTest {
+
+    static final String IP = "127.0.0.12";
+    private StandInDevice device;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        SessionCache.get().setAccount("13800000001");
+        device = new StandInDevice().start(IP, 7800);
+        device.password = SmartConfigs.password;
+        device.devices.clear();
+        device.deviceNames.clear();
+        addDevice(1, 6, 1, "客厅灯");
+        addDevice(2, 9, 2, "主卧插座");
+        addDevice(3, 6, 2, "主卧灯");
+        SmartConfigs.searchIp = IP;
+        SmartConfigs.keyState.clear();
+        SmartConfigs.scenes.clear();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) screen.destroy();
+        device.stop();
+    }
+
+    /** Screens a test opened, destroyed after it so that none stays subscribed to later tests' frames. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    private void addDevice(int id, int type, int room, String name) {
+        device.devices.put(id, new int[]{1, type, room, 0});
+        device.deviceNames.put(id, name);
+    }
+
+    /** The gateway in the local list, as the Wi-Fi setup leaves it. */
+    private void saveGateway() {
+        Equipment equipment = new Equipment();
+        equipment.setDevice_num(device.serial);
+        equipment.setDevice_name(device.name);
+        equipment.setDomain(IP);
+        equipment.setDtid(4);
+        SPUtils.get().putString("equipmentInfrared", JsonConvert.toJson(Collections.singletonList(equipment)));
+    }
+
+    /** The smart-home grid, then the saved gateway once the search has found it on the LAN. */
+    private CtrlInfraredActivity openGateway(int rows) throws Exception {
+        saveGateway();
+        CtrlHostActivity host = open(CtrlHostActivity.class, null);
+        AbsListView grid = host.findViewById(R.id.gridControlDev);
+        Backend.waitFor(() -> SmartConfigs.mIRHostManager.isInLocList(device.serial) && grid.getAdapter().getCount() > 0);
+        clickItem(grid, 0);
+        CtrlInfraredActivity gateway = next(host, CtrlInfraredActivity.class);
+        ListView list = gateway.findViewById(R.id.listControldev);
+        Backend.waitFor(() -> list.getAdapter().getCount() == rows);
+        return gateway;
+    }
+
+    @Test
+    public void discoveryListsTheStandInGateway() throws Exception {
+        open(CtrlHostActivity.class, null);
+        EqManageActivity manage = open(EqManageActivity.class, null);
+        manage.findViewById(R.id.btnOnline).performClick();
+        InfraredSearchActivity search = next(manage, InfraredSearchActivity.class);
+        ListView list = search.findViewById(R.id.listInfrared);
+        Backend.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertTrue(texts(list, R.id.txtInfraredName).get(0).endsWith(device.name));
+        assertTrue(texts(list, R.id.txtInfraredIP).get(0).contains(IP));
+        assertTrue(texts(list, R.id.txtInfraredID).get(0).contains(device.serial));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void openingTheGatewayGroupsDevicesByRoomAndASwitchTurnsADeviceOn() throws Exception {
+        CtrlInfraredActivity gateway = openGateway(3);
+        ListView list = gateway.findViewById(R.id.listControldev);
+        assertEquals(Arrays.asList("客厅灯", "主卧插座", "主卧灯"), texts(list, R.id.txtControlDevName));
+
+        Field field = CtrlInfraredActivity.class.getDeclaredField("list_room");
+        field.setAccessible(true);
+        List<RoomInfo> rooms = (List<RoomInfo>) field.get(gateway);
+        assertEquals(10, rooms.size());
+        assertEquals(Collections.singletonList("客厅灯"), names(rooms.get(0)));
+        assertEquals("主卧", rooms.get(1).getRoomName());
+        assertEquals(Arrays.asList("主卧插座", "主卧灯"), names(rooms.get(1)));
+
+        list.getAdapter().getView(2, null, list).findViewById(R.id.imgControlSwitch).performClick();
+        Backend.waitFor(() -> device.devices.get(3)[3] == 100);
+        Backend.waitFor(() -> ((DevInfo) list.getAdapter().getItem(2)).getStatus() == 100);
+        assertEquals(0, device.devices.get(2)[3]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> names(RoomInfo room) {
+        List<String> names = new ArrayList<>();
+        for (DevInfo dev : room.getDevs()) names.add(dev.getDevName());
+        return names;
+    }
+
+    @Test
+    public void aLearnedKeyIsPressedFromTheRemote() throws Exception {
+        device.keys.put(37, new int[]{0, 2, 0, 0});
+        device.learnedKeys.add(37);
+        CtrlInfraredActivity gateway = openGateway(4);
+        assertEquals(Collections.singletonList(37), SmartConfigs.keyState);
+
+        clickItem(gateway.findViewById(R.id.listControldev), 3);
+        InfraredTVActivity tv = next(gateway, InfraredTVActivity.class);
+        tv.findViewById(R.id.btnRemoteID2).performClick();
+        Backend.waitFor(() -> device.sentKeys.contains(37));
+        Backend.waitFor(() -> tv.getString(R.string.control_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aTimedTaskIsAddedChangedAndDeleted() throws Exception {
+        saveGateway();
+        open(CtrlHostActivity.class, null);
+        Backend.waitFor(() -> SmartConfigs.mIRHostManager.isInLocList(device.serial));
+        EqManageActivity manage = open(EqManageActivity.class, null);
+        ListView equipments = manage.findViewById(R.id.listEquipment);
+        Backend.waitFor(() -> equipments.getAdapter().getCount() > 0);
+        equipments.getAdapter().getView(0, null, equipments).findViewById(R.id.ll_devEditor).performClick();
+        InfraredEditorActivity editor = next(manage, InfraredEditorActivity.class);
+        clickItem(editor.findViewById(R.id.gridInfraredEditior), 1);
+        TimedTaskActivity tasks = next(editor, TimedTaskActivity.class);
+        Backend.waitFor(() -> SmartConfigs.scenes.size() == device.scenes.size());
+
+        tasks.findViewById(R.id.right_rl).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        setTask(add, 7, 30, 2);
+        ((CheckBox) add.findViewById(R.id.cbOpen)).setChecked(true);
+        ((CheckBox) add.findViewById(R.id.cbMonday)).setChecked(true);
+        add.findViewById(R.id.btnConfirm).performClick();
+        ListView list = tasks.findViewById(R.id.listTimedTask);
+        Backend.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("07:30", texts(list, R.id.txtTime).get(0));
+        Backend.waitFor(() -> texts(list, R.id.txtScene).get(0).equals("就餐"));
+        int id = device.timedTasks.keySet().iterator().next();
+        assertEquals(Arrays.asList(1, 7, 30, 0, 0b10, 3), asList(device.timedTasks.get(id)));
+
+        clickItem(list, 0);
+        Dialog change = ShadowDialog.getLatestDialog();
+        setTask(change, 8, 15, 0);
+        change.findViewById(R.id.btnConfirm).performClick();
+        Backend.waitFor(() -> device.timedTasks.get(id)[1] == 8);
+        assertEquals(1, device.timedTasks.get(id)[5]);
+        Backend.waitFor(() -> texts(list, R.id.txtTime).get(0).equals("08:15"));
+        assertEquals("回家", texts(list, R.id.txtScene).get(0));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        Backend.waitFor(() -> list.getAdapter().getCount() == 0);
+        assertTrue(device.timedTasks.isEmpty());
+    }
+
+    /** Fills the time and the scene of the timed-task dialog. */
+    private static void setTask(Dialog dialog, int hour, int minute, int scene) {
+        TimePicker time = dialog.findViewById(R.id.timePicker);
+        time.setCurrentHour(hour);
+        time.setCurrentMinute(minute);
+        ((Spinner) dialog.findViewById(R.id.spScene)).setSelection(scene);
+    }
+
+    private static List<Integer> asList(int[] values) {
+        List<Integer> list = new ArrayList<>();
+        for (int value : values) list.add(value);
+        return list;
+    }
+}
