@@ -8,7 +8,8 @@
  * (ZNBOX 42) when the app puts it in add mode and a device is waiting to pair. On port 7001 it hears
  * SmartLink (the lengths of the datagrams the app sends to the Wi-Fi's broadcast address: v3 marks
  * 400 + position, then 76 + byte of "ssid\0password"), answers the app's SmartLink socket once it has
- * both and sends CONNECT_OK (ZNBOX 59) to the app's UDP port.
+ * both and sends CONNECT_OK (ZNBOX 59) to the app's UDP port. startRelay also plays the older stack's
+ * relay host on port 9888: it looks up this device (type 16) and forwards packets to it (type 525).
  *
  * Own start: java stubs/device/java/localdevice/StandInDevice.java [address [port [password [app port]]]]
  */
@@ -140,6 +141,7 @@ public class StandInDevice {
     public void stop() {
         socket.close();
         smartLink.close();
+        if (relay != null) relay.close();
     }
 
     public static void main(String[] args) throws Exception {
@@ -226,6 +228,66 @@ public class StandInDevice {
         putString(out, 36, name, 32);
         putString(out, 104, serial, 24);
         send(out);
+    }
+
+    // ---- relay host of the older stack (port 9888): the device registers there; lookup (16) and forward (525) ----
+
+    private DatagramSocket relay;
+    private SocketAddress relayClient;
+    /** Whether the relay reports the device online. */
+    public volatile boolean online = true;
+
+    /** Plays the relay host on address:9888 as well, with this device registered at it. */
+    public StandInDevice startRelay(String address) throws Exception {
+        relay = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(address), 9888));
+        Thread loop = new Thread(this::relayLoop, "stand-in relay");
+        loop.setDaemon(true);
+        loop.start();
+        return this;
+    }
+
+    private void relayLoop() {
+        byte[] buffer = new byte[2048];
+        while (!relay.isClosed()) {
+            try {
+                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                relay.receive(packet);
+                byte[] in = new byte[packet.getLength()];
+                System.arraycopy(buffer, 0, in, 0, in.length);
+                if (in.length <= 12) continue; // an ack, of the app or the device
+                if (packet.getSocketAddress().equals(socket.getLocalSocketAddress())) {
+                    // the device's reply goes back to the app behind the 20 B head the forward had
+                    byte[] out = new byte[20 + in.length];
+                    putInt(out, 0, nextId++);
+                    putInt(out, 4, out.length);
+                    putInt(out, 8, 525);
+                    System.arraycopy(socket.getLocalAddress().getAddress(), 0, out, 12, 4);
+                    putInt(out, 16, socket.getLocalPort());
+                    System.arraycopy(in, 0, out, 20, in.length);
+                    relay.send(new DatagramPacket(out, out.length, relayClient));
+                    continue;
+                }
+                relay.send(new DatagramPacket(in, 0, 4, packet.getSocketAddress()));
+                relayClient = packet.getSocketAddress();
+                int type = getInt(in, 8);
+                received.add("relay " + type);
+                if (type == 16) { // lookup: serial as 8 bytes at [16], last byte first -> [24] IPv4, [28] port, [32] online
+                    StringBuilder asked = new StringBuilder();
+                    for (int i = 23; i >= 16; i--) asked.append(String.format("%02X", in[i]));
+                    if (!asked.toString().equalsIgnoreCase(serial)) continue;
+                    byte[] out = frame(16, 36);
+                    System.arraycopy(socket.getLocalAddress().getAddress(), 0, out, 24, 4);
+                    putInt(out, 28, socket.getLocalPort());
+                    putInt(out, 32, online ? 1 : 0);
+                    relay.send(new DatagramPacket(out, out.length, relayClient));
+                } else if (type == 525) { // forward: [12] IPv4, [16] port, the inner packet from [20]
+                    InetAddress target = InetAddress.getByAddress(java.util.Arrays.copyOfRange(in, 12, 16));
+                    relay.send(new DatagramPacket(in, 20, in.length - 20, target, getInt(in, 16)));
+                }
+            } catch (Exception e) {
+                if (!relay.isClosed()) e.printStackTrace();
+            }
+        }
     }
 
     // ---- SmartLink (port 7001): only the datagrams' lengths carry data ----

@@ -105,8 +105,12 @@ public class LanIrGatewayTest {
 
     /** The gateway in the local list, as the Wi-Fi setup leaves it. */
     private void saveGateway() {
+        saveGateway(device.serial);
+    }
+
+    private void saveGateway(String serial) {
         Equipment equipment = new Equipment();
-        equipment.setDevice_num(device.serial);
+        equipment.setDevice_num(serial);
         equipment.setDevice_name(device.name);
         equipment.setDomain(IP);
         equipment.setDtid(4);
@@ -116,9 +120,13 @@ public class LanIrGatewayTest {
     /** The smart-home grid, then the saved gateway once the search has found it on the LAN. */
     private CtrlInfraredActivity openGateway(int rows) throws Exception {
         saveGateway();
+        return openSavedGateway(rows, device.serial, true);
+    }
+
+    private CtrlInfraredActivity openSavedGateway(int rows, String serial, boolean lan) throws Exception {
         CtrlHostActivity host = open(CtrlHostActivity.class, null);
         AbsListView grid = host.findViewById(R.id.gridControlDev);
-        Backend.waitFor(() -> SmartConfigs.mIRHostManager.isInLocList(device.serial) && grid.getAdapter().getCount() > 0);
+        Backend.waitFor(() -> SmartConfigs.mIRHostManager.isInLocList(serial) == lan && grid.getAdapter().getCount() > 0);
         clickItem(grid, 0);
         CtrlInfraredActivity gateway = next(host, CtrlInfraredActivity.class);
         ListView list = gateway.findViewById(R.id.listControldev);
@@ -236,5 +244,29 @@ public class LanIrGatewayTest {
         List<Integer> list = new ArrayList<>();
         for (int value : values) list.add(value);
         return list;
+    }
+
+    @Test
+    public void aGatewayOutsideTheLanOpensThroughTheRelayWithItsLearnedKeys() throws Exception {
+        StandInDevice remote = new StandInDevice().start("127.0.0.15", 7805).startRelay("127.0.0.15");
+        try {
+            remote.serial = "B1B2C3D4E5F60799";
+            remote.password = SmartConfigs.password;
+            remote.devices.clear();
+            remote.deviceNames.clear();
+            remote.devices.put(1, new int[]{1, 6, 1, 0});
+            remote.deviceNames.put(1, "别墅灯");
+            remote.keys.put(37, new int[]{0, 2, 0, 0});
+            remote.learnedKeys.add(37);
+            SmartConfigs.ddnsHost = "127.0.0.15";
+            saveGateway(remote.serial);
+            CtrlInfraredActivity gateway = openSavedGateway(2, remote.serial, false);
+            assertEquals(Arrays.asList("别墅灯", "电视"), texts(gateway.findViewById(R.id.listControldev), R.id.txtControlDevName));
+            Backend.waitFor(() -> SmartConfigs.keyState.contains(37));
+            assertTrue(remote.received.contains("relay 16"));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            remote.stop();
+        }
     }
 }
