@@ -239,54 +239,68 @@ public class StandInDevice {
 
     /** Plays the relay host on address:9888 as well, with this device registered at it. */
     public StandInDevice startRelay(String address) throws Exception {
-        relay = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(address), 9888));
-        Thread loop = new Thread(this::relayLoop, "stand-in relay");
-        loop.setDaemon(true);
-        loop.start();
+        relay = bind(address, 9888);
+        serve(relay, this::relayed, "stand-in relay");
         return this;
     }
 
-    private void relayLoop() {
-        byte[] buffer = new byte[2048];
-        while (!relay.isClosed()) {
-            try {
-                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-                relay.receive(packet);
-                byte[] in = new byte[packet.getLength()];
-                System.arraycopy(buffer, 0, in, 0, in.length);
-                if (in.length <= 12) continue; // an ack, of the app or the device
-                if (packet.getSocketAddress().equals(socket.getLocalSocketAddress())) {
-                    // the device's reply goes back to the app behind the 20 B head the forward had
-                    byte[] out = new byte[20 + in.length];
-                    putInt(out, 0, nextId++);
-                    putInt(out, 4, out.length);
-                    putInt(out, 8, 525);
-                    System.arraycopy(socket.getLocalAddress().getAddress(), 0, out, 12, 4);
-                    putInt(out, 16, socket.getLocalPort());
-                    System.arraycopy(in, 0, out, 20, in.length);
-                    relay.send(new DatagramPacket(out, out.length, relayClient));
-                    continue;
+    static DatagramSocket bind(String address, int port) throws Exception {
+        return new DatagramSocket(new InetSocketAddress(InetAddress.getByName(address), port));
+    }
+
+    interface Receiver {
+        void received(DatagramPacket packet) throws Exception;
+    }
+
+    /** Hands each datagram the socket receives to the receiver, on a daemon thread, until the socket closes. */
+    static void serve(DatagramSocket socket, Receiver receiver, String name) {
+        Thread thread = new Thread(() -> {
+            byte[] buffer = new byte[2048];
+            while (!socket.isClosed()) {
+                try {
+                    DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                    socket.receive(packet);
+                    receiver.received(packet);
+                } catch (Exception e) {
+                    if (!socket.isClosed()) e.printStackTrace();
                 }
-                relay.send(new DatagramPacket(in, 0, 4, packet.getSocketAddress()));
-                relayClient = packet.getSocketAddress();
-                int type = getInt(in, 8);
-                received.add("relay " + type);
-                if (type == 16) { // lookup: serial as 8 bytes at [16], last byte first -> [24] IPv4, [28] port, [32] online
-                    StringBuilder asked = new StringBuilder();
-                    for (int i = 23; i >= 16; i--) asked.append(String.format("%02X", in[i]));
-                    if (!asked.toString().equalsIgnoreCase(serial)) continue;
-                    byte[] out = frame(16, 36);
-                    System.arraycopy(socket.getLocalAddress().getAddress(), 0, out, 24, 4);
-                    putInt(out, 28, socket.getLocalPort());
-                    putInt(out, 32, online ? 1 : 0);
-                    relay.send(new DatagramPacket(out, out.length, relayClient));
-                } else if (type == 525) { // forward: [12] IPv4, [16] port, the inner packet from [20]
-                    InetAddress target = InetAddress.getByAddress(java.util.Arrays.copyOfRange(in, 12, 16));
-                    relay.send(new DatagramPacket(in, 20, in.length - 20, target, getInt(in, 16)));
-                }
-            } catch (Exception e) {
-                if (!relay.isClosed()) e.printStackTrace();
             }
+        }, name);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void relayed(DatagramPacket packet) throws Exception {
+        byte[] in = java.util.Arrays.copyOf(packet.getData(), packet.getLength());
+        if (in.length <= 12) return; // an ack, of the app or the device
+        if (packet.getSocketAddress().equals(socket.getLocalSocketAddress())) {
+            // the device's reply goes back to the app behind the 20 B head the forward had
+            byte[] out = new byte[20 + in.length];
+            putInt(out, 0, nextId++);
+            putInt(out, 4, out.length);
+            putInt(out, 8, 525);
+            System.arraycopy(socket.getLocalAddress().getAddress(), 0, out, 12, 4);
+            putInt(out, 16, socket.getLocalPort());
+            System.arraycopy(in, 0, out, 20, in.length);
+            relay.send(new DatagramPacket(out, out.length, relayClient));
+            return;
+        }
+        relay.send(new DatagramPacket(in, 0, 4, packet.getSocketAddress()));
+        relayClient = packet.getSocketAddress();
+        int type = getInt(in, 8);
+        received.add("relay " + type);
+        if (type == 16) { // lookup: serial as 8 bytes at [16], last byte first -> [24] IPv4, [28] port, [32] online
+            StringBuilder asked = new StringBuilder();
+            for (int i = 23; i >= 16; i--) asked.append(String.format("%02X", in[i]));
+            if (!asked.toString().equalsIgnoreCase(serial)) return;
+            byte[] out = frame(16, 36);
+            System.arraycopy(socket.getLocalAddress().getAddress(), 0, out, 24, 4);
+            putInt(out, 28, socket.getLocalPort());
+            putInt(out, 32, online ? 1 : 0);
+            relay.send(new DatagramPacket(out, out.length, relayClient));
+        } else if (type == 525) { // forward: [12] IPv4, [16] port, the inner packet from [20]
+            InetAddress target = InetAddress.getByAddress(java.util.Arrays.copyOfRange(in, 12, 16));
+            relay.send(new DatagramPacket(in, 20, in.length - 20, target, getInt(in, 16)));
         }
     }
 

@@ -11,7 +11,6 @@ package localdevice;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,8 +18,6 @@ public class StandInDoorUnit {
 
     /** frames heard from the phone, "type/command" of [8] and [12], in order */
     public final List<String> received = new ArrayList<>();
-    /** acks the phone returned for frames of ours */
-    public volatile int acks;
     /** The registered phone's address (its port is the one its frames come from). */
     public volatile InetAddress phone;
     public volatile int phonePort;
@@ -30,10 +27,8 @@ public class StandInDoorUnit {
     private volatile int awaiting;
 
     public StandInDoorUnit start(String address, int port) throws Exception {
-        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(address), port));
-        Thread loop = new Thread(this::loop, "stand-in door unit");
-        loop.setDaemon(true);
-        loop.start();
+        socket = StandInDevice.bind(address, port);
+        StandInDevice.serve(socket, this::heard, "stand-in door unit");
         return this;
     }
 
@@ -41,33 +36,21 @@ public class StandInDoorUnit {
         socket.close();
     }
 
-    private void loop() {
-        byte[] buffer = new byte[2048];
-        while (!socket.isClosed()) {
-            try {
-                DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-                socket.receive(packet);
-                int length = packet.getLength();
-                if (length == 4) {
-                    if (StandInDevice.getInt(buffer, 0) == awaiting) {
-                        awaiting = 0;
-                        acks++;
-                    }
-                    continue;
-                }
-                if (length < 16) continue;
-                socket.send(new DatagramPacket(buffer, 0, 4, packet.getSocketAddress()));
-                int type = StandInDevice.getInt(buffer, 8);
-                if (type == 32776) {
-                    phone = packet.getAddress();
-                    phonePort = packet.getPort();
-                }
-                synchronized (received) {
-                    received.add(type + "/" + StandInDevice.getInt(buffer, 12));
-                }
-            } catch (Exception e) {
-                if (!socket.isClosed()) e.printStackTrace();
-            }
+    private void heard(DatagramPacket packet) throws Exception {
+        byte[] in = packet.getData();
+        if (packet.getLength() == 4) {
+            if (StandInDevice.getInt(in, 0) == awaiting) awaiting = 0;
+            return;
+        }
+        if (packet.getLength() < 16) return;
+        socket.send(new DatagramPacket(in, 0, 4, packet.getSocketAddress()));
+        int type = StandInDevice.getInt(in, 8);
+        if (type == 32776) {
+            phone = packet.getAddress();
+            phonePort = packet.getPort();
+        }
+        synchronized (received) {
+            received.add(type + "/" + StandInDevice.getInt(in, 12));
         }
     }
 
