@@ -190,8 +190,8 @@ public class LanIrGatewayTest {
         Backend.waitFor(() -> tv.getString(R.string.control_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void aTimedTaskIsAddedChangedAndDeleted() throws Exception {
+    /** Equipment management's editor of the saved gateway, once the search has found it on the LAN. */
+    private InfraredEditorActivity openEditor() throws Exception {
         saveGateway();
         open(CtrlHostActivity.class, null);
         Backend.waitFor(() -> SmartConfigs.mIRHostManager.isInLocList(device.serial));
@@ -199,7 +199,25 @@ public class LanIrGatewayTest {
         ListView equipments = manage.findViewById(R.id.listEquipment);
         Backend.waitFor(() -> equipments.getAdapter().getCount() > 0);
         equipments.getAdapter().getView(0, null, equipments).findViewById(R.id.ll_devEditor).performClick();
-        InfraredEditorActivity editor = next(manage, InfraredEditorActivity.class);
+        return next(manage, InfraredEditorActivity.class);
+    }
+
+    @Test
+    public void aKeyIsLearnedFromTheSignalTheGatewayHears() throws Exception {
+        InfraredEditorActivity editor = openEditor();
+        clickItem(editor.findViewById(R.id.gridInfraredEditior), 4);
+        InfraredTVActivity tv = next(editor, InfraredTVActivity.class);
+        Backend.waitFor(() -> device.received.contains("36865/47"));
+        tv.findViewById(R.id.btnRemoteID2).performClick();
+        device.irSignal(0x2A5F);
+        Backend.waitFor(() -> tv.getString(R.string.xue_xi_cheng_gong).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singletonList(37), device.learnedKeys);
+        assertEquals(Collections.singletonList(37), SmartConfigs.keyState);
+    }
+
+    @Test
+    public void aTimedTaskIsAddedChangedAndDeleted() throws Exception {
+        InfraredEditorActivity editor = openEditor();
         clickItem(editor.findViewById(R.id.gridInfraredEditior), 1);
         TimedTaskActivity tasks = next(editor, TimedTaskActivity.class);
         Backend.waitFor(() -> SmartConfigs.scenes.size() == device.scenes.size());

@@ -28,10 +28,11 @@ public class IRHostManager {
 	}
 
 	/**
-	 * Adds a gateway found on the LAN, replacing an earlier entry with the same serial so the
-	 * newest IP is kept.
+	 * Adds a gateway found on the LAN, marked as reached directly, replacing an earlier entry with
+	 * the same serial so the newest IP is kept.
 	 */
 	public synchronized void addUDPList(Infrared infrared) {
+		infrared.setLan(true);
 		udpInfrareds.remove(infrared);
 		udpInfrareds.add(infrared);
 	}
