@@ -17,6 +17,7 @@ import com.brirolor.global.util.SPUtils;
 import com.welmelor.app.Backend;
 import com.welmelor.app.R;
 import com.welmelor.app.smarthome.activity.CtrlHostActivity;
+import com.welmelor.app.smarthome.activity.CtrlInfSceneActivity;
 import com.welmelor.app.smarthome.activity.CtrlInfraredActivity;
 import com.welmelor.app.smarthome.activity.EqManageActivity;
 import com.welmelor.app.smarthome.activity.InfraredEditorActivity;
@@ -174,6 +175,19 @@ public class LanIrGatewayTest {
         List<String> names = new ArrayList<>();
         for (DevInfo dev : room.getDevs()) names.add(dev.getDevName());
         return names;
+    }
+
+    @Test
+    public void aGatewaySceneIsRunFromItsSceneScreen() throws Exception {
+        CtrlInfraredActivity gateway = openGateway(3);
+        gateway.findViewById(R.id.right_rl).performClick();
+        CtrlInfSceneActivity scenes = next(gateway, CtrlInfSceneActivity.class);
+        AbsListView grid = scenes.findViewById(R.id.gridControlScene);
+        Backend.waitFor(() -> grid.getAdapter().getCount() == device.scenes.size());
+        assertEquals("就餐", texts(grid, R.id.txtControlTerminal).get(2));
+        clickItem(grid, 2);
+        Backend.waitFor(() -> scenes.getString(R.string.cao_zuo_cheng_gong).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, device.activeScene);
     }
 
     @Test
