@@ -9,7 +9,8 @@
  * SmartLink (the lengths of the datagrams the app sends to the Wi-Fi's broadcast address: v3 marks
  * 400 + position, then 76 + byte of "ssid\0password"), answers the app's SmartLink socket once it has
  * both and sends CONNECT_OK (ZNBOX 59) to the app's UDP port. A scene run sets the devices of the
- * scene's sequence to their statuses.
+ * scene's sequence to their statuses. startRelay also plays the older stack's relay host on port
+ * 9888: it looks up this device (type 16) and forwards packets to it (type 525).
  *
  * Own start: java stubs/device/java/localdevice/StandInDevice.java [address [port [password [app port]]]]
  */
@@ -59,6 +60,8 @@ public class StandInDevice {
     public final List<Integer> irSignals = new ArrayList<>();
     /** key ids sent out as IR, in order */
     public final List<Integer> sentKeys = new ArrayList<>();
+    /** timed task id -> {status, hour, minute, second, weekday bits, scene id} (older stack, ZNBOX 20/22) */
+    public final Map<Integer, int[]> timedTasks = new LinkedHashMap<>();
     /** alarm device id -> {intoDelay, alarmDelay, alarmType} */
     public final Map<Integer, int[]> alarmDevices = new LinkedHashMap<>();
     /** door lock id -> keys {id, type, label} */
@@ -139,6 +142,7 @@ public class StandInDevice {
     public void stop() {
         socket.close();
         smartLink.close();
+        if (relay != null) relay.close();
     }
 
     public static void main(String[] args) throws Exception {
@@ -165,7 +169,8 @@ public class StandInDevice {
                 System.arraycopy(buffer, 0, in, 0, in.length);
                 if (in.length <= 12) continue; // the app's ack of a frame of ours
                 socket.send(new DatagramPacket(in, 0, 4, packet.getSocketAddress()));
-                if (repeated(packet.getSocketAddress() + "/" + getInt(in, 0))) continue;
+                // the older stack sends every search with id 0: a search is answered each time
+                if (getInt(in, 8) != 515 && repeated(packet.getSocketAddress() + "/" + getInt(in, 0))) continue;
                 synchronized (this) {
                     app = packet.getSocketAddress();
                     dispatch(in);
@@ -224,6 +229,80 @@ public class StandInDevice {
         putString(out, 36, name, 32);
         putString(out, 104, serial, 24);
         send(out);
+    }
+
+    // ---- relay host of the older stack (port 9888): the device registers there; lookup (16) and forward (525) ----
+
+    private DatagramSocket relay;
+    private SocketAddress relayClient;
+    /** Whether the relay reports the device online. */
+    public volatile boolean online = true;
+
+    /** Plays the relay host on address:9888 as well, with this device registered at it. */
+    public StandInDevice startRelay(String address) throws Exception {
+        relay = bind(address, 9888);
+        serve(relay, this::relayed, "stand-in relay");
+        return this;
+    }
+
+    static DatagramSocket bind(String address, int port) throws Exception {
+        return new DatagramSocket(new InetSocketAddress(InetAddress.getByName(address), port));
+    }
+
+    interface Receiver {
+        void received(DatagramPacket packet) throws Exception;
+    }
+
+    /** Hands each datagram the socket receives to the receiver, on a daemon thread, until the socket closes. */
+    static void serve(DatagramSocket socket, Receiver receiver, String name) {
+        Thread thread = new Thread(() -> {
+            byte[] buffer = new byte[2048];
+            while (!socket.isClosed()) {
+                try {
+                    DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                    socket.receive(packet);
+                    receiver.received(packet);
+                } catch (Exception e) {
+                    if (!socket.isClosed()) e.printStackTrace();
+                }
+            }
+        }, name);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void relayed(DatagramPacket packet) throws Exception {
+        byte[] in = java.util.Arrays.copyOf(packet.getData(), packet.getLength());
+        if (in.length <= 12) return; // an ack, of the app or the device
+        if (packet.getSocketAddress().equals(socket.getLocalSocketAddress())) {
+            // the device's reply goes back to the app behind the 20 B head the forward had
+            byte[] out = new byte[20 + in.length];
+            putInt(out, 0, nextId++);
+            putInt(out, 4, out.length);
+            putInt(out, 8, 525);
+            System.arraycopy(socket.getLocalAddress().getAddress(), 0, out, 12, 4);
+            putInt(out, 16, socket.getLocalPort());
+            System.arraycopy(in, 0, out, 20, in.length);
+            relay.send(new DatagramPacket(out, out.length, relayClient));
+            return;
+        }
+        relay.send(new DatagramPacket(in, 0, 4, packet.getSocketAddress()));
+        relayClient = packet.getSocketAddress();
+        int type = getInt(in, 8);
+        received.add("relay " + type);
+        if (type == 16) { // lookup: serial as 8 bytes at [16], last byte first -> [24] IPv4, [28] port, [32] online
+            StringBuilder asked = new StringBuilder();
+            for (int i = 23; i >= 16; i--) asked.append(String.format("%02X", in[i]));
+            if (!asked.toString().equalsIgnoreCase(serial)) return;
+            byte[] out = frame(16, 36);
+            System.arraycopy(socket.getLocalAddress().getAddress(), 0, out, 24, 4);
+            putInt(out, 28, socket.getLocalPort());
+            putInt(out, 32, online ? 1 : 0);
+            relay.send(new DatagramPacket(out, out.length, relayClient));
+        } else if (type == 525) { // forward: [12] IPv4, [16] port, the inner packet from [20]
+            InetAddress target = InetAddress.getByAddress(java.util.Arrays.copyOfRange(in, 12, 16));
+            relay.send(new DatagramPacket(in, 20, in.length - 20, target, getInt(in, 16)));
+        }
     }
 
     // ---- SmartLink (port 7001): only the datagrams' lengths carry data ----
@@ -320,8 +399,8 @@ public class StandInDevice {
                 send(out);
                 break;
             }
-            case 8: // GETSCENCE
-                sendScenes(tag, ok);
+            case 8: // GETSCENCE; the older stack sends its size argument 0 at [12] where areasdk has a clock
+                sendScenes(tag, ok, tag == 0);
                 break;
             case 10: { // ACTIVESCENCE: [56] scene id
                 int sceneId = getInt(in, 56);
@@ -481,15 +560,17 @@ public class StandInDevice {
         });
     }
 
-    private void sendScenes(int tag, boolean ok) throws Exception {
+    /** areasdk: [24] active scene, [28] n, entries from [32]; the older stack: [24] n, entries from [28]. */
+    private void sendScenes(int tag, boolean ok, boolean older) throws Exception {
+        int at = older ? 28 : 32;
         sendPages(new ArrayList<>(scenes.keySet()), ok, (ids, pages, page) -> {
-            byte[] out = elecReply(tag, 9, 32 + 20 * ids.size());
+            byte[] out = elecReply(tag, 9, at + 20 * ids.size());
             putPages(out, 20, pages, page);
-            putInt(out, 24, activeScene);
-            putInt(out, 28, ok ? ids.size() : -1);
+            if (!older) putInt(out, 24, activeScene);
+            putInt(out, at - 4, ok ? ids.size() : -1);
             for (int i = 0; i < ids.size(); i++) {
-                putInt(out, 32 + 20 * i, ids.get(i));
-                putString(out, 36 + 20 * i, scenes.get(ids.get(i)), 16);
+                putInt(out, at + 20 * i, ids.get(i));
+                putString(out, at + 4 + 20 * i, scenes.get(ids.get(i)), 16);
             }
             return out;
         });
@@ -561,6 +642,30 @@ public class StandInDevice {
                     putInt(out, 20 + 16 * i, e.getKey());
                     for (int k = 0; k < 3; k++) putInt(out, 24 + 16 * i + 4 * k, e.getValue()[k]);
                     i++;
+                }
+                send(out);
+                break;
+            }
+            case 20: { // timed task: [52] mode 0 add/1 edit/2 delete, [56] id, [60] status, [64] hour, [68] minute, [72] second, [76] weekday bits, [80] scene; ok 0/2/4, fail +1
+                int mode = getInt(in, 52);
+                int id = mode == 0 ? nextKey(timedTasks) : getInt(in, 56);
+                boolean done = mode == 2 ? timedTasks.remove(id) != null : mode == 0 || timedTasks.containsKey(id);
+                if (mode != 2 && done)
+                    timedTasks.put(id, new int[]{getInt(in, 60), getInt(in, 64), getInt(in, 68), getInt(in, 72), in[76] & 0xFF, getInt(in, 80)});
+                status(21, 2 * mode + (done ? 0 : 1));
+                break;
+            }
+            case 22: { // timed tasks: n [16], 28 B entries from [20]: id, status, hour, minute, second, weekday byte, scene
+                byte[] out = znboxReply(23, 20 + 28 * timedTasks.size());
+                putInt(out, 16, timedTasks.size());
+                int i = 0;
+                for (Map.Entry<Integer, int[]> e : timedTasks.entrySet()) {
+                    int[] task = e.getValue();
+                    int at = 20 + 28 * i++;
+                    putInt(out, at, e.getKey());
+                    for (int k = 0; k < 4; k++) putInt(out, at + 4 + 4 * k, task[k]);
+                    out[at + 20] = (byte) task[4];
+                    putInt(out, at + 24, task[5]);
                 }
                 send(out);
                 break;

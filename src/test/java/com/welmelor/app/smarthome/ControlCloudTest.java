@@ -20,6 +20,7 @@ import com.brirolor.smarthome.ui.CustomToolBar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welmelor.app.Backend;
 import com.welmelor.app.R;
 
@@ -67,8 +68,11 @@ public class ControlCloudTest {
         // scene 1 active, one temporary password, nothing sent yet
         for (JsonElement scene : backend.smartHome.scenes(GATEWAY))
             scene.getAsJsonObject().addProperty("active", scene.getAsJsonObject().get("id").getAsString().equals("1"));
-        JsonArray passwords = backend.smartHome.device(GATEWAY, "14").getAsJsonArray("tempPwds");
-        while (passwords.size() > 1) passwords.remove(1);
+        JsonArray passwords = new JsonArray(); // whatever other tests left
+        passwords.add(new JsonParser().parse("{\"devId\": \"SH0001\", \"pwdID\": \"1\", \"tempPWD\": \"135790\","
+                + " \"effectTime\": \"2026-12-01 08:00\", \"effectiveTime\": 2, \"effectiveNum\": 1, \"effectDelay\": 0, \"state\": 0}"));
+        backend.smartHome.device(GATEWAY, "14").add("tempPwds", passwords);
+        backend.smartHome.device(GATEWAY, "14").addProperty("maxTempPwds", 3);
         backend.smartHome.device(GATEWAY, "13").remove("sent");
         backend.smartHome.device(GATEWAY, "14").remove("sent");
         pages = new ControlPages(SmartHomeActivity.PAGE_NORMAL, null);
