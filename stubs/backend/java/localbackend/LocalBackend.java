@@ -61,6 +61,7 @@ public class LocalBackend {
     public final DoorRoutes door;
     public final MainRoutes main;
     public final SmartHomeRoutes smartHome;
+    public final FirmwareRoutes firmware;
 
     public LocalBackend(File dataFile) throws IOException {
         dir = dataFile.getParentFile();
@@ -71,6 +72,7 @@ public class LocalBackend {
         door = new DoorRoutes(this);
         main = new MainRoutes(this);
         smartHome = new SmartHomeRoutes(this);
+        firmware = new FirmwareRoutes(this);
     }
 
     /** Reads one of the JSON files beside data.json. */
