@@ -701,6 +701,11 @@ public class StandInDevice {
     }
 
     /** In add mode the first device waiting to pair joins and is reported (ZNBOX 42). */
+    /** A user pressing the pairing key of a waiting device: it joins while the host is in add mode. */
+    public synchronized void pairKey() throws Exception {
+        if (addMode) pairWaitingDevice();
+    }
+
     private void pairWaitingDevice() throws Exception {
         if (pendingDevices.isEmpty()) return;
         int[] dev = pendingDevices.remove(0);

@@ -63,9 +63,10 @@ public abstract class LoadMoreRecycleAdapter<VH extends RecyclerView.ViewHolder>
     }
 
     /**
-     * 列表中 position 处的数据已删除后调用：删除动画并刷新其后条目的位置
+     * 从列表删除 position 处的数据：删除动画并刷新其后条目的位置
      */
     public void notifyItemRemovedAndRangeChanged(int position) {
+        DATA.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, getItemCount() - position);
     }

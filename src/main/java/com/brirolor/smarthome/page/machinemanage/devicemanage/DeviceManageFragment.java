@@ -14,7 +14,6 @@ import com.brirolor.areasdk.sdk.callback.AddDeviceCallBack;
 import com.brirolor.areasdk.sdk.callback.SearchDeviceAndRoomListCallBack;
 import com.brirolor.areasdk.sdk.callback.ToAddDeviceStatusCallBack;
 import com.brirolor.areasdk.sdk.callback.ToQuitAddDeviceStatusCallBack;
-import com.brirolor.code.ui.avloading.AVLoadingUtil;
 import com.brirolor.code.ui.dialog.TipDialog;
 import com.brirolor.global.bean.Equipment;
 import com.brirolor.global.eventbus.EventData;
@@ -280,7 +279,7 @@ public class DeviceManageFragment extends CheckMachineFragment implements View.O
             AreaNetClient.toAddDeviceStatus(equipment.getAreaIP(), equipment.getDevice_num(), equipment.getDevice_pwd(), new ToAddDeviceStatusCallBack() {
                 @Override
                 public void onSuccess() {
-                    AVLoadingUtil.stopLoading();
+                    LoadingUtil.stopLoadingDialog();
                     AreaNetClient.startListenAddDevice(new AddDeviceCallBack() {
                         @Override
                         public void onSuccess(Device device) {
@@ -317,7 +316,7 @@ public class DeviceManageFragment extends CheckMachineFragment implements View.O
                 @Override
                 public void onFail(int errorCode, String errorMsg) {
                     showShort("进入添加设备状态失败:" + SmartHomeAreaUtil.getErrMsg(errorCode));
-                    AVLoadingUtil.stopLoading();
+                    LoadingUtil.stopLoadingDialog();
                 }
             });
         }
