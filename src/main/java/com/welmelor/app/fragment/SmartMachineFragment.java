@@ -74,8 +74,10 @@ public class SmartMachineFragment extends BaseFragment {
             @Override
             public void onBefore(BaseRequest request) {
                 // Clearing before the fetch drops old devices, cached machines and the previous
-                // placeholder. Without this, each refresh would add them again.
+                // placeholder. Without this, each refresh would add them again. The pager is told, so
+                // a layout before the reply finds the count it holds.
                 mEquipments.clear();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.welmelor.app.smarthome;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -8,6 +9,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -33,6 +35,8 @@ import com.brirolor.smarthome.ui.CustomToolBar;
 import com.brirolor.smarthome.util.MachineCacheUtil;
 import com.brirolor.util.LoadingUtil;
 import com.welmelor.app.Backend;
+import com.welmelor.app.activity.MainActivity;
+import com.welmelor.app.activity.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,16 +68,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The smart-home pages as the user reaches them: SmartHomeActivity at a toPage, with the stand-in LAN
- * host on 127.0.0.2:7800 (the app's socket on 7801) and the backend stand-in's hosts of the account.
+ * host on 127.0.0.9:7800 (the app's socket on 7809; other tests take 127.0.0.2 and 7801) and the
+ * backend stand-in's hosts of the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostsPages {
 
     static final String ACCOUNT = "13800000001";
-    static final String IP = "127.0.0.2";
+    static final String IP = "127.0.0.9";
+    static final int APP_PORT = 7809;
     LocalBackend backend;
     StandInDevice device;
     ActivityController<SmartHomeActivity> controller;
+    ActivityController<MainActivity> mainController;
     int hosts;
 
     @Before
@@ -81,15 +88,16 @@ public abstract class HostsPages {
         backend = Backend.start();
         SessionCache.get().setAccount(ACCOUNT);
         device = new StandInDevice().start(IP, 7800);
-        device.appPort = 7801;
+        device.appPort = APP_PORT;
         AreaService.searchAddress = IP;
-        AreaNetClient.init(RuntimeEnvironment.getApplication(), 7801, 3000L);
+        AreaNetClient.init(RuntimeEnvironment.getApplication(), APP_PORT, 3000L);
         hosts = backend.smartHome.hosts(ACCOUNT).size();
     }
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
+        if (mainController != null) mainController.destroy();
         LoadingUtil.stopLoadingDialog();
         device.stop();
         JsonArray list = backend.smartHome.hosts(ACCOUNT);
@@ -147,6 +155,41 @@ public abstract class HostsPages {
         return controller.get();
     }
 
+    /** The family tab (Family2Fragment) of the main screen, the app started with the account's stored login, its cards loaded. */
+    View familyTab() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        Backend.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        mainController = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        View tab = mainController.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + com.welmelor.app.R.id.viewpager + ":0").getView();
+        card(tab, tab.getContext().getString(com.welmelor.app.R.string.add_gateway)); // the cards have loaded
+        return tab;
+    }
+
+    /** The card of the smart-machine pager (SmartMachineFragment) showing that text, once it is there. */
+    static View card(View familyTab, String text) throws Exception {
+        ViewGroup cards = familyTab.findViewById(com.welmelor.app.R.id.vp_smart);
+        View[] card = new View[1];
+        Backend.waitFor(() -> {
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                TextView name = cards.getChildAt(i).findViewById(com.welmelor.app.R.id.tv_item_rotate);
+                if (name != null && name.getText().toString().equals(text)) card[0] = cards.getChildAt(i).findViewById(com.welmelor.app.R.id.ll_item_rotate);
+            }
+            return card[0] != null;
+        });
+        return card[0];
+    }
+
+    /** SmartHomeActivity as the family tab's view starts it when clicked. */
+    SmartHomeActivity openFrom(View view) {
+        view.performClick();
+        mainController.pause().stop(); // under the smart-home pages
+        Intent intent = shadowOf((Activity) view.getContext()).getNextStartedActivity();
+        assertEquals(SmartHomeActivity.class.getName(), intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(SmartHomeActivity.class, intent).setup();
+        return controller.get();
+    }
+
     /** The page on top of the activity's stack. */
     static Fragment top(SmartHomeActivity activity) {
         activity.getSupportFragmentManager().executePendingTransactions();
@@ -165,7 +208,7 @@ public abstract class HostsPages {
         shadowOf(info).setSSID("HomeWifi"); // getSSID quotes it
         shadowOf(wifiManager).setConnectionInfo(info);
         DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0200007F; // 127.0.0.2, first octet in the low byte
+        dhcp.ipAddress = 0x0900007F; // 127.0.0.9, first octet in the low byte
         dhcp.netmask = -1;
         shadowOf(wifiManager).setDhcpInfo(dhcp);
     }

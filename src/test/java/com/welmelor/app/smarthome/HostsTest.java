@@ -1,5 +1,6 @@
 package com.welmelor.app.smarthome;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,8 +34,11 @@ import com.brirolor.smarthome.page.main.SmartHomeActivity;
 import com.google.gson.JsonObject;
 import com.brirolor.smarthome.ui.CustomToolBar;
 import com.brirolor.smarthome.util.MachineCacheUtil;
+import com.brirolor.global.eventbus.EventData;
 import com.welmelor.app.Backend;
+import com.welmelor.app.smartlock.QrScan;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +79,7 @@ public class HostsTest extends HostsPages {
         local.setDtid("1");
         MachineCacheUtil.saveAddedMachine(local);
 
-        SmartHomeActivity activity = open(SmartHomeActivity.PAGE_NORMAL);
+        SmartHomeActivity activity = openFrom(familyTab().findViewById(com.welmelor.app.R.id.iv_family_setting));
         Fragment main = top(activity);
         Backend.waitFor(() -> title(main).equals("我家主机"));
         CustomToolBar bar = main.getView().findViewById(R.id.toolBal);
@@ -88,9 +94,22 @@ public class HostsTest extends HostsPages {
     }
 
     @Test
+    public void theFamilyTabsHostCardsReloadOnAHostChangeAndLayOutMeanwhile() throws Exception {
+        View family = familyTab();
+        EventBus.getDefault().post(new EventData<>(1, null)); // a host was added, edited or deleted
+        ViewPager cards = family.findViewById(com.welmelor.app.R.id.vp_smart);
+        PagerAdapter before = cards.getAdapter();
+        cards.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        Backend.waitFor(() -> cards.getAdapter() != before);
+        card(family, "我家主机");
+    }
+
+    @Test
     public void aSmartLinkRunOpensTheEditPageFilledInAndTheFormRegistersTheHost() throws Exception {
         onWifi();
-        SmartHomeActivity activity = open(SmartHomeActivity.PAGE_ADD_MACHINE);
+        View family = familyTab();
+        SmartHomeActivity activity = openFrom(card(family, family.getContext().getString(com.welmelor.app.R.string.add_gateway)));
         click(top(activity), R.id.vg_infrared);
         Fragment link = top(activity);
         assertEquals("你当前的网络：\"HomeWifi\"", text(link, R.id.tv_currentWifi));
@@ -118,6 +137,7 @@ public class HostsTest extends HostsPages {
         assertEquals("2", host.get("dtid").getAsString());
         RecyclerView rows = top(activity).getView().findViewById(R.id.rcv_machineList);
         Backend.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+        card(family, "客厅主机"); // the family tab's cards reload too
     }
 
     @Test
@@ -165,5 +185,49 @@ public class HostsTest extends HostsPages {
         for (byte[] chunk : device.firmware) sent.write(chunk);
         assertTrue(device.firmware.size() > 1);
         assertArrayEquals(backend.firmware.content("02"), sent.toByteArray());
+    }
+
+    @Test
+    public void aScannedIndoorHostIsRegisteredAnOldOneStaysLocalAndADeletedOneLeavesTheBackend() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SmartHomeActivity activity = open(SmartHomeActivity.PAGE_ADD_MACHINE);
+        click(top(activity), R.id.vg_indoorDevice);
+        Fragment edit = top(activity);
+        click(edit, R.id.imv_scan);
+        QrScan.scan(activity, "C0FFEE0012345678/ab12cd34");
+        assertEquals("C0FFEE0012345678", text(edit, R.id.edt_machineNum));
+        assertEquals("ab12cd34", text(edit, R.id.edt_machineCode));
+        type(edit, R.id.edt_machineName, "室内机");
+        type(edit, R.id.edt_machinePsw, "123456");
+        click(edit, R.id.btn_confirm);
+        Backend.waitFor(() -> top(activity) instanceof MachineListFragment);
+        JsonObject indoor = backend.smartHome.hosts(ACCOUNT).get(hosts).getAsJsonObject();
+        assertEquals("C0FFEE0012345678", indoor.get("device_num").getAsString());
+        assertEquals("ab12cd34", indoor.get("device_code").getAsString());
+        assertEquals("3", indoor.get("dtid").getAsString());
+
+        ((CustomToolBar) top(activity).getView().findViewById(R.id.toolBal)).getRightBtn().performClick();
+        click(top(activity), R.id.vg_indoorDevice);
+        Fragment old = top(activity);
+        type(old, R.id.edt_machineName, "老室内机");
+        type(old, R.id.edt_machineNum, "9000000000000002");
+        type(old, R.id.edt_machinePsw, "123456");
+        backend.requests.clear();
+        click(old, R.id.btn_confirm);
+        Fragment list = top(activity);
+        RecyclerView rows = list.getView().findViewById(R.id.rcv_machineList);
+        Backend.waitFor(() -> rows.getAdapter().getItemCount() == hosts + 2);
+        assertFalse(backend.requests.contains("/api/app/smarthome/addHostDevice"));
+        assertEquals(hosts + 1, backend.smartHome.hosts(ACCOUNT).size());
+        assertEquals("9000000000000002", MachineCacheUtil.getAddedMachine().get(0).getDevice_num());
+
+        row(list, hosts).findViewById(R.id.vg_edit).performClick();
+        Fragment delete = top(activity);
+        assertEquals("室内机", text(delete, R.id.edt_machineName));
+        ((CustomToolBar) delete.getView().findViewById(R.id.toolBal)).getRightBtn().performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.brirolor.code.R.id.btn_tipConfirm).performClick();
+        Backend.waitFor(() -> backend.smartHome.hosts(ACCOUNT).size() == hosts);
+        Backend.waitFor(() -> rows.getAdapter().getItemCount() == hosts + 1);
+        assertEquals(list, top(activity));
     }
 }

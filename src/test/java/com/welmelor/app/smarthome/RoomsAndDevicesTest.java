@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.page.machinemanage.devicemanage.DeviceManageListPageFragment;
+import com.brirolor.smarthome.page.machinemanage.devicemanage.EditAlarmDeviceDialog;
 import com.brirolor.smarthome.page.machinemanage.devicemanage.EditDeviceDialog;
 import com.brirolor.smarthome.page.main.SmartHomeActivity;
 import com.brirolor.smarthome.ui.CustomToolBar;
@@ -174,5 +175,23 @@ public class RoomsAndDevicesTest extends HostsPages {
         Backend.waitFor(() -> !device.devices.containsKey(11));
         Backend.waitFor(() -> roomDevices(activity, 0).getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList("门锁", "开关A"), texts(roomDevices(activity, 0), R.id.tv_deviceName));
+    }
+
+    @Test
+    public void anAlarmSensorsDelaysAreReadFromAndSetOnTheDevice() throws Exception {
+        device.devices.put(20, new int[]{1, 12, 1, 0});
+        device.deviceNames.put(20, "门磁");
+        SmartHomeActivity activity = open(SmartHomeActivity.PAGE_NORMAL);
+        deviceManage(activity);
+        deviceRow(roomDevices(activity, 0), "门磁").findViewById(R.id.vg_edit).performClick();
+        Dialog alarm = dialog(EditAlarmDeviceDialog.class);
+        assertEquals("30", ((EditText) alarm.findViewById(R.id.edt_intoDelay)).getText().toString());
+        assertEquals("10", ((EditText) alarm.findViewById(R.id.edt_alarmDelay)).getText().toString());
+        ((EditText) alarm.findViewById(R.id.edt_intoDelay)).setText("45");
+        ((EditText) alarm.findViewById(R.id.edt_alarmDelay)).setText("");
+        alarm.findViewById(R.id.btn_confirm).performClick();
+        Backend.waitFor(() -> !alarm.isShowing());
+        assertEquals(45, device.alarmDevices.get(20)[0]);
+        assertEquals(0, device.alarmDevices.get(20)[1]);
     }
 }

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the camera gives the scanner: NV21 preview frames of its default 640x480 size. */
-final class QrScan {
+public final class QrScan {
 
     static final int WIDTH = 640;
     static final int HEIGHT = 480;
@@ -48,7 +48,7 @@ final class QrScan {
     }
 
     /** Scans the QR code of the text with the scanner the caller started, and hands the caller the result. */
-    static void scan(Activity caller, String text) throws Exception {
+    public static void scan(Activity caller, String text) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
