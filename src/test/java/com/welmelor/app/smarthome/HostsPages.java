@@ -1,7 +1,6 @@
 package com.welmelor.app.smarthome;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
@@ -14,25 +13,16 @@ import android.widget.EditText;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirolor.areasdk.sdk.AreaNetClient;
 import com.brirolor.areasdk.service.AreaService;
-import com.brirolor.global.bean.Equipment;
 import com.brirolor.global.entity.SessionCache;
 import com.brirolor.smarthome.R;
-import com.brirolor.areasdk.util.Md5Util;
-import com.brirolor.smarthome.page.machinemanage.machineedit.ChangeAreaPswDialog;
-import com.brirolor.smarthome.page.machinemanage.machineedit.MachineEditFragment;
-import com.brirolor.smarthome.page.machinemanage.machineversion.NewVersionDialog;
-import com.brirolor.smarthome.util.SmartHomeAreaUtil;
 import com.google.gson.JsonArray;
-import com.brirolor.smarthome.page.machinemanage.machinelist.MachineListFragment;
 import com.brirolor.smarthome.page.main.SmartHomeActivity;
 import com.google.gson.JsonObject;
 import com.brirolor.smarthome.ui.CustomToolBar;
-import com.brirolor.smarthome.util.MachineCacheUtil;
 import com.brirolor.util.LoadingUtil;
 import com.welmelor.app.Backend;
 import com.welmelor.app.activity.MainActivity;
@@ -40,30 +30,19 @@ import com.welmelor.app.activity.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import localbackend.LocalBackend;
 import localdevice.StandInDevice;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**

@@ -2,33 +2,21 @@ package com.welmelor.app.smarthome;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.brirolor.areasdk.sdk.AreaNetClient;
-import com.brirolor.areasdk.service.AreaService;
 import com.brirolor.global.bean.Equipment;
-import com.brirolor.global.entity.SessionCache;
 import com.brirolor.smarthome.R;
 import com.brirolor.areasdk.util.Md5Util;
 import com.brirolor.smarthome.page.machinemanage.machineedit.ChangeAreaPswDialog;
 import com.brirolor.smarthome.page.machinemanage.machineedit.MachineEditFragment;
 import com.brirolor.smarthome.page.machinemanage.machineversion.NewVersionDialog;
 import com.brirolor.smarthome.util.SmartHomeAreaUtil;
-import com.google.gson.JsonArray;
 import com.brirolor.smarthome.page.machinemanage.machinelist.MachineListFragment;
 import com.brirolor.smarthome.page.main.SmartHomeActivity;
 import com.google.gson.JsonObject;
@@ -39,27 +27,14 @@ import com.welmelor.app.Backend;
 import com.welmelor.app.smartlock.QrScan;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
-import localbackend.LocalBackend;
-import localdevice.StandInDevice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
