@@ -62,6 +62,7 @@ public class LocalBackend {
     public final MainRoutes main;
     public final SmartHomeRoutes smartHome;
     public final OrderRoutes orders;
+    public final FirmwareRoutes firmware;
 
     public LocalBackend(File dataFile) throws IOException {
         dir = dataFile.getParentFile();
@@ -73,6 +74,7 @@ public class LocalBackend {
         main = new MainRoutes(this);
         smartHome = new SmartHomeRoutes(this);
         orders = new OrderRoutes(this);
+        firmware = new FirmwareRoutes(this);
     }
 
     /** Reads one of the JSON files beside data.json. */
