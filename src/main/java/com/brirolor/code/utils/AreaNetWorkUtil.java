@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.welmelor.app.smarthome.udp.until.NetUtil;
+
 import java.io.IOException;
 import java.net.InetAddress;
 
@@ -22,7 +24,7 @@ public class AreaNetWorkUtil {
             @Override
             public void run() {
                 boolean reachable = false;
-                if (NetWorkUtil.isConnectWifi(context)) {
+                if (NetUtil.isConnectWifi(context)) {
                     try {
                         reachable = InetAddress.getByName(ip).isReachable(TIME_OUT);
                     } catch (IOException e) {

@@ -6,6 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class TimeUtil {
 
@@ -208,5 +209,27 @@ public class TimeUtil {
     }
 
 
+
+    /**
+     * "yyyy-MM-dd HH:mm"
+     */
+    public static String dateToyyyy_MM_dd_HH_mm(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(date);
+    }
+
+    /**
+     * Parses "yyyy-MM-dd HH:mm"; null when time is null or does not parse.
+     */
+    public static Date stringToyyyy_MM_dd_HH_mm(String time) {
+        if (time == null) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).parse(time);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
 
 }

@@ -1,6 +1,6 @@
 package com.brirolor.smarthome.util;
 
-import com.brirolor.code.utils.SharedPreUtils;
+import com.brirolor.global.util.SPUtils;
 
 /**
  * 描述：缓存设备操作时的一些信息
@@ -16,7 +16,7 @@ public class DeviceCacheUtil {
      */
     public static int getLastSelectDoorLock() {
         // Returns 0 when nothing is cached, so 0 cannot serve as a real door lock id.
-        return SharedPreUtils.getInt(LAST_SELECT_DOOR_LOCK, 0);
+        return (int) SPUtils.get().get(LAST_SELECT_DOOR_LOCK, 0);
     }
 
     /**
@@ -26,7 +26,7 @@ public class DeviceCacheUtil {
      */
     public static void cacheLastSelectDoorLock(int doorLockId) {
         // Overwrites any previously cached id.
-        SharedPreUtils.setInt(LAST_SELECT_DOOR_LOCK, doorLockId);
+        SPUtils.get().put(LAST_SELECT_DOOR_LOCK, doorLockId);
     }
 
 }

@@ -11,8 +11,8 @@ import com.brirolor.areasdk.sdk.bean.Machine;
 import com.brirolor.areasdk.sdk.callback.SearchMachineCallBack;
 import com.brirolor.code.utils.AreaNetWorkUtil;
 import com.brirolor.code.utils.LogUtil;
-import com.brirolor.code.utils.NetWorkUtil;
-import com.brirolor.code.utils.SharedPreUtils;
+import com.welmelor.app.smarthome.udp.until.NetUtil;
+import com.brirolor.global.util.SPUtils;
 import com.brirolor.global.bean.Equipment;
 import com.brirolor.global.entity.SessionCache;
 import com.brirolor.global.util.JsonUtil;
@@ -46,7 +46,7 @@ public class MachineCacheUtil {
     private static List<Equipment> getCacheGatewayList() {
         // Returns null, not an empty list, when nothing is stored or the JSON cannot be parsed, so
         // callers must check for null.
-        String machineListJson = SharedPreUtils.getString(GATEWAY_KEY);
+        String machineListJson = SPUtils.get().getString(GATEWAY_KEY);
         List<Equipment> cacheEquipments = null;
         if (!TextUtils.isEmpty(machineListJson)) {
             try {
@@ -119,7 +119,7 @@ public class MachineCacheUtil {
                 }
                 // The whole merged list replaces what is stored under GATEWAY_KEY.
                 Gson gson = new Gson();
-                SharedPreUtils.setString(GATEWAY_KEY, gson.toJson(cacheEquipments));
+                SPUtils.get().putString(GATEWAY_KEY, gson.toJson(cacheEquipments));
             }
         }).start();
     }
@@ -165,7 +165,7 @@ public class MachineCacheUtil {
                 }
                  
                 Gson gson = new Gson();
-                SharedPreUtils.setString(GATEWAY_KEY, gson.toJson(cacheEquipments));
+                SPUtils.get().putString(GATEWAY_KEY, gson.toJson(cacheEquipments));
 
             }
         }).start();
@@ -226,7 +226,7 @@ public class MachineCacheUtil {
 
         // Only entries with a non-empty password can match, so a cached gateway without one counts
         // as not found. num must not be null.
-        String machineListJson = SharedPreUtils.getString(GATEWAY_KEY);
+        String machineListJson = SPUtils.get().getString(GATEWAY_KEY);
         List<Equipment> cacheEquipments = null;
         Equipment result = null;
         if (!TextUtils.isEmpty(machineListJson)) {
@@ -265,7 +265,7 @@ public class MachineCacheUtil {
             getAreaMachineCallBack.onFail("num is empty");
             return;
         }
-            if (!NetWorkUtil.isConnectWifi(context)) { //wifi已断开
+            if (!NetUtil.isConnectWifi(context)) { //wifi已断开
                 getAreaMachineCallBack.onFail("无连接wifi");
             } else {//有wifi
                 // The cache lookup only returns gateways that have a password, so isMustHavePsw
@@ -385,7 +385,7 @@ public class MachineCacheUtil {
      * @param machineNum
      */
     public static void cacheLastSelectMachine(String machineNum){
-        SharedPreUtils.setString(LAST_SELECT_MACHINE, machineNum);
+        SPUtils.get().putString(LAST_SELECT_MACHINE, machineNum);
     }
 
     /****
@@ -393,7 +393,7 @@ public class MachineCacheUtil {
      * @return
      */
     public static String getLastSelectMachine(){
-        return SharedPreUtils.getString(LAST_SELECT_MACHINE);
+        return SPUtils.get().getString(LAST_SELECT_MACHINE);
     }
 
     /*****
@@ -415,7 +415,7 @@ public class MachineCacheUtil {
             }
         }
         equipmentList.add(equipment);
-        SharedPreUtils.setString(GATEWAY_ADDED_KEY + "_" + accout, new Gson().toJson(equipmentList));
+        SPUtils.get().putString(GATEWAY_ADDED_KEY + "_" + accout, new Gson().toJson(equipmentList));
     }
 
     /***
@@ -427,7 +427,7 @@ public class MachineCacheUtil {
         // Returns null when there is no account, nothing is stored, or the JSON cannot be parsed.
         if (TextUtils.isEmpty(accout)) return null;
 
-        String gatewayJson = SharedPreUtils.getString(GATEWAY_ADDED_KEY + "_" + accout);
+        String gatewayJson = SPUtils.get().getString(GATEWAY_ADDED_KEY + "_" + accout);
         List<Equipment> equipments = null;
         if (!TextUtils.isEmpty(gatewayJson)){
             try {
@@ -457,7 +457,7 @@ public class MachineCacheUtil {
                     break;
                 }
             }
-            SharedPreUtils.setString(GATEWAY_ADDED_KEY + "_" + accout, new Gson().toJson(equipmentList));
+            SPUtils.get().putString(GATEWAY_ADDED_KEY + "_" + accout, new Gson().toJson(equipmentList));
 
         }
     }

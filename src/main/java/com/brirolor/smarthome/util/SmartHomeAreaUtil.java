@@ -3,7 +3,7 @@ package com.brirolor.smarthome.util;
 import android.content.Context;
 
 import com.brirolor.code.utils.LogUtil;
-import com.brirolor.code.utils.NetWorkUtil;
+import com.welmelor.app.smarthome.udp.until.NetUtil;
 import com.brirolor.global.bean.Equipment;
 
 public class SmartHomeAreaUtil{
@@ -25,7 +25,7 @@ public class SmartHomeAreaUtil{
         // Sets currentNetMode and always ends with exactly one onFinish call. Only dtid 1, 2, 100
         // and 101 are tried on the LAN; every other type stays in WAN mode. currentSelectMachine
         // must be non-null.
-        if (!NetWorkUtil.isConnectWifi(context)) { //wifi已断开
+        if (!NetUtil.isConnectWifi(context)) { //wifi已断开
             LogUtil.d(TAG, "没有连接wifi，切换为外网模式");
             currentNetMode = NET_MODE_WAN;
             selectNetModeCallBack.onFinish(currentSelectMachine, currentNetMode);

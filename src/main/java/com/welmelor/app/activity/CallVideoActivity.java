@@ -33,7 +33,7 @@ import com.welmelor.app.base.BaseActivity;
 import com.welmelor.app.db.CallRecordDao;
 import com.welmelor.app.entity.CallRecord;
 import com.welmelor.app.http.OkHttpRequest;
-import com.welmelor.app.utils.NetworkUtils;
+import com.welmelor.app.smarthome.udp.until.NetUtil;
 import com.welmelor.app.utils.PublishMsgUtil;
 import com.welmelor.app.utils.Utils;
 import com.yzx.api.CallType;
@@ -302,7 +302,7 @@ public class CallVideoActivity extends BaseActivity implements CloudCallListener
 
         // The network is checked on every resume. Without one, the tip is shown and the screen
         // closes 1.5 s later.
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (NetUtil.getNetworkState(this) == -1) {
             onNetworkDisable();
         }
     }

@@ -19,7 +19,7 @@ import com.brirolor.global.entity.ResultString;
 import com.brirolor.global.entity.SessionCache;
 import com.brirolor.global.okhttp.callback.JsonCallback;
 import com.brirolor.global.okhttp.request.BaseRequest;
-import com.brirolor.global.util.NetWorkTools;
+import com.welmelor.app.smarthome.udp.until.NetUtil;
 import com.brirolor.global.util.SPUtils;
 import com.welmelor.app.R;
 import com.welmelor.app.activity.CallVideoActivity;
@@ -214,7 +214,7 @@ public class OneKeyAdapter extends BaseAdapter {
     }
 
     private boolean checkNetwork() {
-        int netstate = NetWorkTools.getCurrentNetWorkType(mContext);
+        int netstate = NetUtil.getCurrentNetWorkType(mContext);
         if (netstate == 0) {
             showToast(NETSTATE_ERROR);
             return false;

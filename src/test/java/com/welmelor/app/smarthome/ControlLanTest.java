@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.brirolor.areasdk.sdk.AreaNetClient;
 import com.brirolor.areasdk.service.AreaService;
-import com.brirolor.code.utils.SharedPreUtils;
+import com.brirolor.global.util.SPUtils;
 import com.brirolor.global.bean.Equipment;
 import com.brirolor.global.entity.SessionCache;
 import com.brirolor.smarthome.enums.InfraredKey;
@@ -123,7 +123,7 @@ public class ControlLanTest {
 
     /** The host's management page, as the host list opens it, once it has found the host on the LAN. */
     private MachineManageFragment manage() throws Exception {
-        Backend.waitFor(() -> String.valueOf(SharedPreUtils.getString("smartHome_gateway")).contains(device.serial));
+        Backend.waitFor(() -> String.valueOf(SPUtils.get().getString("smartHome_gateway")).contains(device.serial));
         MachineManageFragment manage = pages.open(main, MachineManageFragment.newInstance(host));
         Backend.waitFor(() -> ControllingMachineHolder.getInstance().getEquipment() != null);
         return manage;

@@ -11,7 +11,7 @@ import com.brirolor.areasdk.sdk.AreaNetClient;
 import com.brirolor.areasdk.sdk.callback.SearchLearnedKeyCallBack;
 import com.brirolor.code.http.RestClient;
 import com.brirolor.code.utils.LogUtil;
-import com.brirolor.code.utils.SharedPreUtils;
+import com.brirolor.global.util.SPUtils;
 import com.brirolor.global.bean.Equipment;
 import com.brirolor.global.entity.SessionCache;
 import com.brirolor.global.resultcallback.ResultListCallBack;
@@ -138,7 +138,7 @@ public class InfraredAirControlFragment extends ControlDetailBaseFragment implem
     private void getLastStatus() {
         if (checkControllingMachine()) {
             Equipment equipment = ControllingMachineHolder.getInstance().getEquipment();
-            final int status = SharedPreUtils.getInt(getSpKey(equipment), -1);
+            final int status = (int) SPUtils.get().get(getSpKey(equipment), -1);
 
             if (status > 30 && status < 46) {
                 currentTemperature = status - 15;//制热模式，保存值为温度加15
@@ -169,7 +169,7 @@ public class InfraredAirControlFragment extends ControlDetailBaseFragment implem
             // across an off state and the next load starts in MODE_COLD.
             if (currentMode == MODE_HOT && currentTemperature > 0) status += 15;
 
-            SharedPreUtils.setInt(getSpKey(equipment), status);
+            SPUtils.get().put(getSpKey(equipment), status);
         }
     }
 

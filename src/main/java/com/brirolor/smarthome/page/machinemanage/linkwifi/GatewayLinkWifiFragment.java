@@ -26,7 +26,7 @@ import com.brirolor.areasdk.sdk.callback.WifiConnectCallBack;
 import com.brirolor.code.app.AppGlobal;
 import com.brirolor.code.mvp.view.base.SwipeBackBaseFragment;
 import com.brirolor.code.receiver.NetBroadcastReceiver;
-import com.brirolor.code.utils.NetWorkUtil;
+import com.welmelor.app.smarthome.udp.until.NetUtil;
 import com.brirolor.global.bean.Equipment;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.page.machinemanage.machineedit.MachineEditFragment;
@@ -183,7 +183,7 @@ public class GatewayLinkWifiFragment extends SwipeBackBaseFragment implements Vi
         // Reset on every check so a dropped connection clears the previous name. onClick relies on
         // ssid being null to refuse to start a connection.
         ssid=null;//ssid 默认null
-        WifiInfo wifiInfo=NetWorkUtil.getWifiInfo(mActivity);
+        WifiInfo wifiInfo=NetUtil.getWifiInfo(mActivity);
         if(wifiInfo!=null){//已连接wifi
             ssid= wifiInfo.getSSID();
             // getSSID() wraps a UTF-8 network name in double quotes, so both ends are stripped

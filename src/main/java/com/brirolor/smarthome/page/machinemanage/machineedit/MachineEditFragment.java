@@ -19,7 +19,7 @@ import com.brirolor.code.mvp.view.PermissionBaseActivity;
 import com.brirolor.code.mvp.view.base.SwipeBackBaseFragment;
 import com.brirolor.code.ui.dialog.TipDialog;
 import com.brirolor.code.utils.LogUtil;
-import com.brirolor.code.utils.NetWorkUtil;
+import com.welmelor.app.smarthome.udp.until.NetUtil;
 import com.brirolor.global.bean.Equipment;
 import com.brirolor.global.entity.SessionCache;
 import com.brirolor.global.eventbus.EventData;
@@ -357,7 +357,7 @@ public class MachineEditFragment extends SwipeBackBaseFragment implements View.O
     private void changePsw() {
         // The password can only be changed over the local network, so Wi-Fi is checked before any
         // search starts.
-        if (!NetWorkUtil.isConnectWifi(getContext())) {
+        if (!NetUtil.isConnectWifi(getContext())) {
             showTipDialog("无法修改密码：\n请先连接上与主机同个局域网的wifi", false);
             return;
         }

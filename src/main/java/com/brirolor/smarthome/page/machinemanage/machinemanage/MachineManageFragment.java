@@ -7,7 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.brirolor.code.mvp.view.base.SwipeBackBaseFragment;
-import com.brirolor.code.utils.NetWorkUtil;
+import com.welmelor.app.smarthome.udp.until.NetUtil;
 import com.brirolor.global.bean.Equipment;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.page.machinemanage.devicemanage.DeviceManageFragment;
@@ -84,7 +84,7 @@ public class MachineManageFragment extends SwipeBackBaseFragment implements View
     private void getAreaEquipment() {
         // The LAN lookup needs wifi. Without it the holder is never set, so every entry except
         // back only shows the wait toast.
-        if (!NetWorkUtil.isConnectWifi(getContext())){
+        if (!NetUtil.isConnectWifi(getContext())){
             showTipDialog("请先连接wifi",true);
         }else {
             Bundle bundle = getArguments();

@@ -16,7 +16,7 @@ import com.brirolor.areasdk.sdk.AreaNetClient;
 import com.brirolor.areasdk.sdk.bean.DoorLockPassword;
 import com.brirolor.areasdk.sdk.callback.AddDoorLockKeyCallBack;
 import com.brirolor.code.http.RestClient;
-import com.brirolor.code.utils.TimeUtil;
+import com.brirolor.global.util.TimeUtil;
 import com.brirolor.global.bean.Equipment;
 import com.brirolor.global.entity.SessionCache;
 import com.brirolor.global.resultcallback.ResultDataCallBack;

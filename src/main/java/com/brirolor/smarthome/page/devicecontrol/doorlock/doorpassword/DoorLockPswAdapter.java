@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.brirolor.code.ui.loadmoreview.ui.LoadMoreRecycleAdapter;
 import com.brirolor.code.utils.LogUtil;
-import com.brirolor.code.utils.TimeUtil;
+import com.brirolor.global.util.TimeUtil;
 import com.brirolor.smarthome.R;
 import com.brirolor.smarthome.bean.SmartDoorTempPwd;
 import com.brirolor.smarthome.enums.DoorPswStatus;
