@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import com.brirolor.global.entity.SessionCache;
 import com.welmelor.app.activity.TestActivity;
+import com.welmelor.app.smarthome.until.SmartConfigs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,6 +31,8 @@ public final class Backend {
         ((EditText) settings.findViewById(R.id.et_base_url)).setText(backend.url());
         ((EditText) settings.findViewById(R.id.et_web_base_url)).setText(backend.url());
         settings.findViewById(R.id.btn_save).performClick();
+        // The home tab's infrared gateway page searches the LAN; here it searches loopback, where no device listens.
+        SmartConfigs.searchIp = "127.0.0.99";
         backend.requests.clear();
         return backend;
     }

@@ -107,6 +107,7 @@ public class Family2Fragment extends BaseFragment implements View.OnClickListene
         smartBundle.putSerializable("equipments", (Serializable) mEquipments);
         smartFragment.setArguments(smartBundle);
         fragmentList.add(smartFragment);
+        fragmentList.add(new InfraredGatewayFragment());
 
         vp.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -74,9 +75,15 @@ public abstract class HostsPages {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (controller != null) controller.pause().stop().destroy();
-        if (mainController != null) mainController.destroy();
+        if (mainController != null) {
+            Fragment infrared = mainController.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + com.welmelor.app.R.id.viewpager + ":0")
+                    .getChildFragmentManager().findFragmentByTag("android:switcher:" + com.welmelor.app.R.id.ivp_family + ":1");
+            ViewPager cards = infrared.getView().findViewById(com.welmelor.app.R.id.vp_smart);
+            Backend.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getCount() > 0); // the infrared page's gateway list is back
+            mainController.destroy();
+        }
         LoadingUtil.stopLoadingDialog();
         device.stop();
         JsonArray list = backend.smartHome.hosts(ACCOUNT);
