@@ -37,7 +37,7 @@ public abstract class ControlGridAdapter<T> extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mLists.size();
+		return mLists == null ? 0 : mLists.size();
 	}
 
 	@Override
