@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
+import com.google.gson.reflect.TypeToken;
 import com.brirolor.global.bean.Equipment;
 import com.brirolor.global.entity.SessionCache;
 import com.brirolor.global.okhttp.convert.JsonConvert;
@@ -21,8 +23,10 @@ import com.welmelor.app.smarthome.activity.CtrlInfSceneActivity;
 import com.welmelor.app.smarthome.activity.CtrlInfraredActivity;
 import com.welmelor.app.smarthome.activity.EqManageActivity;
 import com.welmelor.app.smarthome.activity.InfraredEditorActivity;
+import com.welmelor.app.smarthome.activity.InfraredModifyActivity;
 import com.welmelor.app.smarthome.activity.InfraredSearchActivity;
 import com.welmelor.app.smarthome.activity.InfraredTVActivity;
+import com.welmelor.app.smarthome.activity.SmartUHomeActivity;
 import com.welmelor.app.smarthome.activity.TimedTaskActivity;
 import com.welmelor.app.smarthome.entity.DevInfo;
 import com.welmelor.app.smarthome.entity.RoomInfo;
@@ -300,5 +304,67 @@ public class LanIrGatewayTest {
         } finally {
             remote.stop();
         }
+    }
+
+    @Test
+    public void aRemotesLearnedKeysAreClearedFromTheEditor() throws Exception {
+        device.keys.put(37, new int[]{0, 2, 0, 0});
+        device.learnedKeys.add(37);
+        InfraredEditorActivity editor = openEditor();
+        AbsListView grid = editor.findViewById(R.id.gridInfraredEditior);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 4, 4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        Backend.waitFor(() -> editor.getString(R.string.clearn_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(device.learnedKeys.isEmpty());
+    }
+
+    @Test
+    public void aSavedGatewayIsRenamedThenDeletedFromEquipmentManagement() throws Exception {
+        saveGateway();
+        EqManageActivity manage = open(EqManageActivity.class, null);
+        ListView equipments = manage.findViewById(R.id.listEquipment);
+        Backend.waitFor(() -> equipments.getAdapter().getCount() > 0);
+        int count = equipments.getAdapter().getCount();
+        clickItem(equipments, 0);
+        InfraredModifyActivity modify = next(manage, InfraredModifyActivity.class);
+        ((EditText) modify.findViewById(R.id.edtDevName)).setText("客厅红外");
+        modify.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(modify.isFinishing());
+        assertEquals("客厅红外", savedGateways().get(0).getDevice_name());
+        Backend.waitFor(() -> texts(equipments, R.id.txtEquipmentname).get(0).endsWith("客厅红外"));
+
+        clickItem(equipments, 0);
+        modify = next(manage, InfraredModifyActivity.class);
+        modify.findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        assertTrue(savedGateways().isEmpty());
+        Backend.waitFor(() -> equipments.getAdapter().getCount() == count - 1);
+    }
+
+    @Test
+    public void theSmartHomeListOpensASavedGatewayOnTheLanAndDeletesIt() throws Exception {
+        saveGateway();
+        SmartConfigs.appPort = 7804; // the screen's own port; the device holds 7800 on this machine
+        SmartUHomeActivity home = open(SmartUHomeActivity.class, null);
+        ListView list = home.findViewById(R.id.lv_smart_home);
+        Backend.waitFor(() -> list.getAdapter().getCount() > 0);
+        home.findViewById(R.id.ll_smart_infrared).performClick();
+        assertEquals(Collections.singletonList(device.name), texts(list, R.id.tv_smart_home_name));
+        Backend.waitFor(() -> SmartConfigs.mIRHostManager.isInLocList(device.serial));
+        clickItem(list, 0);
+        CtrlInfraredActivity gateway = next(home, CtrlInfraredActivity.class);
+        ListView devices = gateway.findViewById(R.id.listControldev);
+        Backend.waitFor(() -> devices.getAdapter().getCount() == 3);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_smart_home_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(savedGateways().isEmpty());
+    }
+
+    private static List<Equipment> savedGateways() {
+        return JsonConvert.fromJson(SPUtils.get().getString("equipmentInfrared"), new TypeToken<List<Equipment>>() {
+        }.getType());
     }
 }
