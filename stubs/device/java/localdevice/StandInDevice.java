@@ -75,6 +75,8 @@ public class StandInDevice {
     public final Map<Integer, String> doorAlarmLinkage = new LinkedHashMap<>();
     /** two-way switches: main device id -> the device that follows it */
     public final Map<Integer, Integer> twoWay = new LinkedHashMap<>();
+    /** device-to-scene linkage id -> {device id, device status, scene id} (older stack, ZNBOX 24/26) */
+    public final Map<Integer, int[]> linkages = new LinkedHashMap<>();
     /** firmware chunks received, in order */
     public final List<byte[]> firmware = new ArrayList<>();
     /** devices waiting to pair in add mode: {unit, type, room} with names in pendingNames */
@@ -772,6 +774,29 @@ public class StandInDevice {
                         : (twoWay.containsKey(from) || twoWay.containsValue(from)) && !relinked ? 3 : 0;
                 if (result == 0) twoWay.put(main, from);
                 status(61, result);
+                break;
+            }
+            case 24: { // linkage: [52] mode 0 add/1 edit/2 delete, [56] id, [60] devId, [64] status, [68] scene; ok 0/2/4, fail +1, 5 the device's status already linked
+                int mode = getInt(in, 52);
+                int id = mode == 0 ? nextKey(linkages) : getInt(in, 56);
+                int[] linkage = {getInt(in, 60), getInt(in, 64), getInt(in, 68)};
+                boolean taken = mode != 2 && linkages.entrySet().stream()
+                        .anyMatch(e -> e.getKey() != id && e.getValue()[0] == linkage[0] && e.getValue()[1] == linkage[1]);
+                boolean done = mode == 2 ? linkages.remove(id) != null : mode == 0 || linkages.containsKey(id);
+                if (mode != 2 && done && !taken) linkages.put(id, linkage);
+                status(25, taken ? 5 : 2 * mode + (done ? 0 : 1));
+                break;
+            }
+            case 26: { // linkages: n [16], 16 B entries from [20]: id, devId, status, scene
+                byte[] out = znboxReply(27, 20 + 16 * linkages.size());
+                putInt(out, 16, linkages.size());
+                int i = 0;
+                for (Map.Entry<Integer, int[]> e : linkages.entrySet()) {
+                    putInt(out, 20 + 16 * i, e.getKey());
+                    for (int k = 0; k < 3; k++) putInt(out, 24 + 16 * i + 4 * k, e.getValue()[k]);
+                    i++;
+                }
+                send(out);
                 break;
             }
             default:

@@ -272,7 +272,7 @@ public class LanIrGatewayTest {
         ((Spinner) dialog.findViewById(R.id.spScene)).setSelection(scene);
     }
 
-    private static List<Integer> asList(int[] values) {
+    static List<Integer> asList(int[] values) {
         List<Integer> list = new ArrayList<>();
         for (int value : values) list.add(value);
         return list;
