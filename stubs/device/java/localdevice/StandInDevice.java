@@ -742,12 +742,16 @@ public class StandInDevice {
             }
             case 51: { // scene sequence of scene [56]: [16]/[18] pages, [24] n, 20 B entries from [28]
                 List<int[]> entries = sceneSequences.getOrDefault(getInt(in, 56), new ArrayList<>());
-                byte[] out = znboxReply(52, 28 + 20 * entries.size());
-                putPages(out, 16, 1, 1);
-                putInt(out, 24, entries.size());
-                for (int i = 0; i < entries.size(); i++)
-                    for (int k = 0; k < 4; k++) putInt(out, 28 + 20 * i + 4 * k, entries.get(i)[k]);
-                send(out);
+                List<Integer> indexes = new ArrayList<>();
+                for (int i = 0; i < entries.size(); i++) indexes.add(i);
+                sendPages(indexes, true, (on, pages, page) -> {
+                    byte[] out = znboxReply(52, 28 + 20 * on.size());
+                    putPages(out, 16, pages, page);
+                    putInt(out, 24, on.size());
+                    for (int i = 0; i < on.size(); i++)
+                        for (int k = 0; k < 4; k++) putInt(out, 28 + 20 * i + 4 * k, entries.get(on.get(i))[k]);
+                    return out;
+                });
                 break;
             }
             case 49: { // set scene sequence: [52] u16 count, [54] u16 index, [56] scene id, [60] n, entries from [64]

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welmelor.app.R;
-import com.welmelor.app.base.BaseActivity;
+import com.welmelor.app.base.EventBaseActivity;
 import com.welmelor.app.smarthome.adapter.TimeSceneAdapter;
 import com.welmelor.app.smarthome.entity.DevInfo;
 import com.welmelor.app.smarthome.entity.Infrared;
@@ -35,10 +35,13 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /*
  * 时间情景控制界面
  */
-public class TimeSceneActivity extends BaseActivity{
+public class TimeSceneActivity extends EventBaseActivity{
 	private static TimeSceneActivity instance;
 	private RelativeLayout left_rl, right_rl;
 	private RefreshableView refreshableView;
@@ -328,6 +331,7 @@ public class TimeSceneActivity extends BaseActivity{
 	 * 
 	 * @param recData
 	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(ReceiveData recData) {
 		byte[] receiveData = recData.getData();
 		int type = ByteConvert.getInt(receiveData, 8);
