@@ -62,7 +62,7 @@ public class StandInDevice {
     public final List<Integer> sentKeys = new ArrayList<>();
     /** timed task id -> {status, hour, minute, second, weekday bits, scene id} (older stack, ZNBOX 20/22) */
     public final Map<Integer, int[]> timedTasks = new LinkedHashMap<>();
-    /** alarm device id -> {intoDelay, alarmDelay, alarmType} */
+    /** alarm device id -> {intoDelay, alarmDelay, add} (add: the older stack's trigger-scene flag) */
     public final Map<Integer, int[]> alarmDevices = new LinkedHashMap<>();
     /** door lock id -> keys {id, type, label} */
     public final Map<Integer, List<String[]>> doorKeys = new LinkedHashMap<>();
@@ -616,15 +616,18 @@ public class StandInDevice {
                 if (mode == 0) addMode = true;
                 else if (mode == 3) addMode = false;
                 else if (mode == 1 && devices.containsKey(id)) {
+                    devices.get(id)[1] = getInt(in, 60);
                     devices.get(id)[2] = getInt(in, 80);
                     deviceNames.put(id, getString(in, 64, 16));
-                } else if (mode == 2 && devices.remove(id) != null) deviceNames.remove(id);
-                else result = 1;
+                } else if (mode == 2 && devices.remove(id) != null) {
+                    deviceNames.remove(id);
+                    alarmDevices.remove(id);
+                } else result = 1;
                 status(5, result);
                 if (mode == 0) pairWaitingDevice();
                 break;
             }
-            case 8: { // edit alarm device: [52] devId, [56] intoDelay, [60] alarmDelay, [64] alarmType
+            case 8: { // edit alarm device: [52] devId, [56] intoDelay, [60] alarmDelay, [64] add
                 int[] alarm = alarmDevices.get(getInt(in, 52));
                 if (alarm != null) {
                     alarm[0] = getInt(in, 56);

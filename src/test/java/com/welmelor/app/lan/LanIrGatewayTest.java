@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LanIrGatewayTest {
 
     static final String IP = "127.0.0.12";
-    private StandInDevice device;
+    StandInDevice device;
 
     @Before
     public void setUp() throws Exception {
@@ -93,13 +93,13 @@ public class LanIrGatewayTest {
         return screen.get();
     }
 
-    private <T extends Activity> T next(Activity from, Class<T> type) {
+    <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, intent);
     }
 
-    private void addDevice(int id, int type, int room, String name) {
+    void addDevice(int id, int type, int room, String name) {
         device.devices.put(id, new int[]{1, type, room, 0});
         device.deviceNames.put(id, name);
     }
@@ -205,7 +205,7 @@ public class LanIrGatewayTest {
     }
 
     /** Equipment management's editor of the saved gateway, once the search has found it on the LAN. */
-    private InfraredEditorActivity openEditor() throws Exception {
+    InfraredEditorActivity openEditor() throws Exception {
         saveGateway();
         open(CtrlHostActivity.class, null);
         Backend.waitFor(() -> SmartConfigs.mIRHostManager.isInLocList(device.serial));

@@ -566,15 +566,14 @@ public class PeripheralAddActivity extends EventBaseActivity {
                     }
                     // The rename is sent on every confirm, for alarm and plain devices alike. info
                     // already carries the new name set above.
-                    deviceSetting(1, 1, newName, info);
+                    deviceSetting(info.getRoomId(), 1, newName, info);
                 }
             }
         });
     }
 
     /**
-     * param goes into the same argument slot that the delete request fills with the room id; a
-     * modify passes 1 there.
+     * param goes into the room id slot, as in the delete request; a modify passes the device's room.
      */
     private void deviceSetting(int param, int operating, String info, DevInfo devInfo) {
         mDevInfo = devInfo;
