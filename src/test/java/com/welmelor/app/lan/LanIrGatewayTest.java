@@ -1,8 +1,6 @@
 package com.welmelor.app.lan;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -13,7 +11,6 @@ import android.widget.TimePicker;
 
 import com.google.gson.reflect.TypeToken;
 import com.brirolor.global.bean.Equipment;
-import com.brirolor.global.entity.SessionCache;
 import com.brirolor.global.okhttp.convert.JsonConvert;
 import com.brirolor.global.util.SPUtils;
 import com.welmelor.app.Backend;
@@ -32,13 +29,9 @@ import com.welmelor.app.smarthome.entity.DevInfo;
 import com.welmelor.app.smarthome.entity.RoomInfo;
 import com.welmelor.app.smarthome.until.SmartConfigs;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,65 +54,12 @@ import static org.robolectric.Shadows.shadowOf;
  * the search goes to SmartConfigs.searchIp, set to the device's address.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LanIrGatewayTest {
+public class LanIrGatewayTest extends LanGateway {
 
     static final String IP = "127.0.0.12";
-    StandInDevice device;
 
-    @Before
-    public void setUp() throws Exception {
-        Backend.start();
-        SessionCache.get().setAccount("13800000001");
-        device = new StandInDevice().start(IP, 7800);
-        device.password = SmartConfigs.password;
-        device.devices.clear();
-        device.deviceNames.clear();
-        addDevice(1, 6, 1, "客厅灯");
-        addDevice(2, 9, 2, "主卧插座");
-        addDevice(3, 6, 2, "主卧灯");
-        SmartConfigs.searchIp = IP;
-        SmartConfigs.keyState.clear();
-        SmartConfigs.scenes.clear();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> screen : screens) screen.destroy();
-        device.stop();
-    }
-
-    /** Screens a test opened, destroyed after it so that none stays subscribed to later tests' frames. */
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
-    <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
-    void addDevice(int id, int type, int room, String name) {
-        device.devices.put(id, new int[]{1, type, room, 0});
-        device.deviceNames.put(id, name);
-    }
-
-    /** The gateway in the local list, as the Wi-Fi setup leaves it. */
-    private void saveGateway() {
-        saveGateway(device.serial);
-    }
-
-    private void saveGateway(String serial) {
-        Equipment equipment = new Equipment();
-        equipment.setDevice_num(serial);
-        equipment.setDevice_name(device.name);
-        equipment.setDomain(IP);
-        equipment.setDtid(4);
-        SPUtils.get().putString("equipmentInfrared", JsonConvert.toJson(Collections.singletonList(equipment)));
+    public LanIrGatewayTest() {
+        super(IP);
     }
 
     /** The smart-home grid, then the saved gateway once the search has found it on the LAN. */
@@ -150,7 +90,6 @@ public class LanIrGatewayTest {
         assertTrue(texts(list, R.id.txtInfraredName).get(0).endsWith(device.name));
         assertTrue(texts(list, R.id.txtInfraredIP).get(0).contains(IP));
         assertTrue(texts(list, R.id.txtInfraredID).get(0).contains(device.serial));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -172,7 +111,6 @@ public class LanIrGatewayTest {
         Backend.waitFor(() -> device.devices.get(3)[3] == 100);
         Backend.waitFor(() -> ((DevInfo) list.getAdapter().getItem(2)).getStatus() == 100);
         assertEquals(0, device.devices.get(2)[3]);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> names(RoomInfo room) {
@@ -208,18 +146,6 @@ public class LanIrGatewayTest {
         Backend.waitFor(() -> tv.getString(R.string.control_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Equipment management's editor of the saved gateway, once the search has found it on the LAN. */
-    InfraredEditorActivity openEditor() throws Exception {
-        saveGateway();
-        open(CtrlHostActivity.class, null);
-        Backend.waitFor(() -> SmartConfigs.mIRHostManager.isInLocList(device.serial));
-        EqManageActivity manage = open(EqManageActivity.class, null);
-        ListView equipments = manage.findViewById(R.id.listEquipment);
-        Backend.waitFor(() -> equipments.getAdapter().getCount() > 0);
-        equipments.getAdapter().getView(0, null, equipments).findViewById(R.id.ll_devEditor).performClick();
-        return next(manage, InfraredEditorActivity.class);
-    }
-
     @Test
     public void aKeyIsLearnedFromTheSignalTheGatewayHears() throws Exception {
         InfraredEditorActivity editor = openEditor();
@@ -249,7 +175,7 @@ public class LanIrGatewayTest {
         ListView list = tasks.findViewById(R.id.listTimedTask);
         Backend.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("07:30", texts(list, R.id.txtTime).get(0));
-        Backend.waitFor(() -> texts(list, R.id.txtScene).get(0).equals("就餐"));
+        Backend.waitFor(() -> texts(list, R.id.txtScene).equals(Collections.singletonList("就餐")));
         int id = device.timedTasks.keySet().iterator().next();
         assertEquals(Arrays.asList(1, 7, 30, 0, 0b10, 3), asList(device.timedTasks.get(id)));
 
@@ -259,7 +185,7 @@ public class LanIrGatewayTest {
         change.findViewById(R.id.btnConfirm).performClick();
         Backend.waitFor(() -> device.timedTasks.get(id)[1] == 8);
         assertEquals(1, device.timedTasks.get(id)[5]);
-        Backend.waitFor(() -> texts(list, R.id.txtTime).get(0).equals("08:15"));
+        Backend.waitFor(() -> texts(list, R.id.txtTime).equals(Collections.singletonList("08:15")));
         assertEquals("回家", texts(list, R.id.txtScene).get(0));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
@@ -274,12 +200,6 @@ public class LanIrGatewayTest {
         time.setCurrentHour(hour);
         time.setCurrentMinute(minute);
         ((Spinner) dialog.findViewById(R.id.spScene)).setSelection(scene);
-    }
-
-    static List<Integer> asList(int[] values) {
-        List<Integer> list = new ArrayList<>();
-        for (int value : values) list.add(value);
-        return list;
     }
 
     @Test
@@ -300,7 +220,6 @@ public class LanIrGatewayTest {
             assertEquals(Arrays.asList("别墅灯", "电视"), texts(gateway.findViewById(R.id.listControldev), R.id.txtControlDevName));
             Backend.waitFor(() -> SmartConfigs.keyState.contains(37));
             assertTrue(remote.received.contains("relay 16"));
-            shadowOf(Looper.getMainLooper()).idle();
         } finally {
             remote.stop();
         }

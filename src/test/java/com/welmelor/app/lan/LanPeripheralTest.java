@@ -6,14 +6,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.brirolor.global.entity.SessionCache;
 import com.welmelor.app.Backend;
 import com.welmelor.app.R;
 import com.welmelor.app.smarthome.activity.InfraredEditorActivity;
 import com.welmelor.app.smarthome.activity.PeripheralAddActivity;
 import com.welmelor.app.smarthome.until.SmartConfigs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-
-import localdevice.StandInDevice;
 
 import static com.welmelor.app.smarthome.SmartHomeCloudTest.clickItem;
 import static com.welmelor.app.smarthome.SmartHomeCloudTest.texts;
@@ -37,42 +33,26 @@ import static org.junit.Assert.assertTrue;
  * gateway's editor) against the stand-in device on 127.0.0.22:7800.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LanPeripheralTest {
+public class LanPeripheralTest extends LanGateway {
 
-    static final String IP = "127.0.0.22";
-    private StandInDevice device;
-    /** The gateway tests' way to the editor, on this class's stand-in device. */
-    private final LanIrGatewayTest gateway = new LanIrGatewayTest();
+    public LanPeripheralTest() {
+        super("127.0.0.22");
+    }
 
     @Before
-    public void setUp() throws Exception {
-        Backend.start();
-        SessionCache.get().setAccount("13800000001");
-        device = new StandInDevice().start(IP, 7800);
-        gateway.device = device;
-        device.password = SmartConfigs.password;
-        device.devices.clear();
-        device.deviceNames.clear();
+    public void setUp() {
         device.alarmDevices.clear();
         device.pendingDevices.clear();
         device.pendingNames.clear();
-        gateway.addDevice(1, 6, 1, "客厅灯");
-        gateway.addDevice(2, 9, 2, "主卧插座");
-        gateway.addDevice(3, 0x0c, 2, "主卧红外");
+        addDevice(3, 0x0c, 2, "主卧红外");
         device.alarmDevices.put(3, new int[]{30000, 10000, 0});
-        SmartConfigs.searchIp = IP;
-    }
-
-    @After
-    public void tearDown() {
-        gateway.tearDown();
     }
 
     /** The gateway's peripheral screen, item 2 of its editor in equipment management. */
     private ListView openPeripherals() throws Exception {
-        InfraredEditorActivity editor = gateway.openEditor();
+        InfraredEditorActivity editor = openEditor();
         clickItem(editor.findViewById(R.id.gridInfraredEditior), 2);
-        PeripheralAddActivity peripherals = gateway.next(editor, PeripheralAddActivity.class);
+        PeripheralAddActivity peripherals = next(editor, PeripheralAddActivity.class);
         ListView list = peripherals.findViewById(R.id.listPeripheral);
         Backend.waitFor(() -> list.getAdapter().getCount() == 3 && SmartConfigs.alarmDevInfos.size() == 1);
         assertEquals(Arrays.asList("客厅灯", "主卧插座", "主卧红外"), texts(list, R.id.txtDevName));

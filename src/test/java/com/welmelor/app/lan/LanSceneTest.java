@@ -1,116 +1,46 @@
 package com.welmelor.app.lan;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.brirolor.global.bean.Equipment;
-import com.brirolor.global.entity.SessionCache;
-import com.brirolor.global.okhttp.convert.JsonConvert;
-import com.brirolor.global.util.SPUtils;
 import com.welmelor.app.Backend;
 import com.welmelor.app.R;
-import com.welmelor.app.smarthome.activity.CtrlHostActivity;
-import com.welmelor.app.smarthome.activity.EqManageActivity;
 import com.welmelor.app.smarthome.activity.InfraredEditorActivity;
 import com.welmelor.app.smarthome.activity.SceneEditActivity;
 import com.welmelor.app.smarthome.activity.TimeSceneActivity;
-import com.welmelor.app.smarthome.until.SmartConfigs;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-
-import localdevice.StandInDevice;
 
 import static com.welmelor.app.smarthome.SmartHomeCloudTest.clickItem;
 import static com.welmelor.app.smarthome.SmartHomeCloudTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * H1: the scenes of the LAN IR gateway (SceneEditActivity) and a scene's timed sequence
  * (TimeSceneActivity) against the stand-in device on 127.0.0.20:7800.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LanSceneTest {
+public class LanSceneTest extends LanGateway {
 
-    static final String IP = "127.0.0.20";
-    private StandInDevice device;
+    public LanSceneTest() {
+        super("127.0.0.20");
+    }
 
     @Before
-    public void setUp() throws Exception {
-        Backend.start();
+    public void setUp() {
         ShadowToast.reset(); // the server setting's "保存成功"
-        SessionCache.get().setAccount("13800000001");
-        device = new StandInDevice().start(IP, 7800);
-        device.password = SmartConfigs.password;
-        device.devices.clear();
-        device.deviceNames.clear();
-        addDevice(1, 6, 1, "客厅灯");
-        addDevice(2, 9, 2, "主卧插座");
-        addDevice(3, 6, 2, "主卧灯");
-        SmartConfigs.searchIp = IP;
-        SmartConfigs.keyState.clear();
-        SmartConfigs.scenes.clear();
-    }
-
-    @After
-    public void tearDown() {
-        for (ActivityController<?> screen : screens) screen.destroy();
-        device.stop();
-    }
-
-    /** Screens a test opened, destroyed after it so that none stays subscribed to later tests' frames. */
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent);
-    }
-
-    private void addDevice(int id, int type, int room, String name) {
-        device.devices.put(id, new int[]{1, type, room, 0});
-        device.deviceNames.put(id, name);
-    }
-
-    /** Equipment management's editor of the saved gateway, once the search has found it on the LAN. */
-    private InfraredEditorActivity openEditor() throws Exception {
-        Equipment equipment = new Equipment();
-        equipment.setDevice_num(device.serial);
-        equipment.setDevice_name(device.name);
-        equipment.setDomain(IP);
-        equipment.setDtid(4);
-        SPUtils.get().putString("equipmentInfrared", JsonConvert.toJson(Collections.singletonList(equipment)));
-        open(CtrlHostActivity.class, null);
-        Backend.waitFor(() -> SmartConfigs.mIRHostManager.isInLocList(device.serial));
-        EqManageActivity manage = open(EqManageActivity.class, null);
-        ListView equipments = manage.findViewById(R.id.listEquipment);
-        Backend.waitFor(() -> equipments.getAdapter().getCount() > 0);
-        equipments.getAdapter().getView(0, null, equipments).findViewById(R.id.ll_devEditor).performClick();
-        return next(manage, InfraredEditorActivity.class);
     }
 
     /** The editor's scene screen with the gateway's scenes listed. */
