@@ -807,7 +807,7 @@ public class InfraredCustom2Activity extends EventBaseActivity {
 
     @Override
     public void initData() {
-        txtTitle.setText(getString(R.string.custom1));
+        txtTitle.setText(getString(R.string.custom2));
         Bundle data = instance.getIntent().getExtras();
         // The launching intent must carry extras that include an "infrared" entry. mInfrared is
         // static and is replaced each time this screen starts.

@@ -1,0 +1,55 @@
+package com.welmelor.app.lan;
+
+import android.app.Dialog;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.welmelor.app.Backend;
+import com.welmelor.app.R;
+import com.welmelor.app.smarthome.activity.InfraredCustom2Activity;
+import com.welmelor.app.smarthome.activity.InfraredEditorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import static com.welmelor.app.smarthome.SmartHomeCloudTest.clickItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * H1: the remotes other than the TV against the stand-in gateway on 127.0.0.23:7800.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LanRemotesTest extends LanGateway {
+
+    public LanRemotesTest() {
+        super("127.0.0.23");
+    }
+
+    @Test
+    public void theSecondCustomRemoteIsNamedOnItsScreenAndInItsClearPromptAndClearedAlone() throws Exception {
+        device.keys.put(126, new int[]{0, 5, 0, 0});
+        device.keys.put(150, new int[]{0, 6, 0, 0});
+        device.learnedKeys.addAll(Arrays.asList(126, 150));
+        InfraredEditorActivity editor = openEditor();
+        AbsListView grid = editor.findViewById(R.id.gridInfraredEditior);
+        String custom2 = editor.getString(R.string.custom2);
+
+        clickItem(grid, 8);
+        InfraredCustom2Activity remote = next(editor, InfraredCustom2Activity.class);
+        assertEquals(custom2, ((TextView) remote.findViewById(R.id.txtTitle)).getText().toString());
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 8, 8);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) prompt.findViewById(R.id.txtView)).getText().toString().contains(custom2));
+        prompt.findViewById(R.id.btnConfirm).performClick();
+        Backend.waitFor(() -> editor.getString(R.string.clearn_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Collections.singletonList(126), device.learnedKeys);
+    }
+}
