@@ -3,6 +3,7 @@ package com.welmelor.app.lan;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.brirolor.global.bean.Equipment;
@@ -12,6 +13,7 @@ import com.brirolor.global.util.SPUtils;
 import com.welmelor.app.Backend;
 import com.welmelor.app.R;
 import com.welmelor.app.smarthome.activity.CtrlHostActivity;
+import com.welmelor.app.smarthome.activity.CtrlInfraredActivity;
 import com.welmelor.app.smarthome.activity.EqManageActivity;
 import com.welmelor.app.smarthome.activity.InfraredEditorActivity;
 import com.welmelor.app.smarthome.until.SmartConfigs;
@@ -28,6 +30,7 @@ import java.util.List;
 
 import localdevice.StandInDevice;
 
+import static com.welmelor.app.smarthome.SmartHomeCloudTest.clickItem;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +124,23 @@ abstract class LanGateway {
         Backend.waitFor(() -> equipments.getAdapter().getCount() > 0);
         equipments.getAdapter().getView(0, null, equipments).findViewById(R.id.ll_devEditor).performClick();
         return next(manage, InfraredEditorActivity.class);
+    }
+
+    /** The smart-home grid, then the saved gateway once the search has found it on the LAN. */
+    CtrlInfraredActivity openGateway(int rows) throws Exception {
+        saveGateway();
+        return openSavedGateway(rows, device.serial, true);
+    }
+
+    CtrlInfraredActivity openSavedGateway(int rows, String serial, boolean lan) throws Exception {
+        CtrlHostActivity host = open(CtrlHostActivity.class, null);
+        AbsListView grid = host.findViewById(R.id.gridControlDev);
+        Backend.waitFor(() -> SmartConfigs.mIRHostManager.isInLocList(serial) == lan && grid.getAdapter().getCount() > 0);
+        clickItem(grid, 0);
+        CtrlInfraredActivity gateway = next(host, CtrlInfraredActivity.class);
+        ListView list = gateway.findViewById(R.id.listControldev);
+        Backend.waitFor(() -> list.getAdapter().getCount() == rows);
+        return gateway;
     }
 
     static List<Integer> asList(int[] values) {

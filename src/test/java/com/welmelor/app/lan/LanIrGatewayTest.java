@@ -62,23 +62,6 @@ public class LanIrGatewayTest extends LanGateway {
         super(IP);
     }
 
-    /** The smart-home grid, then the saved gateway once the search has found it on the LAN. */
-    private CtrlInfraredActivity openGateway(int rows) throws Exception {
-        saveGateway();
-        return openSavedGateway(rows, device.serial, true);
-    }
-
-    private CtrlInfraredActivity openSavedGateway(int rows, String serial, boolean lan) throws Exception {
-        CtrlHostActivity host = open(CtrlHostActivity.class, null);
-        AbsListView grid = host.findViewById(R.id.gridControlDev);
-        Backend.waitFor(() -> SmartConfigs.mIRHostManager.isInLocList(serial) == lan && grid.getAdapter().getCount() > 0);
-        clickItem(grid, 0);
-        CtrlInfraredActivity gateway = next(host, CtrlInfraredActivity.class);
-        ListView list = gateway.findViewById(R.id.listControldev);
-        Backend.waitFor(() -> list.getAdapter().getCount() == rows);
-        return gateway;
-    }
-
     @Test
     public void discoveryListsTheStandInGateway() throws Exception {
         open(CtrlHostActivity.class, null);
@@ -223,18 +206,6 @@ public class LanIrGatewayTest extends LanGateway {
         } finally {
             remote.stop();
         }
-    }
-
-    @Test
-    public void aRemotesLearnedKeysAreClearedFromTheEditor() throws Exception {
-        device.keys.put(37, new int[]{0, 2, 0, 0});
-        device.learnedKeys.add(37);
-        InfraredEditorActivity editor = openEditor();
-        AbsListView grid = editor.findViewById(R.id.gridInfraredEditior);
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 4, 4);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
-        Backend.waitFor(() -> editor.getString(R.string.clearn_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(device.learnedKeys.isEmpty());
     }
 
     @Test

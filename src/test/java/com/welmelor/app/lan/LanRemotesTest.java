@@ -1,13 +1,17 @@
 package com.welmelor.app.lan;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.welmelor.app.Backend;
 import com.welmelor.app.R;
+import com.welmelor.app.smarthome.activity.CtrlInfraredActivity;
+import com.welmelor.app.smarthome.activity.InfraredCustom1Activity;
 import com.welmelor.app.smarthome.activity.InfraredCustom2Activity;
 import com.welmelor.app.smarthome.activity.InfraredEditorActivity;
+import com.welmelor.app.smarthome.until.InfraredKeyEdit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import java.util.Collections;
 
 import static com.welmelor.app.smarthome.SmartHomeCloudTest.clickItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -51,5 +56,19 @@ public class LanRemotesTest extends LanGateway {
         prompt.findViewById(R.id.btnConfirm).performClick();
         Backend.waitFor(() -> editor.getString(R.string.clearn_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Collections.singletonList(126), device.learnedKeys);
+    }
+
+    @Test
+    public void aCustomRemoteOpenedToPressItsKeysOffersNoRename() throws Exception {
+        device.remotes.put(5, 5);
+        device.remoteNames.put(5, "自定义一");
+        device.keys.put(126, new int[]{0, 5, 0, 0});
+        device.learnedKeys.add(126);
+        CtrlInfraredActivity gateway = openGateway(4);
+        clickItem(gateway.findViewById(R.id.listControldev), 3);
+        InfraredCustom1Activity remote = next(gateway, InfraredCustom1Activity.class);
+        InfraredKeyEdit key = remote.findViewById(R.id.tnfraredKeyEdit13);
+        assertFalse(key.button.performLongClick());
+        assertEquals(View.GONE, key.editText.getVisibility());
     }
 }

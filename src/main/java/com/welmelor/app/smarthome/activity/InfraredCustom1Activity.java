@@ -125,7 +125,7 @@ public class InfraredCustom1Activity extends EventBaseActivity {
         tnfraredKeyEdit23 = (InfraredKeyEdit) findViewById(R.id.tnfraredKeyEdit23);
         tnfraredKeyEdit24 = (InfraredKeyEdit) findViewById(R.id.tnfraredKeyEdit24);
 
-        if(isCtrl){
+        if(getIntent().getBooleanExtra("isCtrl", false)){
             tnfraredKeyEdit13.proLongClick();
             tnfraredKeyEdit14.proLongClick();
             tnfraredKeyEdit15.proLongClick();
