@@ -639,18 +639,9 @@ public class StandInDevice {
                 status(9, alarm != null ? 0 : 1);
                 break;
             }
-            case 10: { // alarm devices: n [16], 16 B entries from [20]
-                byte[] out = znboxReply(11, 20 + 16 * alarmDevices.size());
-                putInt(out, 16, alarmDevices.size());
-                int i = 0;
-                for (Map.Entry<Integer, int[]> e : alarmDevices.entrySet()) {
-                    putInt(out, 20 + 16 * i, e.getKey());
-                    for (int k = 0; k < 3; k++) putInt(out, 24 + 16 * i + 4 * k, e.getValue()[k]);
-                    i++;
-                }
-                send(out);
+            case 10: // alarm devices: n [16], 16 B entries from [20]
+                sendEntries(11, alarmDevices);
                 break;
-            }
             case 20: { // timed task: [52] mode 0 add/1 edit/2 delete, [56] id, [60] status, [64] hour, [68] minute, [72] second, [76] weekday bits, [80] scene; ok 0/2/4, fail +1
                 int mode = getInt(in, 52);
                 int id = mode == 0 ? nextKey(timedTasks) : getInt(in, 56);
@@ -794,21 +785,25 @@ public class StandInDevice {
                 status(25, taken ? 5 : 2 * mode + (done ? 0 : 1));
                 break;
             }
-            case 26: { // linkages: n [16], 16 B entries from [20]: id, devId, status, scene
-                byte[] out = znboxReply(27, 20 + 16 * linkages.size());
-                putInt(out, 16, linkages.size());
-                int i = 0;
-                for (Map.Entry<Integer, int[]> e : linkages.entrySet()) {
-                    putInt(out, 20 + 16 * i, e.getKey());
-                    for (int k = 0; k < 3; k++) putInt(out, 24 + 16 * i + 4 * k, e.getValue()[k]);
-                    i++;
-                }
-                send(out);
+            case 26: // linkages: n [16], 16 B entries from [20]: id, devId, status, scene
+                sendEntries(27, linkages);
                 break;
-            }
             default:
                 status(cmd + 1, 0);
         }
+    }
+
+    /** A ZNBOX list of id -> three values: n [16], 16 B entries from [20] (id, then the values). */
+    private void sendEntries(int reply, Map<Integer, int[]> entries) throws Exception {
+        byte[] out = znboxReply(reply, 20 + 16 * entries.size());
+        putInt(out, 16, entries.size());
+        int i = 0;
+        for (Map.Entry<Integer, int[]> e : entries.entrySet()) {
+            putInt(out, 20 + 16 * i, e.getKey());
+            for (int k = 0; k < 3; k++) putInt(out, 24 + 16 * i + 4 * k, e.getValue()[k]);
+            i++;
+        }
+        send(out);
     }
 
     private void irKey(byte[] in, int mode, int keyId) throws Exception {

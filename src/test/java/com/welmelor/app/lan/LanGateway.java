@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.google.gson.reflect.TypeToken;
 import com.brirolor.global.bean.Equipment;
 import com.brirolor.global.entity.SessionCache;
 import com.brirolor.global.okhttp.convert.JsonConvert;
@@ -141,6 +142,12 @@ abstract class LanGateway {
         ListView list = gateway.findViewById(R.id.listControldev);
         Backend.waitFor(() -> list.getAdapter().getCount() == rows);
         return gateway;
+    }
+
+    /** The IR gateways in the local list. */
+    static List<Equipment> savedGateways() {
+        return JsonConvert.fromJson(SPUtils.get().getString("equipmentInfrared"), new TypeToken<List<Equipment>>() {
+        }.getType());
     }
 
     static List<Integer> asList(int[] values) {

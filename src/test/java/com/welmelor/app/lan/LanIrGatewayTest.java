@@ -9,10 +9,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TimePicker;
 
-import com.google.gson.reflect.TypeToken;
-import com.brirolor.global.bean.Equipment;
-import com.brirolor.global.okhttp.convert.JsonConvert;
-import com.brirolor.global.util.SPUtils;
 import com.welmelor.app.Backend;
 import com.welmelor.app.R;
 import com.welmelor.app.smarthome.activity.CtrlHostActivity;
@@ -251,10 +247,5 @@ public class LanIrGatewayTest extends LanGateway {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(savedGateways().isEmpty());
-    }
-
-    private static List<Equipment> savedGateways() {
-        return JsonConvert.fromJson(SPUtils.get().getString("equipmentInfrared"), new TypeToken<List<Equipment>>() {
-        }.getType());
     }
 }

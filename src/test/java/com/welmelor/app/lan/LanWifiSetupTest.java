@@ -12,9 +12,7 @@ import android.widget.EditText;
 
 import com.brirolor.global.bean.Equipment;
 import com.brirolor.global.entity.SessionCache;
-import com.brirolor.global.okhttp.convert.JsonConvert;
 import com.brirolor.global.util.SPUtils;
-import com.google.gson.reflect.TypeToken;
 import com.welmelor.app.Backend;
 import com.welmelor.app.R;
 import com.welmelor.app.smarthome.activity.SmartHomeAddActivity;
@@ -98,9 +96,7 @@ public class LanWifiSetupTest {
             assertEquals("wifi-pass", device.wifiPassword);
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
 
-            List<Equipment> saved = JsonConvert.fromJson(SPUtils.get().getString("equipmentInfrared"),
-                    new TypeToken<List<Equipment>>() {
-                    }.getType());
+            List<Equipment> saved = LanGateway.savedGateways();
             assertEquals(1, saved.size());
             assertEquals(device.serial, saved.get(0).getDevice_num());
             assertEquals("Living room IR", saved.get(0).getDevice_name());
