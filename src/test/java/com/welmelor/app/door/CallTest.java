@@ -212,13 +212,14 @@ public class CallTest {
     }
 
     @Test
-    public void keepRunNotificationOpensDoorAccess() throws Exception {
+    public void keepRunNotificationOpensTheDoorScreenItsActionNames() throws Exception {
         Intent keepRun = new Intent(RuntimeEnvironment.getApplication(), TcService.class)
                 .putExtra(TcService.KEY_START_ACTION, TcService.ACTION_KEEP_RUN_START);
         ServiceController<TcService> tc = Robolectric.buildService(TcService.class, keepRun).create().startCommand(0, 9);
         Notification shown = shadowOf(tc.get()).getLastForegroundNotification();
-        assertEquals(AccessMainActivity.class.getName(),
-                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        Intent opened = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(AccessDoorActivity.class.getName(),
+                tc.get().getPackageManager().resolveActivity(opened, 0).activityInfo.name);
         tc.destroy();
     }
 }

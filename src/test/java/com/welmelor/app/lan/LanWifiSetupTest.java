@@ -9,14 +9,18 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brirolor.global.bean.Equipment;
 import com.brirolor.global.entity.SessionCache;
 import com.brirolor.global.util.SPUtils;
 import com.welmelor.app.Backend;
 import com.welmelor.app.R;
+import com.welmelor.app.smarthome.activity.EqAddGuideActivity;
+import com.welmelor.app.smarthome.activity.EqManageActivity;
 import com.welmelor.app.smarthome.activity.SmartHomeAddActivity;
 import com.welmelor.app.smarthome.activity.SmartUHomeActivity;
+import com.welmelor.app.smarthome.activity.WifiConnectionActivity;
 import com.welmelor.app.smarthome.until.SmartConfigs;
 import com.welmelor.app.ui.ConfirmDialog;
 
@@ -41,11 +45,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * H2: Wi-Fi setup of an IR gateway. SmartLink goes to the broadcast address of the Wi-Fi settings,
+ * Wi-Fi setup of an IR gateway. SmartLink goes to the broadcast address of the Wi-Fi settings,
  * set to the stand-in device's 127.0.0.13; the app's own port (SmartConfigs.appPort) is 7803 here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanWifiSetupTest {
+
+    /** A signed-in user on the Wi-Fi, no saved gateways, and the stand-in device waiting for SmartLink. */
+    private StandInDevice deviceOnTheWifi(String ssid) throws Exception {
+        Backend.start();
+        SessionCache.get().setAccount("13800000001");
+        SPUtils.get().remove("equipmentInfrared");
+        joinWifi(ssid);
+        StandInDevice device = new StandInDevice().start("127.0.0.13", 7802);
+        device.appPort = 7803;
+        SmartConfigs.appPort = 7803;
+        return device;
+    }
 
     private void joinWifi(String ssid) {
         Context app = RuntimeEnvironment.getApplication();
@@ -64,13 +80,7 @@ public class LanWifiSetupTest {
 
     @Test
     public void wifiSetupEndsWithConnectOkAndTheGatewayInTheLocalList() throws Exception {
-        Backend.start();
-        SessionCache.get().setAccount("13800000001");
-        SPUtils.get().remove("equipmentInfrared");
-        joinWifi("HomeWifi");
-        StandInDevice device = new StandInDevice().start("127.0.0.13", 7802);
-        device.appPort = 7803;
-        SmartConfigs.appPort = 7803;
+        StandInDevice device = deviceOnTheWifi("HomeWifi");
         ActivityController<SmartUHomeActivity> homeController = Robolectric.buildActivity(SmartUHomeActivity.class).setup();
         SmartUHomeActivity home = homeController.get();
         home.findViewById(R.id.ll_smart_infrared).performClick();
@@ -106,6 +116,44 @@ public class LanWifiSetupTest {
         } finally {
             addController.destroy();
             homeController.destroy();
+            device.stop();
+        }
+    }
+
+    @Test
+    public void wifiSetupFromEquipmentManagementSavesTheGatewayThatConnected() throws Exception {
+        StandInDevice device = deviceOnTheWifi("HomeWifi");
+        ActivityController<EqManageActivity> manage = Robolectric.buildActivity(EqManageActivity.class).setup();
+        manage.get().findViewById(R.id.right_rl).performClick();
+        ActivityController<EqAddGuideActivity> guide = Robolectric.buildActivity(EqAddGuideActivity.class,
+                shadowOf(manage.get()).getNextStartedActivity()).setup();
+        guide.get().findViewById(R.id.btnInfrared).performClick();
+        ActivityController<WifiConnectionActivity> setup = Robolectric.buildActivity(WifiConnectionActivity.class,
+                shadowOf(guide.get()).getNextStartedActivity()).setup();
+        try {
+            WifiConnectionActivity wifi = setup.get();
+            ((EditText) wifi.findViewById(R.id.edtWifiPwd)).setText("wifi-pass");
+            wifi.findViewById(R.id.btnStart).performClick();
+            long end = System.currentTimeMillis() + 30000;
+            while ((ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.txtView) == null)
+                    && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertEquals("HomeWifi", device.wifiSsid);
+            assertEquals("wifi-pass", device.wifiPassword);
+            assertEquals(wifi.getString(R.string.alert_successfully_connected),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtView)).getText().toString());
+
+            wifi.findViewById(R.id.btnNext).performClick();
+            List<Equipment> saved = LanGateway.savedGateways();
+            assertEquals(1, saved.size());
+            assertEquals(device.serial, saved.get(0).getDevice_num());
+            assertEquals(device.name, saved.get(0).getDevice_name());
+        } finally {
+            setup.destroy();
+            guide.destroy();
+            manage.destroy();
             device.stop();
         }
     }

@@ -158,12 +158,12 @@ public class WifiConnectionActivity extends EventBaseActivity {
         } else {
             btnNext.setVisibility(View.VISIBLE);
         }
-        // The shared service is released before this screen creates its own instance with 7800.
-        // onDestroy puts a new shared instance back.
+        // The shared service is released before this screen creates its own instance on the
+        // phone's UDP port. onDestroy puts a new shared instance back.
         if (SmartConfigs.mUHomeServiceImpl != null) {
             SmartConfigs.mUHomeServiceImpl.release();
         }
-        wifiHomeServiceImpl = new UHomeServiceImpl(7800);
+        wifiHomeServiceImpl = new UHomeServiceImpl(SmartConfigs.appPort);
         if (!isNetworkConnecting) {
             // The static flag means the start-up no-network dialog appears at most once per
             // process, not once per screen.

@@ -1,18 +1,12 @@
 package com.welmelor.app.smarthome.until;
 
 import android.content.Context;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 
 /**
- * Pull-to-refresh container around one grid. The listener is told when the user pulls down; the
- * screen calls finishRefreshing when its reload is done.
+ * Pull-to-refresh container around one grid, as RefreshableView is around one list.
  */
-public class RefreshableGridView extends SwipeRefreshLayout {
-
-	public interface PullToRefreshListener {
-		void onRefresh();
-	}
+public class RefreshableGridView extends RefreshableView {
 
 	public RefreshableGridView(Context context) {
 		super(context);
@@ -20,21 +14,5 @@ public class RefreshableGridView extends SwipeRefreshLayout {
 
 	public RefreshableGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	/**
-	 * id tells the screens apart; each screen passes its own.
-	 */
-	public void setOnRefreshListener(final PullToRefreshListener listener, int id) {
-		setOnRefreshListener(new OnRefreshListener() {
-			@Override
-			public void onRefresh() {
-				listener.onRefresh();
-			}
-		});
-	}
-
-	public void finishRefreshing() {
-		setRefreshing(false);
 	}
 }
