@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U9: the about page's update check, the download with its progress and install, the user agreement. */
+/** The about page's update check, the download with its progress and install, the user agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

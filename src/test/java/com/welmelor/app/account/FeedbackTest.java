@@ -20,7 +20,7 @@ import localbackend.LocalBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** U8: sending feedback from the suggestion screen. */
+/** Sending feedback from the suggestion screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

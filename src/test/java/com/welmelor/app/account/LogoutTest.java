@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U3: logging out ends the session, stops push and clears the app's files. */
+/** Logging out ends the session, stops push and clears the app's files. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

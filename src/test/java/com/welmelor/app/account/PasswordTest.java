@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** U6 resetting or setting the password with an SMS code, U10 changing it with the old one. */
+/** Resetting or setting the password with an SMS code, and changing it with the old one. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U7: the person page (avatar, gender, nickname, community, password) of user 13900000002. */
+/** The person page (avatar, gender, nickname, community, password) of user 13900000002. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonPageTest {
 

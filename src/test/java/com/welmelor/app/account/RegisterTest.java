@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U4 registering with an SMS code and a community, U5 binding a community to an account without one. */
+/** Registering with an SMS code and a community, and binding a community to an account without one. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

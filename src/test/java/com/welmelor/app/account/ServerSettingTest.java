@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** U11: the app's own setting of its server addresses (TestActivity). */
+/** The app's own setting of its server addresses (TestActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSettingTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U2: logging in with a code sent by SMS (the login screen opens in this mode). */
+/** Logging in with a code sent by SMS (the login screen opens in this mode). */
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginTest {
 

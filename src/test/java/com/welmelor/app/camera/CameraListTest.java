@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1: the camera list reached from the smart-home page, its add/edit dialog and the UID finders. */
+/** The camera list reached from the smart-home page, its add/edit dialog and the UID finders. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraListTest {
 

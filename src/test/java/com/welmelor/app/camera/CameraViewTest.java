@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2: watching a camera of the list through the stand-in camera on the LAN. */
+/** Watching a camera of the list through the stand-in camera on the LAN. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraViewTest {
 

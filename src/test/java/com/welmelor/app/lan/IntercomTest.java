@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * H4: the door intercom over UDP. The intercom peer is the login setting "remoteIp", pointed at the
+ * The door intercom over UDP. The intercom peer is the login setting "remoteIp", pointed at the
  * stand-in door unit on 127.0.0.14:7800.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * H1: the LAN IR gateway of the older smart-home stack against the stand-in device on 127.0.0.12:7800;
+ * The LAN IR gateway of the older smart-home stack against the stand-in device on 127.0.0.12:7800;
  * the search goes to SmartConfigs.searchIp, set to the device's address.
  */
 @RunWith(RobolectricTestRunner.class)

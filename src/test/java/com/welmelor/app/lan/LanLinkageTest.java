@@ -28,8 +28,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * H1: device-to-scene linkage (EqLinkageActivity, reached from the gateway editor's scene screen) against
- * the stand-in device on 127.0.0.21:7800.
+ * Device-to-scene linkage of the LAN IR gateway (EqLinkageActivity, reached from the gateway editor's
+ * scene screen) against the stand-in device on 127.0.0.21:7800.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanLinkageTest extends LanGateway {

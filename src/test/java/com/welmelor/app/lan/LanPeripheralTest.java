@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H1 peripherals: the IR gateway's peripheral screen (PeripheralAddActivity, grid item 2 of the
+ * Peripherals of the LAN IR gateway: its peripheral screen (PeripheralAddActivity, grid item 2 of the
  * gateway's editor) against the stand-in device on 127.0.0.22:7800.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * H1: the remotes other than the TV against the stand-in gateway on 127.0.0.23:7800.
+ * The LAN IR gateway's remotes other than the TV against the stand-in gateway on 127.0.0.23:7800.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LanRemotesTest extends LanGateway {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * H1: the scenes of the LAN IR gateway (SceneEditActivity) and a scene's timed sequence
+ * The scenes of the LAN IR gateway (SceneEditActivity) and a scene's timed sequence
  * (TimeSceneActivity) against the stand-in device on 127.0.0.20:7800.
  */
 @RunWith(RobolectricTestRunner.class)

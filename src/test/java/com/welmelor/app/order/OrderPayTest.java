@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Orders and payment (P1-P5), from OrderPayActivity as an order page opens it through the page
+ * Orders and payment, from OrderPayActivity as an order page opens it through the page
  * bridge. Alipay and WeChat are the real SDKs with neither app's payment ever completing here.
  */
 @RunWith(RobolectricTestRunner.class)

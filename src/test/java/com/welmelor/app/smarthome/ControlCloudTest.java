@@ -44,8 +44,9 @@ import static com.welmelor.app.smarthome.ControlPages.toast;
 import static org.junit.Assert.assertEquals;
 
 /**
- * A8, A9, A12 and A13 over the cloud: the smart-home pages on the account's cloud gateway SH0001 (dtid 3)
- * of the backend stand-in, whose devices are controlled through the control_url it gives them.
+ * Device control, infrared remotes, the door lock and alarm messages over the cloud: the smart-home
+ * pages on the account's cloud gateway SH0001 (dtid 3) of the backend stand-in, whose devices are
+ * controlled through the control_url it gives them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlCloudTest {

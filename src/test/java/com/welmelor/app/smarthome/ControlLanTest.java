@@ -63,8 +63,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A8-A12 over the LAN: the smart-home pages on a Wi-Fi with the stand-in host on 127.0.0.10 (the app's
- * socket on 7810), found by its serial as the host list opens it.
+ * Device control, infrared remotes and learning, scenes and the door lock over the LAN: the smart-home
+ * pages on a Wi-Fi with the stand-in host on 127.0.0.10 (the app's socket on 7810), found by its serial
+ * as the host list opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlLanTest {

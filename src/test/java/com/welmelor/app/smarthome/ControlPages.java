@@ -20,7 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Opens the smart-home pages of issue 10 on a host and finds their rows, as a user sees them. */
+/**
+ * Opens the smart-home control pages (devices, infrared, scenes, door lock, alarms) on a host and finds
+ * their rows, as a user sees them.
+ */
 class ControlPages {
 
     final ActivityController<SmartHomeActivity> controller;

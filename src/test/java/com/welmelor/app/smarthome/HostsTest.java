@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1, A3-A5: the host list, adding a host, its LAN password and firmware, on SmartHomeActivity. */
+/** The host list, adding a host, its LAN password and firmware, on SmartHomeActivity. */
 public class HostsTest extends HostsPages {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A6, A7: the rooms and the devices of a host, from its manage page, as the device keeps them. */
+/** The rooms and the devices of a host, from its manage page, as the device keeps them. */
 public class RoomsAndDevicesTest extends HostsPages {
 
     /** The texts of a list's rows, read through the given view id of each row. */

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H3: the older smart-home stack over the cloud, against the backend stand-in's smart gateways. */
+/** The older smart-home stack over the cloud, against the backend stand-in's smart gateways. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartHomeCloudTest {
 

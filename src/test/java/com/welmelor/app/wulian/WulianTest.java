@@ -43,8 +43,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * W1 (gateway login, saved gateways) and W2 (home tab, device list, device detail) against the
- * stand-in gateway SDK. Each test uses its own gateway id, as the stand-in keeps device states.
+ * The Wulian gateway's login and saved gateways, and its home tab, device list and device detail,
+ * against the stand-in gateway SDK. Each test uses its own gateway id, as the stand-in keeps device
+ * states.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WulianTest {
