@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brirolor.global.okhttp.convert.JsonConvert;
 import com.brirolor.global.util.SPUtils;
 import com.welmelor.app.Backend;
 import com.welmelor.app.R;
@@ -29,13 +30,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cc.wulian.ihome.wan.NetSDK;
+import cc.wulian.ihome.wan.entity.DeviceInfo;
 import localbackend.LocalBackend;
+import timber.log.Timber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -181,6 +186,20 @@ public class WulianTest {
     }
 
     @Test
+    public void searchLogsTheGatewayFoundOnTheLan() throws Exception {
+        WulianLoginActivity login = open(WulianLoginActivity.class, null);
+        Timber.Tree tree = new Timber.DebugTree(); // the screen only logs what the search found
+        Timber.plant(tree);
+        try {
+            login.findViewById(R.id.btn_smart_search).performClick();
+            String found = "run: " + NetSDK.lan.get(0);
+            Backend.waitFor(() -> ShadowLog.getLogs().stream().anyMatch(log -> found.equals(log.msg)));
+        } finally {
+            Timber.uproot(tree);
+        }
+    }
+
+    @Test
     public void homeTabConnectsTheSavedGatewayAndPagesItsDevices() throws Exception {
         SPUtils.get().putString("gateway_id", "50294D200003");
         SPUtils.get().putString("gateway_pwd", PWD_MD5);
@@ -251,8 +270,18 @@ public class WulianTest {
     }
 
     @Test
-    public void renameNamesTheDeviceAtTheGateway() throws Exception {
+    public void findMakesTheDeviceBlink() throws Exception {
+        WulianDetailActivity detail = openDetail(openSavedGateway("50294D200008"), "插座");
+        DeviceInfo socket = JsonConvert.fromJson(detail.getIntent().getStringExtra("device_info"), DeviceInfo.class);
+
+        popupItem(detail, R.id.ll_smart_find).performClick();
+        Backend.waitFor(() -> NetSDK.blinking(socket.getGwID(), socket.getDevID()));
+    }
+
+    @Test
+    public void renameNamesTheDeviceInTheOpenList() throws Exception {
         WulianDeviceActivity devices = openSavedGateway("50294D200007");
+        ListView lv = devices.findViewById(R.id.lv_smart);
         WulianDetailActivity detail = openDetail(devices, "门锁");
 
         popupItem(detail, R.id.ll_smart_rename).performClick();
@@ -261,7 +290,6 @@ public class WulianTest {
         dialog.findViewById(R.id.btn_dialog_confirm).performClick();
         TextView title = detail.findViewById(R.id.tv_title);
         Backend.waitFor(() -> "大门".equals(title.getText().toString()));
-
-        assertTrue(rowTexts(reopened(devices), R.id.tv_smart_category).contains("大门"));
+        Backend.waitFor(() -> rowTexts(lv, R.id.tv_smart_category).contains("大门"));
     }
 }

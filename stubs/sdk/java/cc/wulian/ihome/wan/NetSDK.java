@@ -6,8 +6,9 @@
  * ("25") and a password door lock ("70"). The answers go to the MessageCallback given to init, on
  * the SDK's own thread, with the result codes the app's callback knows: ConnectGateway 0 (ok),
  * 12 (wrong gateway id), 13 (wrong password); DeviceUp for each device on a list refresh;
- * DeviceData for each endpoint a control message changes; SetDeviceInfo "2" after a rename and
- * "3" after a delete. A LAN search finds no gateway.
+ * DeviceData for each endpoint a control message changes; SetDeviceInfo "2" after a rename, then
+ * DeviceUp with the new name; SetDeviceInfo "3" after a delete. A LAN search finds the gateways
+ * in lan, which a run can set. A device told to blink blinks for the seconds asked (blinking).
  * Endpoint data as the devices keep it: switches and socket "1" on / "0" off (command "3" toggles,
  * "1" / "0" set); manipulator "02" open / "03" closed (commands "2" / "3"); door lock "2" locked /
  * "1" open (a command "9" + password length + password opens it).
@@ -23,6 +24,7 @@ import cc.wulian.ihome.wan.util.MD5Util;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -30,6 +32,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -47,6 +50,9 @@ public class NetSDK {
     private static final String MODE_DELETE = "3";
     /** Endpoint id that addresses every endpoint of a device at once. */
     private static final String EP_ALL = "0";
+
+    /** The ids of the gateways on this LAN, in the order they answer a search. */
+    public static final List<String> lan = new CopyOnWriteArrayList<>(Arrays.asList("50294D2000A0"));
 
     private static MessageCallback callback;
     private static final Map<String, Gateway> gateways = new HashMap<>();
@@ -84,6 +90,8 @@ public class NetSDK {
         final String type;
         String name;
         final Map<String, String> epData = new LinkedHashMap<>();
+        /** Until when it blinks, in ms. */
+        long blinkUntil;
 
         Device(String devID, String type, String name, String[] eps, String initialData) {
             this.devID = devID;
@@ -115,6 +123,14 @@ public class NetSDK {
 
         DeviceEPInfo ep(String ep) {
             return new DeviceEPInfo(ep, type, name, epData.get(ep), System.currentTimeMillis());
+        }
+
+        Set<DeviceEPInfo> eps() {
+            Set<DeviceEPInfo> eps = new LinkedHashSet<>();
+            for (String ep : epData.keySet()) {
+                eps.add(ep(ep));
+            }
+            return eps;
         }
 
         String firstEp() {
@@ -187,10 +203,16 @@ public class NetSDK {
     }
 
     /**
-     * Gateways answering a LAN broadcast, each as {"gwID": ...}. The stand-in has none on the LAN.
+     * Gateways answering a LAN broadcast, each as {"gwID": ...}.
      */
     public static List<JSONObject> search() {
-        return new ArrayList<>();
+        List<JSONObject> found = new ArrayList<>();
+        for (String gwID : lan) {
+            JSONObject gateway = new JSONObject();
+            gateway.put("gwID", gwID);
+            found.add(gateway);
+        }
+        return found;
     }
 
     /**
@@ -210,11 +232,7 @@ public class NetSDK {
                         if (devID != null && !devID.equals(device.devID)) {
                             continue;
                         }
-                        Set<DeviceEPInfo> eps = new LinkedHashSet<>();
-                        for (String ep : device.epData.keySet()) {
-                            eps.add(device.ep(ep));
-                        }
-                        ups.add(new Object[]{device.info(gwID), eps});
+                        ups.add(new Object[]{device.info(gwID), device.eps()});
                     }
                 }
                 MessageCallback cb = callback;
@@ -273,15 +291,35 @@ public class NetSDK {
     }
 
     /**
-     * Asks the device to blink so the user can find it; nothing is reported back.
+     * Asks the device to blink for seconds so the user can find it; nothing is reported back.
      */
-    public static void sendMakeDevBlinkMsg(String gwID, String devID, String seconds) {
+    public static void sendMakeDevBlinkMsg(final String gwID, final String devID, final String seconds) {
+        sdkThread.execute(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (NetSDK.class) {
+                    Gateway gateway = connectedGateway(gwID);
+                    Device device = gateway == null ? null : gateway.devices.get(devID);
+                    if (device != null) {
+                        device.blinkUntil = System.currentTimeMillis() + Long.parseLong(seconds) * 1000;
+                    }
+                }
+            }
+        });
+    }
+
+    /** Whether the gateway's device now blinks: a run sees that it was told to. */
+    public static synchronized boolean blinking(String gwID, String devID) {
+        Gateway gateway = gateways.get(gwID);
+        Device device = gateway == null ? null : gateway.devices.get(devID);
+        return device != null && System.currentTimeMillis() < device.blinkUntil;
     }
 
     /**
      * Changes a device's settings: mode "2" renames it (name), mode "3" deletes it from the
-     * gateway. Either way the result comes back as SetDeviceInfo with the same mode. The other
-     * arguments are settings this gateway keeps no state for.
+     * gateway. Either way the result comes back as SetDeviceInfo with the same mode; a renamed
+     * device is then reported with DeviceUp, as on a list refresh. The other arguments are
+     * settings this gateway keeps no state for.
      */
     public static void sendSetDevMsg(final String gwID, final String mode, final String devID,
                                      String category, final String name, String roomID,
@@ -293,6 +331,8 @@ public class NetSDK {
             public void run() {
                 DeviceInfo info;
                 DeviceEPInfo epInfo;
+                DeviceInfo upInfo = null;
+                Set<DeviceEPInfo> upEps = null;
                 synchronized (NetSDK.class) {
                     Gateway gateway = connectedGateway(gwID);
                     Device device = gateway == null ? null : gateway.devices.get(devID);
@@ -303,6 +343,8 @@ public class NetSDK {
                         if (name != null) {
                             device.name = name;
                         }
+                        upInfo = device.info(gwID);
+                        upEps = device.eps();
                     } else if (MODE_DELETE.equals(mode)) {
                         gateway.devices.remove(devID);
                     } else {
@@ -312,8 +354,12 @@ public class NetSDK {
                     epInfo = device.ep(device.epData.containsKey(ep) ? ep : device.firstEp());
                 }
                 MessageCallback cb = callback;
-                if (cb != null) {
-                    cb.SetDeviceInfo(mode, info, epInfo);
+                if (cb == null) {
+                    return;
+                }
+                cb.SetDeviceInfo(mode, info, epInfo);
+                if (upInfo != null) {
+                    cb.DeviceUp(upInfo, upEps, false);
                 }
             }
         });
