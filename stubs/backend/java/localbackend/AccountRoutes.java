@@ -88,6 +88,7 @@ public class AccountRoutes {
                 if (url.contains("/")) bar.getAsJsonObject().addProperty("url", backend.url() + url);
             }
             index.add("navBars", navBars);
+            index.add("appFunctionModels", data.get("appFunctionModels"));
             return backend.ok(index);
         });
         backend.route("/api/app/hardware/getAccount", form -> {

@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (LocalBackend): door access, room binding and the open-door promo,
  * answered from the doors of data.json and from door.json (doors the server cannot reach, the
- * communities' unit and room tree, the promo of each community). Opened doors, door codes, bound
- * rooms and promo clicks are kept in memory.
+ * communities' unit and room tree, the promo of each community, whose poster it serves as a
+ * placeholder image). Opened doors, door codes, bound rooms and promo clicks are kept in memory.
  */
 package localbackend;
 
@@ -45,11 +45,20 @@ public class DoorRoutes {
             return user == null ? backend.fail("账号不存在") : backend.ok(communities(user));
         });
         backend.route("/api/app/hardware/bindingUserRoom", this::bindRoom);
+        // A promo's poster is served at its path below the image host (idnName), as a placeholder image.
+        byte[] poster = backend.bytes("placeholder.png");
+        for (Map.Entry<String, JsonElement> e : doors.getAsJsonObject("openMarket").entrySet()) {
+            backend.serve("/" + e.getValue().getAsJsonObject().get("posturl").getAsString(), poster);
+        }
         backend.route("/api/app/marketing/getOpenMarketInfo", form -> {
             JsonObject user = backend.user(form.get("account"));
             if (user == null) return backend.fail("账号不存在");
             JsonElement promo = doors.getAsJsonObject("openMarket").get(user.get("comId").getAsString());
-            return promo == null ? backend.fail("暂无活动") : backend.ok(promo);
+            if (promo == null) return backend.fail("暂无活动");
+            // The app opens the link as it is: an address on the web host, which this stand-in also is.
+            JsonObject info = promo.getAsJsonObject().deepCopy();
+            info.addProperty("url", backend.url() + info.get("url").getAsString());
+            return backend.ok(info);
         });
         backend.route("/api/app/marketing/updateClickCount", form -> {
             clicks.merge(form.get("cxid"), 1, Integer::sum);

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the property company's HTTP backend (Config.BASE_URL and H5BASE_URL), which cannot be
- * reached from here. It serves the endpoints in shared/backend.md that the app's jobs call, from the
- * users and data in the JSON files beside data.json, keeping changes in memory. Every call is a form
- * POST; replies are {resultCode, msg, data, idnName} with "0" for success. Each area of the app adds
- * its endpoints in a *Routes class.
+ * Stand-in for the property company's HTTP backend (Config.BASE_URL), its web host (H5BASE_URL) and
+ * its image host (the idnName that the app puts before image paths), which cannot be reached from
+ * here. It serves the endpoints the app calls, from the users and data in the JSON files beside
+ * data.json, keeping changes in memory. Every call is a form POST; replies are {resultCode, msg,
+ * data, idnName} with "0" for success. Each area of the app adds its endpoints in a *Routes class.
  */
 package localbackend;
 
@@ -84,6 +84,11 @@ public class LocalBackend {
         }
     }
 
+    /** The bytes of one of the files beside data.json. */
+    public byte[] bytes(String name) throws IOException {
+        return Files.readAllBytes(new File(dir, name).toPath());
+    }
+
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -136,7 +141,8 @@ public class LocalBackend {
         o.addProperty("resultCode", code);
         o.addProperty("msg", msg);
         o.add("data", value);
-        o.add("idnName", data.get("idnName"));
+        // Image paths are relative to this stand-in, which serves the images too.
+        o.addProperty("idnName", url());
         return o;
     }
 

@@ -2,7 +2,8 @@
  * Part of the backend stand-in (LocalBackend): the main screen's endpoints and the web host
  * (H5BASE_URL) that the app's web pages come from, answered from main.json: the user summary of
  * the "mine" tab with its page links, the invite-a-friend offers of a community, the weather of a
- * city, and the pages themselves as plain HTML whose buttons call the app's "welmelor" bridge.
+ * city, and the pages themselves as plain HTML whose buttons call the app's "welmelor" bridge (the
+ * web home offers the functions of data.json's appFunctionModels).
  */
 package localbackend;
 
@@ -67,6 +68,12 @@ public class MainRoutes {
             b.append("<p>").append(user == null ? "" : esc(user.get("nickName").getAsString())).append("</p>");
             b.append("<p><a href=\"/view/product/product.html?plid=125\">大管家</a></p>");
             b.append("<p><a href=\"/view/property/propertycosts.html\">物业缴费</a></p>");
+            // The functions of getIndex (appFunctionModels): each button has the app open that function's screen.
+            for (JsonElement e : backend.data.getAsJsonArray("appFunctionModels")) {
+                JsonObject f = e.getAsJsonObject();
+                b.append("<p><button onclick=\"welmelor.goFunction('").append(esc(f.get("type").getAsString())).append("')\">")
+                        .append(esc(f.get("name").getAsString())).append("</button></p>");
+            }
         } else if (path.equals("/view/product/product.html")) {
             for (JsonElement e : main.getAsJsonArray("goods")) {
                 JsonObject g = e.getAsJsonObject();

@@ -10,7 +10,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import localbackend.LocalBackend;
 
@@ -45,6 +53,26 @@ public final class Backend {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    /** The web page served at that address, as the app's web view would load it. */
+    public static String page(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** The arguments of each call the buttons of the page at that address make to the app's bridge method. */
+    public static List<List<String>> bridgeCalls(String url, String method) throws IOException {
+        List<List<String>> calls = new ArrayList<>();
+        Matcher call = Pattern.compile("welmelor\\." + method + "\\(([^)]*)\\)").matcher(page(url));
+        while (call.find()) {
+            List<String> args = new ArrayList<>();
+            Matcher arg = Pattern.compile("'([^']*)'").matcher(call.group(1));
+            while (arg.find()) args.add(arg.group(1));
+            calls.add(args);
+        }
+        return calls;
     }
 
     private Backend() {

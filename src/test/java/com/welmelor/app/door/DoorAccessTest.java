@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -32,8 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import localbackend.LocalBackend;
@@ -42,6 +45,7 @@ import static com.welmelor.app.door.DoorRun.nextStarted;
 import static com.welmelor.app.door.DoorRun.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,8 +87,17 @@ public class DoorAccessTest {
 
         int clicks = backend.door.clicks.getOrDefault("cx01", 0);
         OpenMarketActivity market = Robolectric.buildActivity(OpenMarketActivity.class, promo).setup().get();
-        market.findViewById(R.id.iv_open_market).performClick();
-        assertTrue(nextStarted(H5Activity.class).getStringExtra("url").startsWith("view/market/open.html?cxid=cx01&account=13800000001"));
+        ImageView poster = market.findViewById(R.id.iv_open_market);
+        // Picasso hands a loaded image to the screen in batches, after a delay on the device's clock.
+        Backend.waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            return poster.getDrawable() != null;
+        });
+        assertNotEquals(R.drawable.bg_splash, shadowOf(poster.getDrawable()).getCreatedFromResId());
+        poster.performClick();
+        String page = nextStarted(H5Activity.class).getStringExtra("url");
+        assertEquals(backend.url() + "view/market/open.html?cxid=cx01&account=13800000001&app=4", page);
+        Backend.page(page); // the web host serves it (a missing page throws)
         Backend.waitFor(() -> backend.door.clicks.getOrDefault("cx01", 0) == clicks + 1);
     }
 

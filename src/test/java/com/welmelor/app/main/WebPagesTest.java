@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import com.tencent.smtt.export.external.interfaces.JsResult;
@@ -16,6 +17,7 @@ import com.welmelor.app.activity.MainActivity;
 import com.welmelor.app.activity.OrderPayActivity;
 import com.welmelor.app.activityh5.H5ActiveActivity;
 import com.welmelor.app.activityh5.H5ActiveGoodsActivity;
+import com.welmelor.app.activityh5.H5OrderCompleteActivity;
 import com.welmelor.app.activityh5.H5PushActivity;
 import com.welmelor.app.activityh5.JavaScriptInterface;
 import com.welmelor.app.ui.SharePop;
@@ -28,7 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
 
 import localbackend.LocalBackend;
 
@@ -103,22 +109,26 @@ public class WebPagesTest {
     @Test
     public void aPayButtonOnAPageOpensThePaymentOfItsOrder() throws Exception {
         H5ActiveActivity property = openFromHome(R.id.tv_family_property);
-        assertEquals(backend.url() + "//view/property/propertycosts.html?account=13800000001&app=4",
-                Screens.web(property).getLastLoadedUrl());
+        String url = Screens.web(property).getLastLoadedUrl();
+        assertEquals(backend.url() + "//view/property/propertycosts.html?account=13800000001&app=4", url);
 
-        String done = backend.url() + "view/order/paysuccess.html";
-        String failed = backend.url() + "view/order/payfail.html";
-        Screens.bridge(Screens.web(property)).goPayAgain("WY201612001", "9001", "268.50", "", done, failed);
+        List<String> bill = Backend.bridgeCalls(url, "goPay").get(0);
+        Screens.bridge(Screens.web(property)).goPay(bill.get(0), bill.get(1), bill.get(2), bill.get(3), bill.get(4), bill.get(5));
         Intent pay = shadowOf(property).getNextStartedActivity();
         assertEquals(OrderPayActivity.class.getName(), pay.getComponent().getClassName());
         Bundle extras = pay.getExtras();
-        assertEquals("WY201612001", extras.getString("orderNo"));
-        assertEquals("9001", extras.getString("orderId"));
-        assertEquals("268.50", extras.getString("price"));
-        assertEquals(done, extras.getString("h5url"));
-        assertEquals(failed, extras.getString("failurl"));
-        assertTrue(extras.getBoolean("isPayAgain"));
-        assertFalse(Robolectric.buildActivity(OrderPayActivity.class, pay).setup().get().isFinishing());
+        String[] keys = {"orderNo", "orderId", "price", "type", "h5url", "failurl"};
+        for (int i = 0; i < keys.length; i++) assertEquals(bill.get(i), extras.getString(keys[i]));
+        assertFalse(extras.getBoolean("isPayAgain"));
+
+        // The bill's order is listed and paid for through Alipay, which never pays here.
+        OrderPayActivity screen = Robolectric.buildActivity(OrderPayActivity.class, pay).setup().get();
+        Backend.waitFor(() -> screen.findViewById(R.id.iv_pay_show).getVisibility() == View.VISIBLE);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        screen.findViewById(R.id.tv_order_pay).performClick();
+        Intent result = Screens.nextStarted(screen);
+        assertEquals(H5OrderCompleteActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(bill.get(5), result.getStringExtra("h5url"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brirolor.global.Constants;
 import com.brirolor.global.entity.SessionCache;
 import com.brirolor.global.entity.UserInfo;
 import com.brirolor.global.okhttp.convert.JsonConvert;
@@ -132,10 +131,12 @@ public class SmartLockTest {
         WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) home.findViewById(R.id.wv)).getView();
         JavaScriptInterface welmelor = (JavaScriptInterface) shadowOf(page).getJavascriptInterface("welmelor");
 
-        welmelor.goFunction(Constants.MAIN_FUNCTION_SMART_DOOR);
-        assertEquals(SmartDoorListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        welmelor.goFunction(Constants.MAIN_FUNCTION_BRACELET);
-        assertEquals(SmartBraceletActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        List<String> screens = new ArrayList<>();
+        for (List<String> function : Backend.bridgeCalls(shadowOf(page).getLastLoadedUrl(), "goFunction")) {
+            welmelor.goFunction(function.get(0));
+            screens.add(shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(Arrays.asList(SmartDoorListActivity.class.getName(), SmartBraceletActivity.class.getName()), screens);
     }
 
     @Test
