@@ -200,13 +200,14 @@ public class AccountRoutes {
         return backend.reply("0", "修改成功", null);
     }
 
-    /** Keeps each file part (pic0..) under upload/<account>/ and answers the paths. */
+    /** Keeps and serves each file part (pic0..) under upload/<account>/ and answers the paths. */
     private JsonObject uploadPic(Map<String, String> form) {
         JsonArray paths = new JsonArray();
         for (int i = 0; form.containsKey("pic" + i); i++) {
             String path = "upload/" + form.get("m") + "/" + System.nanoTime() + ".jpg";
             try {
                 uploads.put(path, Files.readAllBytes(Paths.get(form.get("pic" + i))));
+                backend.serve("/" + path, uploads.get(path)); // below the image host, as the app shows it
             } catch (IOException e) {
                 return backend.fail("上传失败");
             }
