@@ -1,18 +1,23 @@
 /*
  * Stand-in for the LAN smart-home host ("machine") that com.brirolor.areasdk (AreaNetClient) and the
- * older com.welmelor.app.smarthome stack talk to over UDP (see shared/protocols.md). It plays one host
- * on a loopback address: answers the search, the ELEC (type 20) and ZNBOX (type 0x9001) commands, the
- * password check (17) and change (0x502); keeps rooms, devices with their states, scenes, remotes and
- * learned keys, scene sequences, alarm devices and linkage in plain collections; checks the password's
+ * older com.welmelor.app.smarthome stack talk to over UDP: frames of id [0], length [4], type [8], all
+ * ints little-endian, strings zero-padded. It plays one host on a loopback address: answers the search,
+ * the ELEC (type 20) and ZNBOX (type 0x9001) commands the app sends, the password check (17) and change
+ * (0x502); another command gets no reply (a ZNBOX one with a wrong password the wrong-password reply).
+ * It keeps rooms, devices with their states, scenes, remotes, keys and the keys learned for each remote,
+ * scene sequences, timed tasks, alarm devices and linkage in plain collections; checks the password's
  * MD5 and answers wrong-password replies; acks every frame with its packet id; sends "device added"
- * (ZNBOX 42) when the app puts it in add mode and a device is waiting to pair. On port 7001 it hears
- * SmartLink (the lengths of the datagrams the app sends to the Wi-Fi's broadcast address: v3 marks
- * 400 + position, then 76 + byte of "ssid\0password"), answers the app's SmartLink socket once it has
- * both and sends CONNECT_OK (ZNBOX 59) to the app's UDP port. A scene run sets the devices of the
- * scene's sequence to their statuses. startRelay also plays the older stack's relay host on port
- * 9888: it looks up this device (type 16) and forwards packets to it (type 525).
+ * (ZNBOX 42) when the app puts it in add mode and a device is waiting to pair. It is the host of one
+ * stack, as its areasdk setting says: areasdk's host speaks UTF-8, as areasdk writes and reads it for
+ * any serial, the older stack's gateway GBK (the frames of the search and of some lists are the same in
+ * both stacks). On port 7001 it hears SmartLink (the lengths of the datagrams the app sends to the
+ * Wi-Fi's broadcast address: v3 marks 400 + position, then 76 + byte of "ssid\0password"), answers the
+ * app's SmartLink socket once it has both and sends CONNECT_OK (ZNBOX 59, with a hardware code of its
+ * own serial) to the app's UDP port. A scene run sets the devices of the scene's sequence to their
+ * statuses. startRelay also plays the older stack's relay host on port 9888: it looks up this device
+ * (type 16) and forwards packets to it (type 525).
  *
- * Own start: java stubs/device/java/localdevice/StandInDevice.java [address [port [password [app port]]]]
+ * Own start: java stubs/device/java/localdevice/StandInDevice.java [address [port [password [app port [areasdk]]]]]
  */
 package localdevice;
 
@@ -31,6 +36,13 @@ import java.util.Map;
 public class StandInDevice {
 
     public static final Charset GBK = Charset.forName("GBK");
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    /**
+     * Whether this is the host areasdk talks to (strings UTF-8, timed tasks with their names, the
+     * active scene in the scene list) rather than the older stack's gateway (strings GBK).
+     */
+    public volatile boolean areasdk;
 
     // ---- state (plain collections; tests and later stand-ins read and seed them) ----
     public volatile String name = "Home host";
@@ -52,16 +64,18 @@ public class StandInDevice {
     /** remote id -> {devType}, names in remoteNames */
     public final Map<Integer, Integer> remotes = new LinkedHashMap<>();
     public final Map<Integer, String> remoteNames = new LinkedHashMap<>();
-    /** key id -> {type, remoteId, x, y}, names in keyNames; learned key ids in learnedKeys */
+    /** key id -> {type, remoteId, x, y}, names in keyNames */
     public final Map<Integer, int[]> keys = new LinkedHashMap<>();
     public final Map<Integer, String> keyNames = new LinkedHashMap<>();
-    public final List<Integer> learnedKeys = new ArrayList<>();
+    /** learned key id -> the remote it was learned for */
+    public final Map<Integer, Integer> learnedKeys = new LinkedHashMap<>();
     /** IR codes the device has heard on its receiver and not yet learned (a user pressing a remote). */
     public final List<Integer> irSignals = new ArrayList<>();
     /** key ids sent out as IR, in order */
     public final List<Integer> sentKeys = new ArrayList<>();
-    /** timed task id -> {status, hour, minute, second, weekday bits, scene id} (older stack, ZNBOX 20/22) */
+    /** timed task id -> {status, hour, minute, second, weekday bits, scene id} (ZNBOX 20/22), areasdk's names in timedTaskNames */
     public final Map<Integer, int[]> timedTasks = new LinkedHashMap<>();
+    private final Map<Integer, String> timedTaskNames = new LinkedHashMap<>();
     /** alarm device id -> {intoDelay, alarmDelay, add} (add: the older stack's trigger-scene flag) */
     public final Map<Integer, int[]> alarmDevices = new LinkedHashMap<>();
     /** door lock id -> keys {id, type, label} */
@@ -90,7 +104,6 @@ public class StandInDevice {
     public volatile String wifiSsid, wifiPassword;
     /** The app's own UDP port (7800 on a phone), where CONNECT_OK goes. */
     public volatile int appPort = 7800;
-    public final byte[] hardCode = {0x12, 0x34, 0x56, 0x78, (byte) 0x9A, (byte) 0xBC, 1, 2, 3, 4, 5, 6};
     /** SmartLink v3 as heard: position -> (byte -> times it followed that position's mark) */
     private final Map<Integer, Map<Integer, Integer>> heard = new LinkedHashMap<>();
 
@@ -151,6 +164,7 @@ public class StandInDevice {
         StandInDevice device = new StandInDevice();
         if (args.length > 2) device.password = args[2];
         if (args.length > 3) device.appPort = Integer.parseInt(args[3]);
+        device.areasdk = args.length > 4 && args[4].equals("areasdk");
         String address = args.length > 0 ? args[0] : "127.0.0.2";
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 7800;
         device.start(address, port);
@@ -359,8 +373,13 @@ public class StandInDevice {
         return separators == 1 ? payload : null;
     }
 
+    /** The hardware code CONNECT_OK reports: 12 bytes of the serial's MD5, so that each host has its own. */
+    public byte[] hardCode() throws Exception {
+        return java.util.Arrays.copyOf(MessageDigest.getInstance("MD5").digest(serial.getBytes(GBK)), 12);
+    }
+
     private void linked(byte[] payload, DatagramPacket from) throws Exception {
-        String text = new String(payload, Charset.forName("UTF-8"));
+        String text = new String(payload, UTF_8);
         wifiSsid = text.substring(0, text.indexOf(0));
         wifiPassword = text.substring(text.indexOf(0) + 1);
         byte[] hello = serial.getBytes(GBK);
@@ -370,7 +389,7 @@ public class StandInDevice {
         putString(out, 16, name, 32);
         putInt(out, 48, machineType);
         putString(out, 52, serial, 24);
-        System.arraycopy(hardCode, 0, out, 76, 12);
+        System.arraycopy(hardCode(), 0, out, 76, 12);
         synchronized (this) {
             app = new InetSocketAddress(from.getAddress(), appPort);
             send(out);
@@ -401,8 +420,8 @@ public class StandInDevice {
                 send(out);
                 break;
             }
-            case 8: // GETSCENCE; the older stack sends its size argument 0 at [12] where areasdk has a clock
-                sendScenes(tag, ok, tag == 0);
+            case 8: // GETSCENCE
+                sendScenes(tag, ok);
                 break;
             case 10: { // ACTIVESCENCE: [56] scene id
                 int sceneId = getInt(in, 56);
@@ -461,14 +480,10 @@ public class StandInDevice {
             }
             case 24: { // SETALARM: [56] lock id, [60..63] four '1'/'0' flags
                 int lock = getInt(in, 56);
-                if (ok) doorAlarmLinkage.put(lock, new String(in, 60, 4, GBK));
+                if (ok) doorAlarmLinkage.put(lock, new String(in, 60, 4, charset()));
                 lockResult(tag, 25, lock, ok ? 0 : -1);
                 break;
             }
-            default:
-                byte[] out = elecReply(tag, cmd + 1, 24);
-                putInt(out, 20, ok ? 0 : -1);
-                send(out);
         }
     }
 
@@ -563,7 +578,8 @@ public class StandInDevice {
     }
 
     /** areasdk: [24] active scene, [28] n, entries from [32]; the older stack: [24] n, entries from [28]. */
-    private void sendScenes(int tag, boolean ok, boolean older) throws Exception {
+    private void sendScenes(int tag, boolean ok) throws Exception {
+        boolean older = !areasdk;
         int at = older ? 28 : 32;
         sendPages(new ArrayList<>(scenes.keySet()), ok, (ids, pages, page) -> {
             byte[] out = elecReply(tag, 9, at + 20 * ids.size());
@@ -642,26 +658,31 @@ public class StandInDevice {
             case 10: // alarm devices: n [16], 16 B entries from [20]
                 sendEntries(11, alarmDevices);
                 break;
-            case 20: { // timed task: [52] mode 0 add/1 edit/2 delete, [56] id, [60] status, [64] hour, [68] minute, [72] second, [76] weekday bits, [80] scene; ok 0/2/4, fail +1
-                int mode = getInt(in, 52);
+            case 20: { // timed task: [52] mode 0 add/1 edit/2 delete, [56] id, areasdk's name36 at [60], then status, hour, minute, second, weekday bits, scene; ok 0/2/4, fail +1
+                int mode = getInt(in, 52), at = areasdk ? 96 : 60;
                 int id = mode == 0 ? nextKey(timedTasks) : getInt(in, 56);
                 boolean done = mode == 2 ? timedTasks.remove(id) != null : mode == 0 || timedTasks.containsKey(id);
-                if (mode != 2 && done)
-                    timedTasks.put(id, new int[]{getInt(in, 60), getInt(in, 64), getInt(in, 68), getInt(in, 72), in[76] & 0xFF, getInt(in, 80)});
+                if (mode == 2) timedTaskNames.remove(id);
+                else if (done) {
+                    timedTasks.put(id, new int[]{getInt(in, at), getInt(in, at + 4), getInt(in, at + 8), getInt(in, at + 12), in[at + 16] & 0xFF, getInt(in, at + 20)});
+                    if (areasdk) timedTaskNames.put(id, getString(in, 60, 36));
+                }
                 status(21, 2 * mode + (done ? 0 : 1));
                 break;
             }
-            case 22: { // timed tasks: n [16], 28 B entries from [20]: id, status, hour, minute, second, weekday byte, scene
-                byte[] out = znboxReply(23, 20 + 28 * timedTasks.size());
+            case 22: { // timed tasks: n [16], entries from [20]: id, areasdk's name36, status, hour, minute, second, weekday byte, scene
+                int name = areasdk ? 36 : 0, width = 28 + name;
+                byte[] out = znboxReply(23, 20 + width * timedTasks.size());
                 putInt(out, 16, timedTasks.size());
                 int i = 0;
                 for (Map.Entry<Integer, int[]> e : timedTasks.entrySet()) {
                     int[] task = e.getValue();
-                    int at = 20 + 28 * i++;
+                    int at = 20 + width * i++;
                     putInt(out, at, e.getKey());
-                    for (int k = 0; k < 4; k++) putInt(out, at + 4 + 4 * k, task[k]);
-                    out[at + 20] = (byte) task[4];
-                    putInt(out, at + 24, task[5]);
+                    if (areasdk) putString(out, at + 4, timedTaskNames.getOrDefault(e.getKey(), ""), name);
+                    for (int k = 0; k < 4; k++) putInt(out, at + name + 4 + 4 * k, task[k]);
+                    out[at + name + 20] = (byte) task[4];
+                    putInt(out, at + name + 24, task[5]);
                 }
                 send(out);
                 break;
@@ -690,17 +711,19 @@ public class StandInDevice {
                 });
                 break;
             }
-            case 16: { // edit remote: [52] mode, [56] remote id, [60] dev type, [64] name16
-                int id = getInt(in, 56);
-                remotes.put(id, getInt(in, 60));
-                remoteNames.put(id, getString(in, 64, 16));
-                status(17, 2);
+            case 16: { // remote: [52] mode (the app writes 1, edit), [56] remote id, [60] dev type, [64] name16; ok 2 * mode, fail +1
+                int mode = getInt(in, 52), id = getInt(in, 56);
+                boolean done = mode == 1 && remotes.containsKey(id);
+                if (done) {
+                    remotes.put(id, getInt(in, 60));
+                    remoteNames.put(id, getString(in, 64, 16));
+                }
+                status(17, 2 * mode + (done ? 0 : 1));
                 break;
             }
             case 18: { // remotes ([52] 0 all, 1 those with learned keys): n [16], 28 B entries from [20]: id, dev type, name16
                 Map<Integer, Integer> listed = new LinkedHashMap<>(remotes);
-                if (getInt(in, 52) == 1)
-                    listed.keySet().removeIf(r -> learnedKeys.stream().noneMatch(k -> keys.containsKey(k) && keys.get(k)[1] == r));
+                if (getInt(in, 52) == 1) listed.keySet().removeIf(r -> !learnedKeys.containsValue(r));
                 byte[] out = znboxReply(19, 20 + 28 * listed.size());
                 putInt(out, 16, listed.size());
                 int i = 0;
@@ -723,6 +746,10 @@ public class StandInDevice {
                 status(35, 2 * mode + (done ? 0 : 1));
                 break;
             }
+            case 40: // host name: name32 [52]
+                name = getString(in, 52, 32);
+                status(41, 0);
+                break;
             case 45: { // version: 32 B string at [16]
                 byte[] out = znboxReply(46, 48);
                 putString(out, 16, version, 32);
@@ -732,7 +759,8 @@ public class StandInDevice {
             case 47: { // learned keys: n [16], ids from [20]
                 byte[] out = znboxReply(48, 20 + 4 * learnedKeys.size());
                 putInt(out, 16, learnedKeys.size());
-                for (int i = 0; i < learnedKeys.size(); i++) putInt(out, 20 + 4 * i, learnedKeys.get(i));
+                int i = 0;
+                for (int key : learnedKeys.keySet()) putInt(out, 20 + 4 * i++, key);
                 send(out);
                 break;
             }
@@ -761,7 +789,7 @@ public class StandInDevice {
             }
             case 53: { // clear learned keys of remote [52] (key [56], 0 all)
                 int remoteId = getInt(in, 52), keyId = getInt(in, 56);
-                learnedKeys.removeIf(k -> keyId != 0 ? k == keyId : keys.containsKey(k) && keys.get(k)[1] == remoteId);
+                learnedKeys.entrySet().removeIf(k -> keyId != 0 ? k.getKey() == keyId : k.getValue() == remoteId);
                 status(54, 0);
                 break;
             }
@@ -788,8 +816,6 @@ public class StandInDevice {
             case 26: // linkages: n [16], 16 B entries from [20]: id, devId, status, scene
                 sendEntries(27, linkages);
                 break;
-            default:
-                status(cmd + 1, 0);
         }
     }
 
@@ -807,8 +833,10 @@ public class StandInDevice {
     }
 
     private void irKey(byte[] in, int mode, int keyId) throws Exception {
-        if (mode == 0) { // send
-            boolean learned = learnedKeys.contains(keyId);
+        int remote = getInt(in, 88); // the older stack names the remote; areasdk sends 0
+        if (mode == 0) { // send: a key learned for the remote named, or for any when none is
+            Integer learnedFor = learnedKeys.get(keyId);
+            boolean learned = learnedFor != null && (remote == 0 || remote == learnedFor);
             if (learned) sentKeys.add(keyId);
             status(13, learned ? 0 : 1);
         } else if (mode == 2) { // learn: the next IR signal heard within learnWaitMillis
@@ -818,16 +846,24 @@ public class StandInDevice {
                 status(13, 4);
             } else {
                 irSignals.remove(0);
-                if (!learnedKeys.contains(keyId)) learnedKeys.add(keyId);
+                // the older stack's frame carries the key as it names it; areasdk's key is the one edited before
+                if (remote != 0) editKey(in, keyId);
+                else if (keys.containsKey(keyId)) remote = keys.get(keyId)[1];
+                learnedKeys.put(keyId, remote);
                 status(13, 2);
             }
         } else if (mode == 5) { // edit
-            keys.put(keyId, new int[]{getInt(in, 76), getInt(in, 88), getInt(in, 80), getInt(in, 84)});
-            keyNames.put(keyId, getString(in, 60, 16));
+            editKey(in, keyId);
             status(13, 5);
-        } else {
+        } else if (mode == 8) { // quit learning
             status(13, 8);
         }
+    }
+
+    /** Keeps the key the frame describes: [60] name16, [76] type, [80] x, [84] y, [88] remote. */
+    private void editKey(byte[] in, int keyId) {
+        keys.put(keyId, new int[]{getInt(in, 76), getInt(in, 88), getInt(in, 80), getInt(in, 84)});
+        keyNames.put(keyId, getString(in, 60, 16));
     }
 
     /** A user pressing a remote's key at the device's IR receiver. */
@@ -853,7 +889,7 @@ public class StandInDevice {
         putInt(out, 16, id);
         putInt(out, 20, dev[0]);
         putInt(out, 24, dev[1]);
-        putString(out, 28, devName, 16);
+        putString(out, 28, devName, 16, GBK); // both stacks read the added device's name as GBK
         putInt(out, 44, dev[2]);
         send(out);
     }
@@ -888,7 +924,7 @@ public class StandInDevice {
         String given = getString(in, at, 36);
         if (password.startsWith("md5:")) return given.equals(password.substring(4));
         StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(password.getBytes(GBK))) hex.append(String.format("%02x", b));
+        for (byte b : MessageDigest.getInstance("MD5").digest(password.getBytes(UTF_8))) hex.append(String.format("%02x", b));
         return given.equals(hex.toString());
     }
 
@@ -907,10 +943,15 @@ public class StandInDevice {
         return (short) ((b[at] & 0xFF) | (b[at + 1] & 0xFF) << 8);
     }
 
-    static String getString(byte[] b, int at, int width) {
+    /** The charset of the stack this host answers. */
+    private Charset charset() {
+        return areasdk ? UTF_8 : GBK;
+    }
+
+    private String getString(byte[] b, int at, int width) {
         int end = at;
         while (end < at + width && end < b.length && b[end] != 0) end++;
-        return new String(b, at, end - at, GBK);
+        return new String(b, at, end - at, charset());
     }
 
     static void putInt(byte[] b, int at, int v) {
@@ -927,8 +968,12 @@ public class StandInDevice {
         putShort(b, at + 2, page);
     }
 
-    static void putString(byte[] b, int at, String s, int width) {
-        byte[] bytes = s.getBytes(GBK);
+    private void putString(byte[] b, int at, String s, int width) {
+        putString(b, at, s, width, charset());
+    }
+
+    private static void putString(byte[] b, int at, String s, int width, Charset charset) {
+        byte[] bytes = s.getBytes(charset);
         System.arraycopy(bytes, 0, b, at, Math.min(bytes.length, width - 1));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the door unit (intercom) that the older smart-home stack's UDPService talks to over UDP
- * (UDPSocket, ExtensionRegisterThread; shared/protocols.md for the framing: id [0], length [4], type
- * [8], command [12]). It hears the phone's extension registration (type 32776) and keeps the phone's
+ * (UDPSocket, ExtensionRegisterThread), in frames of id [0], length [4], type [8] and command [12],
+ * ints little-endian. It hears the phone's extension registration (type 32776) and keeps the phone's
  * address, acks every frame with its id, calls the registered phone ("one-home-two-dev call": type 0,
  * command bytes 7,1,0,0 at [12], video type [68], its IP as text at [76]) resending up to 3 times 500 ms
  * apart until the phone acks, and records the frames the phone sends.

@@ -10,7 +10,11 @@ public class EncodingUtil {
     public static final String DEFAULT_CHARSET = "GBK";
 
     public static String detectCharset(String str){
-        // The host's strings are GBK whatever the serial (the older stack reads them so too).
+        if (str != null) {
+           if (str.startsWith("")||str.startsWith("")) {
+               return "UTF-8";
+            }
+        }
         return DEFAULT_CHARSET;
     }
 

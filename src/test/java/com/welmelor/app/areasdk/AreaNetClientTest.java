@@ -59,6 +59,7 @@ public class AreaNetClientTest {
     @Before
     public void startDeviceAndClient() throws Exception {
         device = new StandInDevice().start(IP, 7800);
+        device.areasdk = true;
         device.appPort = 7801;
         AreaService.searchAddress = IP;
         AreaNetClient.init(RuntimeEnvironment.getApplication(), 7801, 3000L);
@@ -164,13 +165,13 @@ public class AreaNetClientTest {
         device.irSignal(0x20DF10EF);
         AreaNetClient.learnInfraredKey(IP, device.serial, device.password, 31, callBack);
         assertEquals("learned", await());
-        assertEquals(Arrays.asList(31), device.learnedKeys);
+        assertEquals(Collections.singletonMap(31, 0), device.learnedKeys);
 
         result.clear();
         device.learnWaitMillis = 300;
         AreaNetClient.learnInfraredKey(IP, device.serial, device.password, 32, callBack);
         assertEquals(-1, await());
-        assertEquals(Arrays.asList(31), device.learnedKeys);
+        assertEquals(Collections.singletonMap(31, 0), device.learnedKeys);
     }
 
     @Test
@@ -213,14 +214,14 @@ public class AreaNetClientTest {
         assertEquals("wifi-pass", device.wifiPassword);
     }
 
-    // ---- the packet builders write the offsets protocols.md gives ----
+    // ---- the packet builders write the offsets the host reads ----
 
     private static int at(byte[] frame, int offset) {
         return StandInDevice.getInt(frame, offset);
     }
 
     private static String text(byte[] frame, int offset, int width) {
-        return new String(frame, offset, width, Charset.forName("GBK")).trim();
+        return new String(frame, offset, width, Charset.forName("UTF-8")).trim();
     }
 
     @Test

@@ -114,7 +114,7 @@ public class LanIrGatewayTest extends LanGateway {
     @Test
     public void aLearnedKeyIsPressedFromTheRemote() throws Exception {
         device.keys.put(37, new int[]{0, 2, 0, 0});
-        device.learnedKeys.add(37);
+        device.learnedKeys.put(37, 2);
         CtrlInfraredActivity gateway = openGateway(4);
         assertEquals(Collections.singletonList(37), SmartConfigs.keyState);
 
@@ -134,7 +134,7 @@ public class LanIrGatewayTest extends LanGateway {
         tv.findViewById(R.id.btnRemoteID2).performClick();
         device.irSignal(0x2A5F);
         Backend.waitFor(() -> tv.getString(R.string.xue_xi_cheng_gong).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Collections.singletonList(37), device.learnedKeys);
+        assertEquals(Collections.singletonMap(37, 2), device.learnedKeys);
         assertEquals(Collections.singletonList(37), SmartConfigs.keyState);
     }
 
@@ -192,7 +192,7 @@ public class LanIrGatewayTest extends LanGateway {
             remote.devices.put(1, new int[]{1, 6, 1, 0});
             remote.deviceNames.put(1, "别墅灯");
             remote.keys.put(37, new int[]{0, 2, 0, 0});
-            remote.learnedKeys.add(37);
+            remote.learnedKeys.put(37, 2);
             SmartConfigs.ddnsHost = "127.0.0.15";
             saveGateway(remote.serial);
             CtrlInfraredActivity gateway = openSavedGateway(2, remote.serial, false);

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 import static com.welmelor.app.smarthome.SmartHomeCloudTest.clickItem;
@@ -41,7 +40,8 @@ public class LanRemotesTest extends LanGateway {
     public void theSecondCustomRemoteIsNamedOnItsScreenAndInItsClearPromptAndClearedAlone() throws Exception {
         device.keys.put(126, new int[]{0, 5, 0, 0});
         device.keys.put(150, new int[]{0, 6, 0, 0});
-        device.learnedKeys.addAll(Arrays.asList(126, 150));
+        device.learnedKeys.put(126, 5);
+        device.learnedKeys.put(150, 6);
         InfraredEditorActivity editor = openEditor();
         AbsListView grid = editor.findViewById(R.id.gridInfraredEditior);
         String custom2 = editor.getString(R.string.custom2);
@@ -55,7 +55,7 @@ public class LanRemotesTest extends LanGateway {
         assertTrue(((TextView) prompt.findViewById(R.id.txtView)).getText().toString().contains(custom2));
         prompt.findViewById(R.id.btnConfirm).performClick();
         Backend.waitFor(() -> editor.getString(R.string.clearn_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Collections.singletonList(126), device.learnedKeys);
+        assertEquals(Collections.singletonMap(126, 5), device.learnedKeys);
     }
 
     @Test
@@ -63,7 +63,7 @@ public class LanRemotesTest extends LanGateway {
         device.remotes.put(5, 5);
         device.remoteNames.put(5, "自定义一");
         device.keys.put(126, new int[]{0, 5, 0, 0});
-        device.learnedKeys.add(126);
+        device.learnedKeys.put(126, 5);
         CtrlInfraredActivity gateway = openGateway(4);
         clickItem(gateway.findViewById(R.id.listControldev), 3);
         InfraredCustom1Activity remote = next(gateway, InfraredCustom1Activity.class);

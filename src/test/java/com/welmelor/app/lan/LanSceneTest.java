@@ -87,6 +87,10 @@ public class LanSceneTest extends LanGateway {
 
     @Test
     public void aScenesTimedSequenceIsSavedAndShownAgain() throws Exception {
+        // a key learned for the TV: the screen reads the keys of each remote, the air conditioner's none
+        device.keys.put(37, new int[]{0, 2, 0, 0});
+        device.keyNames.put(37, "静音");
+        device.learnedKeys.put(37, 2);
         SceneEditActivity scenes = openScenes();
         ListView sceneList = scenes.findViewById(R.id.listScene);
         clickItem(sceneList, 2);

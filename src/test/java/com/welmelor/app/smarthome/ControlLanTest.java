@@ -80,6 +80,7 @@ public class ControlLanTest {
         Backend.start();
         SessionCache.get().setAccount("13800000001");
         device = new StandInDevice().start(IP, 7800);
+        device.areasdk = true;
         device.appPort = 7810;
         // a light and a curtain in the first room (客厅), a TV remote with the channel-up key
         device.devices.put(30, new int[]{30, 6, 1, 0});
@@ -182,7 +183,7 @@ public class ControlLanTest {
         device.irSignal(0x20DF10EF);
         key.performClick();
         assertEquals("学习成功", toast("学习成功"));
-        assertEquals(Collections.singletonList(channelUp), device.learnedKeys);
+        assertEquals(Collections.singletonMap(channelUp, 40), device.learnedKeys);
         assertTrue(learned(key));
 
         back(learn);
@@ -224,7 +225,7 @@ public class ControlLanTest {
 
     @Test
     public void clearingARemoteForgetsItsKeysAndARenameReachesTheHost() throws Exception {
-        device.learnedKeys.add(InfraredKey.TV_CH_ADD.getKey());
+        device.learnedKeys.put(InfraredKey.TV_CH_ADD.getKey(), 40);
         InfraredTvLearnFragment learn = openTvLearning();
         View key = learn.getView().findViewById(R.id.btn_chAdd);
         assertTrue(learned(key));

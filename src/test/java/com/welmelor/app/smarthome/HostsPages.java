@@ -68,6 +68,7 @@ public abstract class HostsPages {
         backend = Backend.start();
         SessionCache.get().setAccount(ACCOUNT);
         device = new StandInDevice().start(IP, 7800);
+        device.areasdk = true;
         device.appPort = APP_PORT;
         AreaService.searchAddress = IP;
         AreaNetClient.init(RuntimeEnvironment.getApplication(), APP_PORT, 3000L);

@@ -98,7 +98,9 @@ public class HostsTest extends HostsPages {
         assertEquals("wifi-pass", device.wifiPassword);
         Fragment edit = top(activity);
         assertEquals(device.serial, text(edit, R.id.edt_machineNum));
-        assertEquals("060504030201bc9a78563412", text(edit, R.id.edt_machineCode));
+        String code = ""; // the device's hardware code as the app reads it, last byte first
+        for (byte b : device.hardCode()) code = String.format("%02x", b) + code;
+        assertEquals(code, text(edit, R.id.edt_machineCode));
 
         type(edit, R.id.edt_machineName, "客厅主机");
         type(edit, R.id.edt_machinePsw, "888888");
@@ -107,7 +109,7 @@ public class HostsTest extends HostsPages {
         JsonObject host = backend.smartHome.hosts(ACCOUNT).get(1).getAsJsonObject();
         assertEquals(device.serial, host.get("device_num").getAsString());
         assertEquals("客厅主机", host.get("device_name").getAsString());
-        assertEquals("060504030201bc9a78563412", host.get("device_code").getAsString());
+        assertEquals(code, host.get("device_code").getAsString());
         assertEquals("888888", host.get("device_pwd").getAsString());
         assertEquals("2", host.get("dtid").getAsString());
         RecyclerView rows = top(activity).getView().findViewById(R.id.rcv_machineList);

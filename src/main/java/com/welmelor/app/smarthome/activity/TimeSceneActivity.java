@@ -373,17 +373,21 @@ public class TimeSceneActivity extends EventBaseActivity{
 			}else if(verCmd == Gateway.CMD_ZNBOX_SCENE_SEQUENCE_REP.getValue()){
 				saveTimeSceneData(receiveData);
 			} else if (verCmd == Gateway.CMD_ZNBOX_GET_IR_REP.getValue()) {
-				if (ByteConvert.getInt(receiveData, 56) == 1) {
+				// the list's remote is its first entry's; an empty list's is the one asked, the first whose keys have not all come
+				int remote = ByteConvert.getInt(receiveData, 56);
+				if (ByteConvert.getInt(receiveData, 20) == 0) remote = !finishAirRecInfraredKey ? 1 : !finishTVRecInfraredKey ? 2
+						: !finishTopBoxRecInfraredKey ? 3 : !finishDVDRecInfraredKey ? 4 : !finishCOM1RecInfraredKey ? 5 : 6;
+				if (remote == 1) {
 					dealAirKey(receiveData);
-				} else if (ByteConvert.getInt(receiveData, 56) == 2) {
+				} else if (remote == 2) {
 					dealTVKey(receiveData);
-				} else if (ByteConvert.getInt(receiveData, 56) == 3) {
+				} else if (remote == 3) {
 					dealTopBoxKey(receiveData);
-				} else if (ByteConvert.getInt(receiveData, 56) == 4) {
+				} else if (remote == 4) {
 					dealDVDKey(receiveData);
-				} else if (ByteConvert.getInt(receiveData, 56) == 5) {
+				} else if (remote == 5) {
 					dealCOM1Key(receiveData);
-				} else if (ByteConvert.getInt(receiveData, 56) == 6) {
+				} else if (remote == 6) {
 					dealCOM2Key(receiveData);
 				}
 			}
