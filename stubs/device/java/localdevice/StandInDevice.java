@@ -843,7 +843,7 @@ public class StandInDevice {
             long end = System.currentTimeMillis() + learnWaitMillis;
             while (irSignals.isEmpty() && System.currentTimeMillis() < end) wait(50);
             if (irSignals.isEmpty()) {
-                status(13, 4);
+                status(13, areasdk ? 4 : 3); // areasdk reads a timeout, the older stack a failed learn
             } else {
                 irSignals.remove(0);
                 // the older stack's frame carries the key as it names it; areasdk's key is the one edited before
