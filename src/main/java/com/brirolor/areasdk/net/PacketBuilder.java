@@ -298,10 +298,9 @@ public class PacketBuilder {
         System.arraycopy(isOnBytes, 0, frame, 0x38, 4);
         System.arraycopy(roomNoBytes, 0, frame, 0x3C, 4);
         System.arraycopy(linkNoBytes, 0, frame, 0x40, 4);
-        // Exactly 8 bytes are copied. areaId must encode to at least 8 bytes in the platform
-        // default charset, or System.arraycopy throws IndexOutOfBoundsException. Anything past the
-        // eighth byte is dropped.
-        System.arraycopy(areaIdBytes, 0, frame, 0x48, 8);
+        // At most 8 bytes are copied. A shorter areaId leaves the rest of the 8-byte slot zero.
+        // Anything past the eighth byte is dropped.
+        System.arraycopy(areaIdBytes, 0, frame, 0x48, Math.min(areaIdBytes.length, 8));
 
         return frame;
     }
