@@ -19,7 +19,7 @@ public class ClearKeyRequest extends UdpCommandTask implements MessageListener {
     private final int keyId;
 
     public ClearKeyRequest(AreaService service, String host, int port, String charsetName, String serialNo, int devId, int keyId, long timeout, ClearKeyCallBack callback) {
-        super(service, host, port, 10000L, callback);
+        super(service, host, port, timeout, callback);
         this.charsetName = charsetName;
         this.serialNo = serialNo;
         this.devId = devId;
