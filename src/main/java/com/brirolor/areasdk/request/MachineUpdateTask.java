@@ -154,6 +154,10 @@ public class MachineUpdateTask implements MessageListener {
 
 				// The whole file is read into one array; the length is cast to int.
 				fileLength = (int) params[0].length();
+				if (fileLength <= 0) {
+					// An empty file (or one too long for an int) has nothing to send: the update fails.
+					return failureCode;
+				}
 				inStream = new BufferedInputStream(new FileInputStream(params[0]), fileLength);
 
 				this.publishProgress((currentPacket) * 512);
@@ -235,8 +239,10 @@ public class MachineUpdateTask implements MessageListener {
 				resultCode = successCode;
 			} catch (InterruptedException  e) {
 				e.printStackTrace();
+				resultCode = failureCode;
 			} catch (IOException e) {
 				e.printStackTrace();
+				resultCode = failureCode;
 			} finally {
 				try {
 					if (inStream != null) {
@@ -248,7 +254,7 @@ public class MachineUpdateTask implements MessageListener {
 				}
 			}
 
-			// Stays null after an IOException or interrupt; onPostExecute then does nothing.
+			// Set to failureCode after an IOException or interrupt, so onPostExecute reports a failure.
 			return resultCode;
 		}
 
@@ -273,6 +279,12 @@ public class MachineUpdateTask implements MessageListener {
 				}
 			}
 			super.onPostExecute(resultCode);
+		}
+
+		@Override
+		protected void onCancelled(Integer resultCode) {
+			EventDispatcher.unregister(MachineUpdateTask.this);
+			super.onCancelled(resultCode);
 		}
 
 		@Override
