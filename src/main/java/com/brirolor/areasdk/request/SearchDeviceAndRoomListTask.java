@@ -24,6 +24,8 @@ public class SearchDeviceAndRoomListTask extends UdpCommandTask {
 
     private boolean deviceListDone = false;
     private boolean roomListDone = false;
+    // which of the room packets have arrived, indexed by packetIdx - 1
+    private boolean[] roomPacketsReceived;
     private final String encoding;
     private final String accountName;
 
@@ -108,9 +110,12 @@ public class SearchDeviceAndRoomListTask extends UdpCommandTask {
 
 
         // A room count of -1 drops the packet. Other negative counts parse no entries but still
-        // finish on the last index.
+        // count as a received packet.
         if (count != -1) {
-            if (packetIdx == 1 && roomList != null) {
+            if (roomPacketsReceived == null || roomPacketsReceived.length != packetCnt) {
+                roomPacketsReceived = new boolean[packetCnt];
+            }
+            if (packetIdx == 1 && countMarked(roomPacketsReceived) == 0 && roomList != null) {
                 roomList.clear();
             }
             // each room entry is 20 bytes: id (4) followed by a 16-byte name
@@ -130,11 +135,22 @@ public class SearchDeviceAndRoomListTask extends UdpCommandTask {
                     e.printStackTrace();
                 }
             }
-            // Room completion keys on the last index only, unlike the device side.
-            if (packetIdx == packetCnt) {
+            // Room completion, like the device side, waits until every index has been seen.
+            roomPacketsReceived[packetIdx - 1] = true;
+            if (countMarked(roomPacketsReceived) == roomPacketsReceived.length) {
                 hasPendingRequest();
             }
         }
+    }
+
+    private static int countMarked(boolean[] flags) {
+        int n = 0;
+        for (boolean f : flags) {
+            if (f) {
+                n++;
+            }
+        }
+        return n;
     }
 
     // the task succeeds once both the device list and the room list are complete
@@ -172,6 +188,7 @@ public class SearchDeviceAndRoomListTask extends UdpCommandTask {
         // Both flags reset before each start, so a rerun waits for both lists again.
         roomListDone = false;
         deviceListDone = false;
+        roomPacketsReceived = null;
         return super.canStart();
 
     }
