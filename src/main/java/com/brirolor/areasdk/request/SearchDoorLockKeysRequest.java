@@ -11,7 +11,9 @@ import com.brirolor.areasdk.util.EncodingUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Collects the keys of one door lock across a multi-packet reply (event type 37). The whole list
@@ -20,6 +22,7 @@ import java.util.List;
 public class SearchDoorLockKeysRequest extends UdpCommandTask {
     private SearchDoorLockKeysCallBack callback;
     private List<DoorLockKey> keyList = new ArrayList();
+    private final Set<Short> receivedPackets = new HashSet<>();
     private final int devId;
     private final String charsetName;
 
@@ -69,8 +72,9 @@ public class SearchDoorLockKeysRequest extends UdpCommandTask {
                         this.keyList.add(key);
                     }
 
-                    // the reply is complete once its last packet has arrived
-                    if (packetIndex == packetCount) {
+                    // the reply is complete once every packet has arrived
+                    this.receivedPackets.add(packetIndex);
+                    if (this.receivedPackets.size() == packetCount) {
                         this.failWith(0);
                     }
                 }
