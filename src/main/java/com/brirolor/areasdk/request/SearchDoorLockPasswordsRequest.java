@@ -11,7 +11,9 @@ import com.brirolor.areasdk.util.EncodingUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Collects the passwords of one lock across a multi-packet reply (event type 39). The accumulated
@@ -21,6 +23,7 @@ public class SearchDoorLockPasswordsRequest extends UdpCommandTask {
     private SearchDoorLockPasswordsCallBack callback;
     private final int devId;
     private List<DoorLockPassword> passwordList = new ArrayList();
+    private final Set<Short> receivedPackets = new HashSet<>();
     private final String charsetName;
 
     public SearchDoorLockPasswordsRequest(AreaService service, String host, int port, String charsetName, String serialNo, int devId, long timeout, SearchDoorLockPasswordsCallBack callback) {
@@ -61,23 +64,24 @@ public class SearchDoorLockPasswordsRequest extends UdpCommandTask {
                             String charset = EncodingUtil.detectCharset(this.charsetName);
                             password.setPsw((new String(data, index * 32 + 36, 6, charset)).trim());
                             // An hour or count field that is not numeric text throws
-                            // NumberFormatException out of this method, since only
-                            // UnsupportedEncodingException is caught.
+                            // NumberFormatException, which is caught below together with
+                            // UnsupportedEncodingException.
                             password.setPswHour(Float.parseFloat((new String(data, index * 32 + 42, 3, charset)).trim()));
                             password.setPswNum(Integer.parseInt((new String(data, index * 32 + 45, 1, charset)).trim()));
                             password.setPswData((new String(data, index * 32 + 46, 16, charset)).trim());
                             password.setPswStatus(ByteUtil.readShort(data, index * 32 + 62));
-                        } catch (UnsupportedEncodingException e) {
-                            // On an unsupported charset the password is still added with only
-                            // devID and pswID set.
+                        } catch (UnsupportedEncodingException | NumberFormatException e) {
+                            // On an unsupported charset or a non-numeric hour or count field the
+                            // password is still added with the fields read up to that point.
                             e.printStackTrace();
                         }
 
                         this.passwordList.add(password);
                     }
 
-                    // the reply is complete once its last packet has arrived
-                    if (packetIndex == packetCount) {
+                    // the reply is complete once every packet has arrived
+                    this.receivedPackets.add(packetIndex);
+                    if (this.receivedPackets.size() == packetCount) {
                         this.failWith(0);
                     }
                 }
