@@ -110,6 +110,9 @@ public class SearchKeyTask extends UdpCommandTask {
             if (currentPage > receivedPackages2.length) {
                 return;
             }
+            if (receivedPackages2[currentPage - 1]) {
+                return;
+            }
             receivedPackages2[currentPage - 1] = true;//标记第currentPage页收到了
             for (int i = 0; i < keyNum; i++) {
                 InfraredKey infraredKey = new InfraredKey();
@@ -132,17 +135,16 @@ public class SearchKeyTask extends UdpCommandTask {
             }
             Log.d(tag, "dealData: " + keys);
             Log.d(tag, "dealData: " + Arrays.toString(receivedPackages2));
-            // The task completes when the page numbered pages arrives, returning the keys gathered
-            // so far.
-            if (currentPage == pages) {
-                int i = 0;
-                for (boolean b : receivedPackages2) {
-                    if (b) {
-                        i++;
-                    } else {
-                        break;
-                    }
+            // The task completes once every page has arrived, returning all the keys gathered.
+            int i = 0;
+            for (boolean b : receivedPackages2) {
+                if (b) {
+                    i++;
+                } else {
+                    break;
                 }
+            }
+            if (i == receivedPackages2.length) {
                 failWith(0);
             }
         }
