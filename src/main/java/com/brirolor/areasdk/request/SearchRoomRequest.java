@@ -11,6 +11,8 @@ import com.brirolor.areasdk.util.EncodingUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * 查询房间
@@ -21,6 +23,7 @@ public class SearchRoomRequest extends UdpCommandTask{
 	private final String deviceId;
 	private SearchRoomCallBack callback;
 	private List<Room> rooms = new ArrayList<>();
+	private final Map<Short, List<Room>> received = new TreeMap<>();
 
 	public SearchRoomRequest(AreaService session, String tag, int retryCount, String encoding, String deviceId, long timeout, SearchRoomCallBack callback) {
 		super(session, tag, retryCount, timeout, callback);
@@ -36,6 +39,9 @@ public class SearchRoomRequest extends UdpCommandTask{
 		if (packetCount < packetIndex || packetIndex < 1) {
 			return;
 		}
+		if (received.containsKey(packetIndex)) {
+			return;
+		}
 
 		// 数据
 		int resultNum = ByteUtil.readIntAt(respond, 24);
@@ -48,11 +54,7 @@ public class SearchRoomRequest extends UdpCommandTask{
 			return;
 		}
 
-		// The first packet clears earlier results, so a repeated search does not append
-		// duplicates.
-		if (packetIndex == 1 && rooms != null) {
-			rooms.clear();
-		}
+		List<Room> packetRooms = new ArrayList<>();
 		// Records are 20 bytes: id at 28 + 20i and a 16-byte trimmed name at 32 + 20i. For i = 2
 		// that is id at 68 and name at 72-87. A record that throws is skipped.
 		for (int i = 0; i < resultNum; i++) {
@@ -60,13 +62,22 @@ public class SearchRoomRequest extends UdpCommandTask{
 				Room room = new Room();
 				room.setRoomID(ByteUtil.readIntAt(respond, 28 + (i * 20)));
 				room.setRoomName(new String(respond, 32 + (i * 20), 16, EncodingUtil.detectCharset(encoding)).trim());
-				rooms.add(room);
+				packetRooms.add(room);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		// Completes when the packet whose index equals the count arrives.
-		if (packetIndex == packetCount) {
+		received.put(packetIndex, packetRooms);
+		// Completes once every packet from 1 to the count has arrived. Earlier results are
+		// cleared first, so a repeated search does not append duplicates.
+		if (received.size() == packetCount) {
+			if (rooms != null) {
+				rooms.clear();
+			}
+			for (List<Room> part : received.values()) {
+				rooms.addAll(part);
+			}
+			received.clear();
 			failWith(0);
 		}
 	}
