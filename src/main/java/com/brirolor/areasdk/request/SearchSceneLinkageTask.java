@@ -60,6 +60,7 @@ public class SearchSceneLinkageTask extends UdpCommandTask {
                     return;
                 }
             }
+            receivedPackets[int2 - 1] = true;
             // each linkage entry is 20 bytes: device id, remote id, status, time
             for (int i = 0; i < count; i++) {
                 try {
@@ -77,8 +78,12 @@ public class SearchSceneLinkageTask extends UdpCommandTask {
                     e.printStackTrace();
                 }
             }
-            // Finishes when the last index arrives.
-            if (int2 == int1) {
+            // Finishes once every index has arrived.
+            boolean all = true;
+            for (boolean received : receivedPackets) {
+                all &= received;
+            }
+            if (all) {
                 failWith(0);
             }
         }
