@@ -11,6 +11,8 @@ import com.brirolor.areasdk.util.EncodingUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Collects a scene list that may span several reply packets (event code 4). It reports the list
@@ -19,6 +21,7 @@ import java.util.List;
 public class SearchSceneTask extends UdpCommandTask {
     private SearchSceneCallBack callback;
     private List<Scene> sceneList = new ArrayList<>();
+    private final Map<Integer, List<Scene>> packetScenes = new TreeMap<>();
     private final String encoding;
     private final String accountName;
     private int sceneTotal;
@@ -53,10 +56,8 @@ public class SearchSceneTask extends UdpCommandTask {
         } else {
             // The total at offset 24 is read from every packet, so the last one read wins.
             sceneTotal = ByteUtil.readIntAt(receiveData, 24);
-            // Index 1 clears earlier results, so a repeated first packet restarts the list.
-            if (int2 == 1 && sceneList != null) {
-                sceneList.clear();
-            }
+            // Scenes are kept per packet index, so a repeated packet replaces its earlier copy.
+            List<Scene> packetList = new ArrayList<>();
             // each scene entry is 20 bytes: id (4) followed by a 16-byte name
             for (int i = 0; i < count; i++) {
                 try {
@@ -66,13 +67,18 @@ public class SearchSceneTask extends UdpCommandTask {
                     // characters.
                     scene.setSceneID(ByteUtil.readIntAt(receiveData, 32 + 20 * i));
                     scene.setName(new String(receiveData, 36 + 20 * i, 16, EncodingUtil.detectCharset(encoding)).trim());
-                    sceneList.add(scene);
+                    packetList.add(scene);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            // Completion is keyed on reaching the last index. Earlier indexes are not tracked.
-            if (int2 == int1) {
+            packetScenes.put((int) int2, packetList);
+            // Completion waits until every index has arrived; the list is then built in index order.
+            if (packetScenes.size() == int1) {
+                sceneList.clear();
+                for (List<Scene> part : packetScenes.values()) {
+                    sceneList.addAll(part);
+                }
                 failWith(0);
             }
         }
