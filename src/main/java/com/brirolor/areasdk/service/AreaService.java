@@ -297,6 +297,7 @@ public class AreaService implements UdpChannel.Listener {
         // The channel is stopped here, so after init() no replies are received until start() is
         // called.
         udpServer.stop();
+        connected = false;
         
         // A new dispatcher on each init(). A reference obtained earlier from getDispatcher() keeps
         // pointing at the old one.
