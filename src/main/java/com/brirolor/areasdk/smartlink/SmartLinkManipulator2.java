@@ -45,6 +45,12 @@ public class SmartLinkManipulator2 implements MessageListener, SmartLinkListener
         return SmartLinkManipulatorHolder.INSTANCE;
     }
 
+    private synchronized boolean claimAttempt() {
+        boolean was = connecting;
+        connecting = false;
+        return was;
+    }
+
     @Override
     public void onCompleted() {
         Log.d("SmartLinkManipulatorV7", "onCompleted: ");
@@ -52,7 +58,7 @@ public class SmartLinkManipulator2 implements MessageListener, SmartLinkListener
             // Blocks the calling thread 5 s so a device report (event 35) can still set machine
             // before the result is chosen.
             Thread.sleep(5 * 1000);
-            if(connecting) {
+            if(claimAttempt()) {
                 if (machine == null) {
                     callBack.onConnectTimeOut();
                 }else {
@@ -75,12 +81,14 @@ public class SmartLinkManipulator2 implements MessageListener, SmartLinkListener
         if (connecting == false){
             try {
                 this.machine = null;
+                linkedDevices.clear();
                 linker.setSmartLinkListener(this); //注册smartLinkListener
                 linker.start(context.getApplicationContext(), deviceWifiName.trim(), wifiPassword.trim());
-                // Set only if start succeeds; on failure nothing is reported.
+                // Set only if start succeeds; on failure a timeout is reported.
                 connecting = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                callBack.onConnectTimeOut();
             }
         }
     }
@@ -128,7 +136,7 @@ public class SmartLinkManipulator2 implements MessageListener, SmartLinkListener
 
 
                 Log.d("SmartLinkManipulatorV7", "wifi连接成功上报: machine=" + machine.toString());
-                if(connecting) {
+                if(claimAttempt()) {
                     // A report counts as success only if at least one device was linked.
                     if (linkedDevices.size() <= 0){
                         //如果设备列表为空 则也算连接失败
