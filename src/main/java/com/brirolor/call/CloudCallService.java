@@ -164,7 +164,9 @@ public class CloudCallService extends Service implements ConnectionListener, Cal
 
         // Drops every registered listener. After stopSDK and a new startSDK, callers must register
         // again.
-        mListeners.clear();
+        synchronized (mListeners) {
+            mListeners.clear();
+        }
         super.onDestroy();
     }
 
