@@ -208,6 +208,9 @@ public abstract class BottomBaseFragment extends MvpBaseFragment {
         if (count != l) {
             loadMultipleRootFragment(R.id.frame_content, mCurrentPosition, ITEM_FRAGMENTS.toArray(new ISupportFragment[itemCount]));
         } else {
+            for (int i = 0; i < l; i++) {
+                ITEM_FRAGMENTS.set(i, findChildFragment(ITEM_FRAGMENTS.get(i).getClass()));
+            }
             switchItem(mCurrentPosition);
         }
     }
