@@ -13,8 +13,6 @@ import okhttp3.Response;
 public class RetryInterceptor implements Interceptor {
     public int maxRetry;//最大重试次数
 
-    private int retryNum = 0;
-
     public RetryInterceptor(int maxRetry){
         this.maxRetry = maxRetry;
     }
@@ -22,14 +20,16 @@ public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        int retryNum = 0;
         OkLogger.d( "retryNum=" + retryNum);
         Response response = chain.proceed(request);
         // Only unsuccessful responses are retried, and only while retryNum is below maxRetry.
-        // retryNum is never reset, so it counts retries across every request through this
-        // instance. An IOException from proceed is not retried.
+        // retryNum is local, so it counts retries for this request only.
+        // An IOException from proceed is not retried.
         while (!response.isSuccessful() && retryNum <  maxRetry){
             retryNum ++;
             OkLogger.d( "retryNum=" + retryNum);
+            response.close();
             response = chain.proceed(request);
         }
         return response;
