@@ -68,7 +68,7 @@ public class JsonUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(TAG, result);
+            Log.e(TAG, String.valueOf(result));
         }
         return resultData;
     }
@@ -96,7 +96,7 @@ public class JsonUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(TAG, result);
+            Log.e(TAG, String.valueOf(result));
         }
         return resultData;
     }
@@ -133,7 +133,7 @@ public class JsonUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(TAG, result);
+            Log.e(TAG, String.valueOf(result));
         }
         return resultList;
     }
