@@ -43,8 +43,8 @@ public class AlarmInfoAdapter extends LoadMoreRecycleAdapter<AlarmInfoAdapter.MH
         holder.tv_alarmContent.setText(smartWarnMsg.getWarn_content());
         holder.tv_alarmTime.setText(smartWarnMsg.getCtime());
         // The first entry whose key equals warn_type sets the label, and the bind ends there. If
-        // the value is not numeric, or no key matches, tv_alarmType keeps whatever text it already
-        // had.
+        // the value is not numeric, or no key matches, tv_alarmType is left empty.
+        holder.tv_alarmType.setText("");
         try {
             for (IKeyAndName iKeyAndName : iKeyAndNames) {
                 if (iKeyAndName.getKey() == Integer.valueOf(smartWarnMsg.getWarn_type())) {
