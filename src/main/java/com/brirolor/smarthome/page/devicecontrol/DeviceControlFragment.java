@@ -268,11 +268,12 @@ public class DeviceControlFragment extends DestroyRemoveMachineFragment implemen
                                     @Override
                                     public void onSuccess(List<ControlScene> data) {
                                         mSceneList = data;
+                                        mCurrentSceneID = 0;
                                         for (ControlScene controlScene : data) {
                                             if (controlScene.isActive()) {
                                                 // The first active scene wins. Scene ids must parse
                                                 // as integers. If no scene is active,
-                                                // mCurrentSceneID keeps its earlier value.
+                                                // mCurrentSceneID stays 0.
                                                 mCurrentSceneID = Integer.parseInt(controlScene.getId());
                                                 break;
                                             }
