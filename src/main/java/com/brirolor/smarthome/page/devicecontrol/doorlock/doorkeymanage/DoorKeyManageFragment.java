@@ -112,6 +112,8 @@ public class DoorKeyManageFragment extends ControlDetailBaseFragment implements 
                 refreshByArea(isShowLoading, equipment);
             }
 
+        } else {
+            srl_doorKeyManage.setRefreshing(false);
         }
     }
 
@@ -155,7 +157,8 @@ public class DoorKeyManageFragment extends ControlDetailBaseFragment implements 
                 // happen while it is alive.
                 if (isAlive()) {
                     mSmartDoorKeyList.clear();
-                    mSmartDoorKeyList.addAll(doorLockKeyToSmartDoorLockKey(list));
+                    if (list != null)
+                        mSmartDoorKeyList.addAll(doorLockKeyToSmartDoorLockKey(list));
                     refreshSuccess();
                 }
             }
