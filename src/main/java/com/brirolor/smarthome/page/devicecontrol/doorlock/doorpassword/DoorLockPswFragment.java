@@ -117,6 +117,8 @@ public class DoorLockPswFragment extends ControlDetailBaseFragment implements ID
             } else {
                 refreshByArea(isShowLoading, equipment);
             }
+        } else {
+            srl_doorLockPsw.setRefreshing(false);
         }
     }
 
