@@ -90,6 +90,8 @@ public class DoorLockOpenLogFragment extends ControlDetailBaseFragment implement
         if (checkControllingMachine()) {
             Equipment equipment = ControllingMachineHolder.getInstance().getEquipment();
             refreshByWan(isShowLoading, equipment);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
