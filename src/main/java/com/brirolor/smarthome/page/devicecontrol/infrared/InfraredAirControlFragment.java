@@ -218,7 +218,7 @@ public class InfraredAirControlFragment extends ControlDetailBaseFragment implem
 
                     @Override
                     public void onFail(int errorCode, String errMsg) {
-                        searchFail(SmartHomeAreaUtil.getErrMsg(errorCode));
+                        if (isAlive()) searchFail(SmartHomeAreaUtil.getErrMsg(errorCode));
                     }
                 });
     }
