@@ -258,9 +258,10 @@ public class InfraredCustomControlFragment extends ControlDetailBaseFragment imp
             @Override
             public void onSuccess(final List<Integer> learnedKeyList) {
                 LogUtil.d(TAG, "searchLearnedKey onSuccess: "+learnedKeyList);
-                // Here the device id is passed as the remote number for every type, not only type
-                // 5, so it must parse as an int whatever the type.
-                AreaNetClient.searchInfraredKeyByRemoteID(equipment.getAreaIP(), equipment.getDevice_num(), equipment.getDevice_pwd(), Integer.parseInt(controlDevice.getId()), new SearchInfraredKeyCallBack() {
+                // Type 44 maps to remote 5 and type 45 to remote 6. Any other type passes the
+                // device id as the remote number, so it must parse as an int.
+                int remoteID = controlDevice.getType() == 44 ? 5 : controlDevice.getType() == 45 ? 6 : Integer.parseInt(controlDevice.getId());
+                AreaNetClient.searchInfraredKeyByRemoteID(equipment.getAreaIP(), equipment.getDevice_num(), equipment.getDevice_pwd(), remoteID, new SearchInfraredKeyCallBack() {
                     @Override
                     public void onSuccess(List<InfraredKey> allKeyList) {
                         LogUtil.d(TAG, "searchInfraredKeyByRemoteID onSuccess: "+allKeyList);
