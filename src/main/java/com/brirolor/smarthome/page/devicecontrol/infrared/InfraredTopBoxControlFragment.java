@@ -196,7 +196,9 @@ public class InfraredTopBoxControlFragment extends ControlDetailBaseFragment imp
             public void onFail(int errCode, String errMsg) {
                 // The error code is turned into a message by SmartHomeAreaUtil, and then the page
                 // is closed.
-                searchFail(SmartHomeAreaUtil.getErrMsg(errCode));
+                if (isAlive()) {
+                    searchFail(SmartHomeAreaUtil.getErrMsg(errCode));
+                }
             }
         });
     }
