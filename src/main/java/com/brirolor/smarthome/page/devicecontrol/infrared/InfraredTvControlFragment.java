@@ -176,7 +176,9 @@ public class InfraredTvControlFragment extends ControlDetailBaseFragment impleme
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                searchFail(SmartHomeAreaUtil.getErrMsg(errorCode));
+                if (isAlive()) {
+                    searchFail(SmartHomeAreaUtil.getErrMsg(errorCode));
+                }
             }
         });
     }
