@@ -1,6 +1,7 @@
 package com.brirolor.smarthome.page.machinemanage.devicemanage;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,8 @@ public class DeviceListAdapter extends LoadMoreRecycleAdapter<DeviceListAdapter.
         // kept.
         if (iconSrc != 0) {
             holder.imv_deviceIcon.setImageResource(iconSrc);
+        } else {
+            holder.imv_deviceIcon.setImageDrawable(holder.defaultIcon);
         }
         holder.tv_deviceName.setText(device.getName());
         holder.vg_edit.setOnClickListener(new View.OnClickListener() {
@@ -69,12 +72,14 @@ public class DeviceListAdapter extends LoadMoreRecycleAdapter<DeviceListAdapter.
 
     class MHolder extends RecyclerView.ViewHolder {
         ImageView imv_deviceIcon;
+        Drawable defaultIcon;
         ViewGroup vg_edit;
         TextView tv_deviceName;
 
         MHolder(View itemView) {
             super(itemView);
             imv_deviceIcon = (ImageView) itemView.findViewById(R.id.imv_deviceIcon);
+            defaultIcon = imv_deviceIcon.getDrawable();
             vg_edit = (ViewGroup) itemView.findViewById(R.id.vg_edit);
             tv_deviceName = (TextView) itemView.findViewById(R.id.tv_deviceName);
         }
