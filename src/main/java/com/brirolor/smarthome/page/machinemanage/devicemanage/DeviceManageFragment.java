@@ -53,6 +53,8 @@ public class DeviceManageFragment extends CheckMachineFragment implements View.O
 
     private int lastPosition = -1;
 
+    private Equipment mAddStatusEquipment;
+
     @Override
     protected Toolbar setToolBar() {
         return toolBal.getToolBar();
@@ -102,6 +104,9 @@ public class DeviceManageFragment extends CheckMachineFragment implements View.O
 
     @Override
     public void onDestroyView() {
+        if (mAddStatusEquipment != null){
+            quiteAddStatus(mAddStatusEquipment);
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
@@ -280,6 +285,7 @@ public class DeviceManageFragment extends CheckMachineFragment implements View.O
                 @Override
                 public void onSuccess() {
                     LoadingUtil.stopLoadingDialog();
+                    mAddStatusEquipment = equipment;
                     AreaNetClient.startListenAddDevice(new AddDeviceCallBack() {
                         @Override
                         public void onSuccess(Device device) {
@@ -325,6 +331,7 @@ public class DeviceManageFragment extends CheckMachineFragment implements View.O
     private void quiteAddStatus(Equipment equipment) {
         // Listening stops before the host is told to quit, so no add callbacks arrive during or
         // after the quit. A successful quit needs no action.
+        mAddStatusEquipment = null;
         AreaNetClient.stopListenAddDevice();
         AreaNetClient.toQuitAddDeviceStatus(equipment.getAreaIP(), equipment.getDevice_num(), equipment.getDevice_pwd(), new ToQuitAddDeviceStatusCallBack() {
             @Override
@@ -332,7 +339,9 @@ public class DeviceManageFragment extends CheckMachineFragment implements View.O
             }
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                showShort("退出添加设备状态失败:" + SmartHomeAreaUtil.getErrMsg(errorCode));
+                if (isAlive()){
+                    showShort("退出添加设备状态失败:" + SmartHomeAreaUtil.getErrMsg(errorCode));
+                }
             }
         });
     }
