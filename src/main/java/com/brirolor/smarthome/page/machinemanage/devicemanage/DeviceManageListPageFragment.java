@@ -56,6 +56,7 @@ public class DeviceManageListPageFragment extends CheckMachineFragment implement
         if (isCreate){
             this.room = room;
             this.roomList = roomList;
+            this.allDevices = allDevices;
             // Once set, deviceListAtThisRoom is the list the adapter holds, so it is refilled
             // rather than replaced and a notify is enough.
             if (deviceListAtThisRoom == null){
@@ -167,10 +168,10 @@ public class DeviceManageListPageFragment extends CheckMachineFragment implement
                 AreaNetClient.searchAlarmDevice(equipment.getAreaIP(), equipment.getDevice_num(), equipment.getDevice_pwd(), new SearchAlarmDeviceCallBack() {
                     @Override
                     public void onSuccess(List<AlarmDevice> alarmDevices) {
-                        // When the fragment is gone, the result is dropped without any view or
-                        // dialog work.
+                        // The loading dialog is always stopped. When the fragment is gone, the
+                        // result is dropped without any other view or dialog work.
+                        LoadingUtil.stopLoadingDialog();
                         if (isAlive()){
-                            LoadingUtil.stopLoadingDialog();
                             for (AlarmDevice alarmDevice : alarmDevices) {
                                 LogUtil.d(TAG, "onSuccess: " + alarmDevice);
                                 // Records are matched by device ID. The list's name, room, status,
