@@ -161,6 +161,13 @@ public class EditAlarmDeviceDialog extends CommonDialog {
         if (edt_alarmDelay.getText().toString().trim().equals("")) {
             edt_alarmDelay.setText("0");
         }
+        try {
+            Integer.valueOf(edt_intoDelay.getText().toString());
+            Integer.valueOf(edt_alarmDelay.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(CONTEXT, "延时数值无效", Toast.LENGTH_SHORT).show();
+            return false;
+        }
 
         return true;
     }
