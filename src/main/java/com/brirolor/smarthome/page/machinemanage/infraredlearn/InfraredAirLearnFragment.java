@@ -409,13 +409,14 @@ public class InfraredAirLearnFragment extends CheckMachineFragment implements Vi
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
                         LoadingUtil.stopLoadingDialog();
+                        if (!isAlive()) return;
                         showShort(SmartHomeAreaUtil.getErrMsg(errorCode));
                     }
 
                     @Override
                     public void onSuccess() {
-                        if (!isAlive()) return;
                         LoadingUtil.stopLoadingDialog();
+                        if (!isAlive()) return;
                         showShort("清除成功");
                         // After a clear the page goes back to cold mode, which is the same state
                         // as a fresh page with nothing learned.
