@@ -376,7 +376,9 @@ public class InfraredBgMusicLearnFragment extends CheckMachineFragment implement
                     showShort("清除成功");
                     // The local list is emptied instead of being fetched again, so every button
                     // shows as unlearned after the refresh.
-                    mLearnedKeyList.clear();
+                    if (mLearnedKeyList != null) {
+                        mLearnedKeyList.clear();
+                    }
                     refreshAllKeyStatus();
                 }
             }
