@@ -48,10 +48,11 @@ public class InfraredListAdapter extends LoadMoreRecycleAdapter<InfraredListAdap
         final Remote remote = DEVICE_LIST.get(position);
 
         int iconRscId = ImageSrcUtil.matchDeviceIconSrc(remote.getDevType());
-        // Zero means no icon matched the type; the holder then keeps whatever image it already
-        // shows.
+        // Zero means no icon matched the type; the holder's image is then cleared.
         if (iconRscId != 0) {
             holder.imv_deviceIcon.setImageResource(iconRscId);
+        } else {
+            holder.imv_deviceIcon.setImageDrawable(null);
         }
         holder.tv_deviceName.setText(remote.getName());
 
