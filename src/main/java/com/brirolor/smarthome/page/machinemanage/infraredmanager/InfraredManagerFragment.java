@@ -295,7 +295,7 @@ public class InfraredManagerFragment extends CheckMachineFragment implements Vie
 
     /**
      * For new machines this builds one list per room, in mRoomList order. For old machines it
-     * builds a single list holding every remote. It stays empty when there are no rooms.
+     * gives every room its own list holding every remote. It stays empty when there are no rooms.
      */
     private void reAppendDevices() {
         mDeviceListGroupByRoom.clear();
@@ -319,7 +319,9 @@ public class InfraredManagerFragment extends CheckMachineFragment implements Vie
                 if (mDeviceList != null) {
                     deviceList.addAll(mDeviceList);
                 }
-                mDeviceListGroupByRoom.add(deviceList);
+                for (int i = 0; i < mRoomList.size(); i++) {
+                    mDeviceListGroupByRoom.add(new ArrayList<>(deviceList));
+                }
             }
         }
     }
