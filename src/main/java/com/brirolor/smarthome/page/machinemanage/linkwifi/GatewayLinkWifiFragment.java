@@ -67,6 +67,8 @@ public class GatewayLinkWifiFragment extends SwipeBackBaseFragment implements Vi
         // views are gone.
         if(mNetBroadcastReceiver!=null)
             mNetBroadcastReceiver.unRegisterThis(getContext());
+        if(isConnecting)
+            stopConnect();
         super.onDestroyView();
     }
 
