@@ -403,9 +403,10 @@ public class MachineEditFragment extends SwipeBackBaseFragment implements View.O
         //修改内存密码
         Equipment curMachine = ControllingMachineHolder.getInstance()
                 .getEquipment();
-        // This updates whichever machine ControllingMachineHolder currently holds, if any. It does
-        // not compare that machine with mMachine.
-        if (curMachine != null) {
+        // This updates the machine ControllingMachineHolder currently holds only when its body code
+        // matches mMachine.
+        if (curMachine != null && TextUtils.equals(curMachine.getDevice_num(), mMachine
+                .getDevice_num())) {
             curMachine.setDevice_pwd(newPassWord);
         }
         //密码缓存
