@@ -93,7 +93,7 @@ public class MachineVersionFragment extends SwipeBackBaseFragment implements Vie
                         int vIndex2 = versionName.lastIndexOf("v");
                         if (vIndex2 > vIndex)
                             vIndex = vIndex2;
-                        if (vIndex > 0){
+                        if (vIndex >= 0){
                             getCurrentVersionSuccess(versionName, versionName.substring(vIndex+1, length));
                         }else{
                             LogUtil.e(TAG, "版本查询错误，版本格式错误: " + versionName);
