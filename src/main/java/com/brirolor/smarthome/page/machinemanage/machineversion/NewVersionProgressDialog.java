@@ -98,7 +98,7 @@ public class NewVersionProgressDialog extends CommonDialog implements View.OnCli
                 .onDownLoadProgress(new RestClientBuilder.OnDownLoadProgress() {
                     @Override
                     public void onProgressUpdate(final long fileLength, final int downLoadedLength) {
-                        if (!isCancel && isShowing()){
+                        if (!isCancel){
                             AppGlobal.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
