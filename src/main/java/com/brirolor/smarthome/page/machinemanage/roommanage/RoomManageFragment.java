@@ -80,6 +80,7 @@ public class RoomManageFragment extends SwipeBackBaseFragment implements IRoomMa
         Equipment equipment = ControllingMachineHolder.getInstance().getEquipment();
         // With no controlled machine there is nothing to query, so the screen closes.
         if (equipment == null) {
+            LoadingUtil.stopLoadingDialog();
             pop();
             return;
         }
