@@ -140,8 +140,9 @@ public class SceneEditAdapter extends LoadMoreRecycleAdapter<SceneEditAdapter.MV
 	public void onBindMViewHolder(MViewHolder holder, int position)
 	{
 		// Views are set before listeners are replaced. Calls such as setChecked therefore still
-		// reach the listener from the holder's previous binding, and that listener's position
-		// check against the new tag makes it ignore the change.
+		// reach the listener from the holder's previous binding (except the function row's
+		// checkbox, whose listener is detached first), and that listener's position check
+		// against the new tag makes it ignore the change.
 		initViews(holder, position);
 		initListeners(holder, position);
 	}
@@ -234,6 +235,8 @@ public class SceneEditAdapter extends LoadMoreRecycleAdapter<SceneEditAdapter.MV
 				Device device = sceneEditBean.getDevice();
 
 				FunctionDeviceViewHolder functionDeviceViewHolder = (FunctionDeviceViewHolder) holder;
+				// The function row's checkbox listener is detached here; initListeners sets it again.
+				functionDeviceViewHolder.cb_no.setOnCheckedChangeListener(null);
 				setDeviceNameAndIcon(functionDeviceViewHolder, sceneEditBean);
 
 				IKeyAndName[] keyAndNames = getIKeyAndNameArray(device);
@@ -427,8 +430,11 @@ public class SceneEditAdapter extends LoadMoreRecycleAdapter<SceneEditAdapter.MV
 							return;
 						}
 
-						// Any progress change, including one set in code, unchecks none.
-						percentDeviceViewHolder.cb_no.setChecked(false);
+						// A progress change made by the user unchecks none.
+						if (fromUser)
+						{
+							percentDeviceViewHolder.cb_no.setChecked(false);
+						}
 
 						percentDeviceViewHolder.tv_progress.setText(String.valueOf(progress));
 						sceneEditBean.setOperation(progress);
