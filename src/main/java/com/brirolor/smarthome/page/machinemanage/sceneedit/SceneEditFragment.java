@@ -153,6 +153,7 @@ public class SceneEditFragment extends SwipeBackBaseFragment
         // Without a controlled machine there is nothing to query, so the screen closes.
         final Equipment equipment = ControllingMachineHolder.getInstance().getEquipment();
         if (equipment == null) {
+            LoadingUtil.stopLoadingDialog();
             pop();
         } else {
             AreaNetClient.searchDeviceAndRoom(equipment.getAreaIP(), equipment.getDevice_num()
