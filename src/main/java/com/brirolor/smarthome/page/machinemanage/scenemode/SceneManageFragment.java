@@ -96,6 +96,7 @@ public class SceneManageFragment extends SwipeBackBaseFragment implements IScene
         Equipment equipment = ControllingMachineHolder.getInstance().getEquipment();
         // With no controlled machine there is nothing to query, so the page is closed instead.
         if(equipment == null){
+            LoadingUtil.stopLoadingDialog();
             pop();
         }else{
             AreaNetClient.searchScene(equipment.getAreaIP(), equipment.getDevice_num(), equipment.getDevice_pwd(), new SearchSceneCallBack() {
