@@ -99,7 +99,7 @@ public class MachineCacheUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
-
+                synchronized (MachineCacheUtil.class) {
                 List<Equipment> cacheEquipments = getCacheGatewayList();
                 if (cacheEquipments == null){
                     cacheEquipments = new ArrayList<>();
@@ -120,6 +120,7 @@ public class MachineCacheUtil {
                 // The whole merged list replaces what is stored under GATEWAY_KEY.
                 Gson gson = new Gson();
                 SPUtils.get().putString(GATEWAY_KEY, gson.toJson(cacheEquipments));
+                }
             }
         }).start();
     }
@@ -142,6 +143,7 @@ public class MachineCacheUtil {
             @Override
             public void run() {
 
+                synchronized (MachineCacheUtil.class) {
                 List<Equipment> cacheEquipments = getCacheGatewayList();
 
                 if (cacheEquipments == null){
@@ -166,7 +168,7 @@ public class MachineCacheUtil {
                  
                 Gson gson = new Gson();
                 SPUtils.get().putString(GATEWAY_KEY, gson.toJson(cacheEquipments));
-
+                }
             }
         }).start();
 
