@@ -147,6 +147,9 @@ public class AccessDoorActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 // Same as the door choice, but with the video flag set.
+                if ("2K3K".equals(equipmentDoor.getEquipmentType())) {
+                    return;
+                }
                 SPUtils.get().putBoolean("isShortcutVideo", true);
                 SPUtils.get().putString("shortcutNum", equipmentNum);
 
