@@ -247,14 +247,15 @@ public class CallVideoActivity extends BaseActivity implements CloudCallListener
 
         try {
             mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            // The current setting is saved in sound and switched off for the call. If reading it
-            // throws, sound stays 0 and onDestroy leaves the setting alone.
+            // The current setting is saved in sound and switched off for the call. If reading or
+            // switching it throws, sound is left at 0 and onDestroy leaves the setting alone.
             sound = Settings.System.getInt(getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED);
             if (sound == 1) {
                 Settings.System.putInt(getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, 0);
                 mAudioManager.unloadSoundEffects();
             }
         } catch (Exception e) {
+            sound = 0;
             e.printStackTrace();
         }
 
