@@ -113,8 +113,12 @@ public class LoginActivity extends BaseActivity {
         tv_tpye.performClick();
         startLocate();
         et_login_name.setText(SessionCache.get().getAccount());
-        if (isSwitchCommunity)
+        if (isSwitchCommunity) {
+            isSmsLogin = false;
+            loginType();
+            et_login_pwd.setText(SessionCache.get().getPwd());
             login();
+        }
     }
 
 
