@@ -393,7 +393,7 @@ public class OrderPayActivity extends EventBaseActivity {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-
+                super.onError(call, response, e);
             }
 
             @Override
