@@ -246,7 +246,7 @@ public class PersonActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-
+                showToast(R.string.network_exception);
             }
 
             @Override
