@@ -456,7 +456,12 @@ public class RegisterActivity extends BaseActivity {
                 oldCity[2] = options3Items.get(options1).get(options2).get(options3);
                 tv_community.setText(oldCity[0] + oldCity[1] + oldCity[2]);
                 communityName = oldCity[2];
-                communityId = provincesList.get(options1).getBaseCities().get(options2).getBaseCities().get(options3).getId();
+                BaseCities selectedCity = provincesList.get(options1).getBaseCities().get(options2);
+                if (selectedCity.getBaseCities() == null || selectedCity.getBaseCities().size() == 0) {
+                    communityId = null;
+                } else {
+                    communityId = provincesList.get(options1).getBaseCities().get(options2).getBaseCities().get(options3).getId();
+                }
 
                 Timber.d("onOptionsSelect: " + communityId);
             }
