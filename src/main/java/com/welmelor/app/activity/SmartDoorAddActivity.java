@@ -312,6 +312,10 @@ public class SmartDoorAddActivity extends EventBaseActivity {
         if (206 == event.action) {
             Timber.d("deviceEvent: " + event.position);
             SmartDoorSelect smartDoorSelect = factoryList.get(event.position);
+            if (!TextUtils.equals(factoryId, smartDoorSelect.getId())) {
+                typeId = null;
+                tv_type.setText("");
+            }
             factoryId = smartDoorSelect.getId();
             tv_factory.setText(smartDoorSelect.getName());
         } else if (207 == event.action) {
