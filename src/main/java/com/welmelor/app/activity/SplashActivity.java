@@ -421,6 +421,9 @@ public class SplashActivity extends BaseActivity {
                 }
             } else if ("ACTION_FINISHED".equals(intent.getAction())) {
                 FileInfo fileinfo = (FileInfo) intent.getSerializableExtra("fileinfo");
+                if (fileinfo == null) {
+                    return;
+                }
                 //自动启动安装界面
                 getApkFileIntent(Constants.DOWNLOAD_INSTALL_PATH);
 
