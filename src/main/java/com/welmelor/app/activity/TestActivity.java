@@ -180,8 +180,7 @@ public class TestActivity extends BaseActivity {
     }
 
     private void recoverBase() {
-        Config.BASE_URL = "http://api.example/";
-        Config.H5BASE_URL = "http://web.example/";
+        initBase("http://api.example/", "http://web.example/");
         SPUtils.get().remove("api");
         SPUtils.get().remove("web");
 
