@@ -186,7 +186,8 @@ public class H5MainActivity extends EventBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mWebView.getUrl().contains(Constants.H5URL_MAIN)) {
+            String currentUrl = mWebView.getUrl();
+            if (currentUrl != null && currentUrl.contains(Constants.H5URL_MAIN)) {
                 if ((System.currentTimeMillis() - mExitTime) > 2000) {
                     showToast(R.string.press_again_once_exit);
                     mExitTime = System.currentTimeMillis();
