@@ -134,7 +134,7 @@ public class H5PushActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if ((RESULT_OK != resultCode) || null == intent) {
-            if (0 == resultCode) {
+            if (0 == resultCode || null == intent) {
                 if (FILECHOOSER_RESULTCODE == requestCode) {
                     if (null == mUploadMessage) {
                         return;
