@@ -21,6 +21,7 @@ public class CommunityAdapter extends BaseAdapter {
 
     public void setData(List<Community> communityList) {
         this.communityList = communityList;
+        this.flag = 2;
         notifyDataSetChanged();
     }
 
