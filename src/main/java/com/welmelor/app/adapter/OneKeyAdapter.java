@@ -92,7 +92,7 @@ public class OneKeyAdapter extends BaseAdapter {
         tv_name.setText(equipmentName == null ? "" : equipmentName);
 
         String shortcutNum = SPUtils.get().getString("shortcutNum");
-        boolean isShoctcut = equipmentNum.equals(shortcutNum);
+        boolean isShoctcut = equipmentNum != null && equipmentNum.equals(shortcutNum);
         boolean isShortcutVideo = SPUtils.get().getBoolean("isShortcutVideo");
 
         if (isU9) {
