@@ -44,7 +44,7 @@ public class SmartBraceletAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return 5;
+        return list.size();
     }
 
     @Override
