@@ -103,6 +103,11 @@ public class SmartRotatePagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object o) {
         // A page is identified by its own root view, because instantiateItem returns the view it
         // adds.
