@@ -42,10 +42,27 @@ public class Unlock {
 
     /**
      * Joins the three fields into a JSON-shaped string. messageSenderType is written unquoted as a
-     * number, the other two inside quotes, with their text inserted as it stands.
+     * number, the other two inside quotes, with quotes, backslashes and control characters escaped.
      */
     public String getJsonString(){
-        return "{\"messageSenderType\":"+messageSenderType+",\"formuid\":\""+formuid+"\",\"msg\":\""+msg+"\"}";
+        return "{\"messageSenderType\":"+messageSenderType+",\"formuid\":\""+escape(formuid)+"\",\"msg\":\""+escape(msg)+"\"}";
+    }
+
+    private static String escape(String s) {
+        if (s == null) return "null";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                String hex = Integer.toHexString(c);
+                sb.append("\\u").append("0000", hex.length(), 4).append(hex);
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
 
