@@ -31,7 +31,7 @@ public class SmartEventConstants {
     public static final  int MODIFY_SMART_DOOR_TEMP_KEY = 208;
 
     /** 刷新智能门锁临时密钥 */
-    public static final  int REFRESH_SMART_DOOR_TEMP_KEY = 209;
+    public static final  int REFRESH_SMART_DOOR_TEMP_KEY = 213;
     /** 修改智能门锁密钥 */
     public static final  int MODIFY_SMART_DOOR_KEY = 210;
 
