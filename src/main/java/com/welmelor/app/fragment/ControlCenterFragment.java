@@ -94,23 +94,23 @@ public class ControlCenterFragment extends EventBaseFragment{
     }
 
     /**
-     * Clears the list before the request and rebuilds the pager afterwards. A refresh keeps only
-     * dtid 3, which is narrower than the initBundle filter (not 4).
+     * Clears the list when a response arrives and rebuilds the pager afterwards. A refresh keeps
+     * the same entries as the initBundle filter (not 4).
      */
     private void getEquipment() {
         OkHttpRequest.getHostDeviceList(this, new JsonCallback<ResultList<Equipment>>() {
             @Override
             public void onBefore(BaseRequest request) {
-                mEquipments.clear();
             }
 
             @Override
             public void onSuccess(ResultList<Equipment> equipmentResultList, Call call, Response response) {
+                mEquipments.clear();
                 if (Utils.isState(equipmentResultList.getResultCode())) {
                     List<Equipment> data = equipmentResultList.getData();
                     if (Utils.isListNotNull(data)) {
                         for (Equipment equipment:data){
-                            if (equipment.getDtid() == 3){
+                            if (equipment.getDtid() != 4){
                                 mEquipments.add(equipment);
                             }
                         }
@@ -123,11 +123,13 @@ public class ControlCenterFragment extends EventBaseFragment{
                 Log.d(TAG, "onError: ");
             }
 
-            // Rebuilds from whatever the list holds. After a failed request that is only the add
-            // tile.
+            // Rebuilds from whatever the list holds. After a failed request the current pages
+            // stay as they are.
             @Override
             public void onAfter(ResultList<Equipment> equipmentResultList, Exception e) {
-                initViewPager();
+                if (e == null) {
+                    initViewPager();
+                }
             }
         });
     }
