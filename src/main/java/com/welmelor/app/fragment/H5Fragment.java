@@ -254,10 +254,10 @@ public class H5Fragment extends BaseLazyFragment {
                     mUploadMessageForAndroid5 = null;
                 }
             }
-        } else if (resultCode == Activity.RESULT_CANCELED) {
+        } else {
             if (requestCode == FILECHOOSER_RESULTCODE) {
                 if (mUploadMessage != null) {
-                    mUploadMessage.onReceiveValue(Uri.EMPTY);
+                    mUploadMessage.onReceiveValue(null);
                     mUploadMessage = null;
                 }
             } else if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
@@ -280,8 +280,8 @@ public class H5Fragment extends BaseLazyFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(MsgEvent event) {
-        // Only action 102 is handled. callJavaScript posts its work, so refresh() issues the
-        // reload before the posted localStorage.clear() runs.
+        // Only action 102 is handled. callJavaScript posts its work, so the reload is posted
+        // after it and runs once the posted localStorage.clear() has been issued.
         if (102 != event.action) {
             return;
         }
@@ -289,6 +289,11 @@ public class H5Fragment extends BaseLazyFragment {
             Timber.d(TAG, "deviceEvent: localStorage.clear()");
             callJavaScript("localStorage.clear()");
         }
-        refresh();
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                refresh();
+            }
+        });
     }
 }
