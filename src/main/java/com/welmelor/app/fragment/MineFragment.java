@@ -268,15 +268,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.rl_mine_refund:
-                //成功，已处理
-                if (isH5UrlsNotNull()) {
-                    startToH5Activity(h5Urls.getSucessOrder());
-                }
-                break;
-            case R.id.rl_mine_finished:
                 //取消，退单
                 if (isH5UrlsNotNull()) {
                     startToH5Activity(h5Urls.getCancelOrder());
+                }
+                break;
+            case R.id.rl_mine_finished:
+                //成功，已处理
+                if (isH5UrlsNotNull()) {
+                    startToH5Activity(h5Urls.getSucessOrder());
                 }
                 break;
             case R.id.item_mine_exchange:
