@@ -76,6 +76,9 @@ public class SmartGatewayFragment extends BaseFragment {
                 // Clearing before the fetch drops old devices and the previous placeholder.
                 // Without this, each refresh would add another "add001" page.
                 mEquipments.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override
