@@ -233,7 +233,7 @@ public class WulianFragment extends BaseFragment implements SwipeRefreshLayout.O
             //已经连接该网关,发送刷新消息刷新网关数据
             mAdapter.removeAllDeviceInfo();
             NetSDK.sendRefreshDevListMsg(gwID, null);
-        } else {
+        } else if (!TextUtils.isEmpty(gwID) && !TextUtils.isEmpty(pwd)) {
             loginSmartDevice();
         }
     }
@@ -256,11 +256,16 @@ public class WulianFragment extends BaseFragment implements SwipeRefreshLayout.O
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // This runs on the SDK's executor thread. It calls back into getSmartDevice only
-                // when the gateway is connecting or connected, and getSmartDevice then takes its
+                // This runs on the SDK's executor thread. It posts getSmartDevice to the main thread
+                // only when the gateway is connecting or connected, and getSmartDevice then takes its
                 // own refresh branch instead of returning here.
                 if (NetSDK.isConnecting(gwID) || NetSDK.isConnected(gwID)) {
-                    getSmartDevice();
+                    viewPager.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            getSmartDevice();
+                        }
+                    });
                 }else {
                     // All gateway connections are dropped before connecting, so only the saved
                     // gateway stays connected.
