@@ -22,7 +22,7 @@ import okhttp3.ResponseBody;
  * Downloads the app update. Started with action "ACTION_START" and the FileInfo in extra
  * "fileinfo", it writes the file to Constants.DOWNLOAD_INSTALL_PATH, broadcasts "ACTION_UPDATE"
  * with the percent done in "finished" whenever it grows, and "ACTION_FINISHED" with the FileInfo
- * at the end.
+ * at the end, or "ACTION_FAILED" with the FileInfo if the download does not complete.
  */
 public class DownloadService extends Service {
     private static final String TAG = "DownloadService";
@@ -53,6 +53,7 @@ public class DownloadService extends Service {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 Log.w(TAG, "download failed: HTTP " + response.code());
+                sendFailed(fileInfo);
                 return;
             }
             long length = body.contentLength();
@@ -82,7 +83,15 @@ public class DownloadService extends Service {
             sendBroadcast(intent);
         } catch (IOException e) {
             Log.w(TAG, "download failed", e);
+            file.delete();
+            sendFailed(fileInfo);
         }
+    }
+
+    private void sendFailed(FileInfo fileInfo) {
+        Intent intent = new Intent("ACTION_FAILED");
+        intent.putExtra("fileinfo", fileInfo);
+        sendBroadcast(intent);
     }
 
     private void sendUpdate(int percent) {
