@@ -104,6 +104,7 @@ public class CtrlInfSceneActivity extends EventBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     final int position, long id) {
                 showProgressDialog();
+                startTimeOutThread(3000, null);
 
                 // The scene ID is parsed back to an int here. IDs only come from
                 // String.valueOf(int) in dealSceneData, so Integer.valueOf always succeeds on
@@ -165,6 +166,7 @@ public class CtrlInfSceneActivity extends EventBaseActivity {
         finishRecSecene = false;
 
         mScenes.clear();
+        mControlSceneAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -358,7 +360,7 @@ public class CtrlInfSceneActivity extends EventBaseActivity {
     private synchronized void controlSceneData(byte[] receiveData) {
         System.out.println("收到情景控制包");
         // The result status is a 4-byte int at offset 20. Only -2, -1 and 0 produce a toast; any
-        // other value changes nothing on screen.
+        // other value only hides the progress dialog.
         if (receiveData.length < 24) {
             return;
         }
@@ -378,6 +380,7 @@ public class CtrlInfSceneActivity extends EventBaseActivity {
                 break;
 
             default:
+                mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT).sendToTarget();
                 break;
         }
     }
