@@ -90,6 +90,14 @@ public class CtrlInfraredActivity extends EventBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void initView() {
         // Stored before the views are set up so the static entry point and the dialogs use this
         // activity.
@@ -480,6 +488,7 @@ public class CtrlInfraredActivity extends EventBaseActivity {
         finishRecDev = false;
         list_room.clear();
         lanDevInfos.clear();
+        mElecticadapterLan.notifyDataSetChanged();
     }
 
 
@@ -854,7 +863,7 @@ public class CtrlInfraredActivity extends EventBaseActivity {
             }
             // The seek bar listener is attached further down, so this setProgress does not
             // overwrite the label chosen above.
-            seekbar_air.setProgress(air_pro - moshi);
+            seekbar_air.setProgress(air_pro - moshi - 1);
             if (air_pro == -2) {
                 air_status.setText("0℃");
             }
@@ -926,7 +935,7 @@ public class CtrlInfraredActivity extends EventBaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    if (seekbar_air.getProgress() > 1) {
+                    if (seekbar_air.getProgress() > 0) {
                         int value = seekbar_air.getProgress() - 1;
                         seekbar_air.setProgress(value);
                     }
