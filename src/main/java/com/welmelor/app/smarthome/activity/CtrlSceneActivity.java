@@ -114,11 +114,13 @@ public class CtrlSceneActivity extends BaseActivity {
             @Override
             public void onSuccess(ResultList<ControlScene> resultObj, Call call, Response response) {
                 if (Utils.isState(resultObj.getResultCode())) {
-                    // An empty or null list shows no_scene, and setItem is not called.
+                    // An empty or null list clears the grid and shows no_scene.
                     sceneList = resultObj.getData();
                     if(Utils.isListNotNull(sceneList)) {
                         mControlSceneAdapter.setItem(sceneList);
                     }else{
+                        sceneList = new ArrayList<>();
+                        mControlSceneAdapter.setItem(sceneList);
                         showToast(R.string.no_scene);
                     }
                 } else {
