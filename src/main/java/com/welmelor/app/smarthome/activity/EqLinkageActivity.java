@@ -120,7 +120,7 @@ public class EqLinkageActivity extends EventBaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 showDeleteDialog(mLinkages.get(position));
-                return false;
+                return true;
             }
         });
 
@@ -382,6 +382,7 @@ public class EqLinkageActivity extends EventBaseActivity {
                     udpProtocol.getSceneList(SmartConfigs.password,0,0));
         }
         mLinkages.clear();
+        mLinkageAdapter.notifyDataSetChanged();
         UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(),SmartConfigs.port,
                 udpProtocol.getEquipmentGanged(SmartConfigs.password,mInfrared.getGatewayID()));
     }
