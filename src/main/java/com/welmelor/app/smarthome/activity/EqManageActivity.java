@@ -168,6 +168,7 @@ public class EqManageActivity extends EventBaseActivity {
                     } else if (Utils.isListNotNull(tempList)) {
                         mDevManageAdapter.setItem(tempList);
                     } else {
+                        mDevManageAdapter.setItem(tempList);
                         showToast(R.string.no_equipment);
                     }
                 } else {
