@@ -98,6 +98,16 @@ public class InfraredAirActivity extends EventBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The countdown thread ends at its next check and does not outlive the screen's dialog.
+        isLearn = false;
+        if (show60Dialog != null) {
+            show60Dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         instance = this;
         left_rl = (RelativeLayout) findViewById(R.id.left_rl);
@@ -508,7 +518,9 @@ public class InfraredAirActivity extends EventBaseActivity {
                 if (state == 2) {//成功
                     // irID is the key sent by the most recent setInfra call, so a success reply is
                     // credited to the last pressed button.
-                    SmartConfigs.keyState.add(irID);
+                    if (!SmartConfigs.keyState.contains(irID)) {
+                        SmartConfigs.keyState.add(irID);
+                    }
                     isLearn = false;
                     mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getString(R.string.xue_xi_cheng_gong)).sendToTarget();
                     mHandler.obtainMessage(HANDLER_MSG_UPDATEVIEW).sendToTarget();
@@ -590,14 +602,18 @@ public class InfraredAirActivity extends EventBaseActivity {
         txtTime.setText(time + "");
         // Ticks once a second while isLearn stays true, counting time from 60 down to 0; a success
         // reply, a quit reply or a long press clears isLearn, which ends the loop at its next
-        // check and dismisses the dialog.
+        // check and dismisses the dialog. Opening a newer dialog also ends this loop.
+        final AlertDialog dialog = show60Dialog;
         new Thread() {
             @Override
             public void run() {
                 try {
                     for (int i = 0; i < 60; i++) {
-                        if (isLearn) {
+                        if (isLearn && show60Dialog == dialog) {
                             sleep(1000);
+                            if (show60Dialog != dialog) {
+                                break;
+                            }
                             time--;
                             mHandler.obtainMessage(HANDLER_MSG_SHOWTEXTIME).sendToTarget();
                             // After the 60th tick learning has timed out, and a toast with the
@@ -609,7 +625,7 @@ public class InfraredAirActivity extends EventBaseActivity {
                             break;
                         }
                     }
-                    show60Dialog.dismiss();
+                    dialog.dismiss();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
