@@ -58,6 +58,7 @@ public class InfraredCustom1Activity extends EventBaseActivity {
     private static final int HANDLER_MSG_UPDATEKEYNAME = 50;
 
     private AlertDialog show60Dialog;
+    private Thread mLearnThread;
 
     private int state = 0;
 
@@ -924,7 +925,11 @@ public class InfraredCustom1Activity extends EventBaseActivity {
         time = 60;
         txtTime.setText("" + time);
 
-        new Thread() {
+        if (mLearnThread != null) {
+            mLearnThread.interrupt();
+        }
+        final AlertDialog dialog = show60Dialog;
+        mLearnThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -942,12 +947,13 @@ public class InfraredCustom1Activity extends EventBaseActivity {
                             mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getString(R.string.learning_time_out)).sendToTarget();
                         }
                     }
-                    show60Dialog.dismiss();
+                    dialog.dismiss();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        mLearnThread.start();
 
         //停止学习按钮：长按关闭对话框，点击向网关发送数据
         btnCancel.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1154,6 +1160,7 @@ public class InfraredCustom1Activity extends EventBaseActivity {
                     } else {
                         UHomeServiceImpl.sendUDPData(SmartConfigs.ddnsIp, 9888, udpProtocol.setInfrared(mInfrared.getGatewayIP(), mInfrared.getPort(), SmartConfigs.password, operate, irID, irName, remoteID, mInfrared.getGatewayID(), irType));
                     }
+                    break;
                 }
             }
             if (!isTrue) {
@@ -1161,6 +1168,14 @@ public class InfraredCustom1Activity extends EventBaseActivity {
             }
         } else {
             mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getString(R.string.hai_mei_xue_xi)).sendToTarget();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLearnThread != null) {
+            mLearnThread.interrupt();
         }
     }
 
