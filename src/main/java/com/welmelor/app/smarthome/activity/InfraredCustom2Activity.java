@@ -70,7 +70,7 @@ public class InfraredCustom2Activity extends EventBaseActivity {
     private boolean isLearn = false;
     private LoadingDialog mLoadingDialog;
     private List<IrRedInfo> mIrRedInfos = new ArrayList<IrRedInfo>();
-    private AlertDialog show60Dialog;
+    private volatile AlertDialog show60Dialog;
     private int time;
     private MyHander mHandler;
     private boolean isCtrl = false;
@@ -98,6 +98,16 @@ public class InfraredCustom2Activity extends EventBaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.infrared_custom;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown thread ends at its next check and does not outlive the screen's dialog.
+        isLearn = false;
+        if (show60Dialog != null) {
+            show60Dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -868,7 +878,9 @@ public class InfraredCustom2Activity extends EventBaseActivity {
                         // irID is the key from the last setInfra call, so only the most recent
                         // learn request can be recorded. Clearing isLearn also ends the countdown
                         // thread at its next check.
-                        SmartConfigs.keyState.add(irID);
+                        if (!SmartConfigs.keyState.contains(irID)) {
+                            SmartConfigs.keyState.add(irID);
+                        }
                         isLearn = false;
                         mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getString(R.string.xue_xi_cheng_gong)).sendToTarget();
                         mHandler.obtainMessage(HANDLER_MSG_UPDATEVIEW).sendToTarget();
@@ -1024,14 +1036,18 @@ public class InfraredCustom2Activity extends EventBaseActivity {
         // The thread decrements time itself and only asks the handler to draw it, because views
         // may be touched only on the main thread. On the 60th tick it also posts the
         // learning-timeout toast.
+        final AlertDialog dialog = show60Dialog;
         new Thread() {
             public void run() {
                 try {
                     for (int i = 0; i < 60; i++) {
-                        if (!isLearn) {
+                        if (!isLearn || dialog != show60Dialog) {
                             break;
                         }
                         sleep(1000);
+                        if (dialog != show60Dialog) {
+                            break;
+                        }
                         time--;
                         mHandler.obtainMessage(HANDLER_MSG_SHOWTEXTIME).sendToTarget();
                         if (i == 59) {
@@ -1039,7 +1055,7 @@ public class InfraredCustom2Activity extends EventBaseActivity {
                         }
                     }
 
-                    show60Dialog.dismiss();
+                    dialog.dismiss();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
