@@ -74,6 +74,7 @@ public class InfraredDVDActivity extends EventBaseActivity{
 	private Button btnRemoteID23;//D
 	private int time;
 	private TextView txtTime;
+	private volatile Thread mCountdownThread;
 
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -132,8 +133,10 @@ public class InfraredDVDActivity extends EventBaseActivity{
 							SmartConfigs.keyState = new ArrayList<Integer>();
 						}
 						// irID was set by setInfra() for the key currently being learned. The id
-						// is appended without checking whether it is already present.
-						SmartConfigs.keyState.add(irID);
+						// is appended only when it is not already present.
+						if (!SmartConfigs.keyState.contains(irID)) {
+							SmartConfigs.keyState.add(irID);
+						}
 						// Clearing isLearn ends the countdown thread, which then dismisses the
 						// 60-second dialog.
 						isLearn = false;
@@ -588,15 +591,19 @@ public class InfraredDVDActivity extends EventBaseActivity{
 		txtTime.setText(time+"");
 		
 		//开线程实现60s倒计时
-		new Thread(){
+		final AlertDialog dialog = show60Dialog;
+		mCountdownThread = new Thread(){
 			@Override
 			public void run() {
 				try {
 					// Each pass checks isLearn, sleeps for one second, then decrements the visible
 					// count. A cancel therefore takes effect within about one second.
 					for (int i = 0; i < 60; i++) {
-						if (isLearn) {
+						if (isLearn && mCountdownThread == this) {
 							sleep(1000);
+							if (mCountdownThread != this) {
+								break;
+							}
 							time--;
 							mHandler.obtainMessage(HANDLER_MSG_SHOWTEXTIME).sendToTarget();
 							// The last pass posts the timeout toast, and the dialog is dismissed
@@ -608,14 +615,15 @@ public class InfraredDVDActivity extends EventBaseActivity{
 							break;
 						}
 					}
-					show60Dialog.dismiss();
+					dialog.dismiss();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 
 				
 			};
-		}.start();
+		};
+		mCountdownThread.start();
 		
 		// A long press closes the dialog locally without telling the gateway.
 		btnCancel.setOnLongClickListener(new View.OnLongClickListener() {
@@ -694,6 +702,18 @@ public class InfraredDVDActivity extends EventBaseActivity{
 		if (!isTrue) {
 			mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT,getString(R.string.hai_mei_xue_xi)).sendToTarget();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		isLearn = false;
+		if (mCountdownThread != null) {
+			mCountdownThread.interrupt();
+		}
+		if (show60Dialog != null) {
+			show60Dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }
