@@ -188,11 +188,14 @@ public class InfraredModifyActivity extends BaseActivity {
                     }.getType());
 
                     if (Utils.isListNotNull(list)) {
-                        for (int i = 0; i < list.size(); i++) {
+                        int count = list.size();
+                        for (int i = count - 1; i >= 0; i--) {
                             if (mEquipment.getDevice_num().equals(list.get(i).getDevice_num())) {
                                 list.remove(i);
-                                saveInfraredList(list);
                             }
+                        }
+                        if (list.size() < count) {
+                            saveInfraredList(list);
                         }
                     }
                 }
