@@ -47,6 +47,7 @@ public class InfraredTopBoxActivity extends EventBaseActivity {
     private TimeoutThread mTimeoutThread;
 
     private AlertDialog show60Dialog;
+    private Thread mCountdownThread;
     //判断是上行线程返回的状态
     private int state = 0;
 
@@ -336,7 +337,9 @@ public class InfraredTopBoxActivity extends EventBaseActivity {
                     // state 2, irID is the key from the last setInfra call, so the cache gains the
                     // key being learned.
                     if (state == 2) {
-                        SmartConfigs.keyState.add(irID);
+                        if (SmartConfigs.keyState != null && !SmartConfigs.keyState.contains(irID)) {
+                            SmartConfigs.keyState.add(irID);
+                        }
                         isLearn = false;
                         mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getString(R.string.xue_xi_cheng_gong)).sendToTarget();
                         mHandler.obtainMessage(HANDLER_MSG_UPDATEVIEW).sendToTarget();
@@ -645,7 +648,11 @@ public class InfraredTopBoxActivity extends EventBaseActivity {
         time = 60;
         txtTime.setText("" + time);
 
-        new Thread() {
+        final AlertDialog dialog = show60Dialog;
+        if (mCountdownThread != null) {
+            mCountdownThread.interrupt();
+        }
+        mCountdownThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -658,6 +665,9 @@ public class InfraredTopBoxActivity extends EventBaseActivity {
                             break;
                         }
                         sleep(1000);
+                        if (!isLearn || show60Dialog != dialog) {
+                            break;
+                        }
                         time--;
                         mHandler.obtainMessage(HANDLER_MSG_SHOWTEXTIME).sendToTarget();
                         if (i == 59) {
@@ -665,12 +675,13 @@ public class InfraredTopBoxActivity extends EventBaseActivity {
                                     getString(R.string.learning_time_out)).sendToTarget();
                         }
                     }
-                    show60Dialog.dismiss();
+                    dialog.dismiss();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        mCountdownThread.start();
         // 取消
         btnCancel.setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -700,6 +711,14 @@ public class InfraredTopBoxActivity extends EventBaseActivity {
                                 irType));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountdownThread != null) {
+            mCountdownThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     /**
