@@ -88,6 +88,14 @@ public class PeripheralAddActivity extends EventBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void initView() {
         instance = this;
         left_rl = findViewById(R.id.left_rl);
@@ -208,7 +216,15 @@ public class PeripheralAddActivity extends EventBaseActivity {
                         info.setIntoDly(ByteConvert.getInt(buff, 24 + i * 16));
                         info.setAlarmDly(ByteConvert.getInt(buff, 28 + i * 16));
                         info.setAdd(ByteConvert.getInt(buff, 32 + i * 16));
-                        if (!alarmDevInfos.contains(info) || info != null) {
+                        // A device already in the list is not added again.
+                        boolean known = false;
+                        for (AlarmDevInfo old : alarmDevInfos) {
+                            if (old.getDevId() == info.getDevId()) {
+                                known = true;
+                                break;
+                            }
+                        }
+                        if (!known) {
                             System.out.println("DevCnt********" + DevCnt);
                             alarmDevInfos.add(info);
                         }
