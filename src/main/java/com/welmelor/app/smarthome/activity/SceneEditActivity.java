@@ -167,12 +167,21 @@ public class SceneEditActivity extends EventBaseActivity {
 				getString(R.string.get_scene_fail));// 启动超时
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 	// 获取模式列表
 	private void getLocalScene() {
 		// Clearing both scene lists and the packet marks keeps a reload from duplicating scenes or
 		// rejecting packets as already seen.
 		receivePacket = null;
 		mScenes.clear();
+		mSceneEditAdapter.notifyDataSetChanged();
 		SmartConfigs.scenes.clear();
 		UHomeServiceImpl.sendUDPData(mInfrared.getGatewayIP(),
 				SmartConfigs.port,
@@ -340,6 +349,7 @@ public class SceneEditActivity extends EventBaseActivity {
 					// Removal depends on Scene.equals matching mScene, the scene passed to
 					// showDeleteDialog, with the list entry.
 					mScenes.remove(mScene);
+					SmartConfigs.scenes.remove(mScene);
 					mHandler.obtainMessage(HANDLER_MSG_LOAD_DATA).sendToTarget();
 					break;
 				case 5:// 失败
@@ -392,9 +402,14 @@ public class SceneEditActivity extends EventBaseActivity {
 					startTimeOutThread(2000,
 							getString(R.string.add_scene_fail));// 启动编辑超时，2秒无反应
 
-					// The new scene is sent with number sceneCnt+1. The increment also updates
-					// sceneCnt, so a second add before a reload uses the next number. For example,
-					// with 4 scenes the first add sends 5 and the second sends 6.
+					// sceneCnt is first raised to the highest listed scene ID, and the new scene is
+					// sent with sceneCnt+1. The increment also updates sceneCnt, so a second add
+					// before a reload uses the next number. For example, with 4 scenes numbered 1
+					// to 4 the first add sends 5 and the second sends 6.
+					for (Scene scene : mScenes) {
+						sceneCnt = Math.max(sceneCnt,
+								Integer.valueOf(scene.getSceneID()));
+					}
 					UHomeServiceImpl.sendUDPData(
 							mInfrared.getGatewayIP(),
 							SmartConfigs.port,
