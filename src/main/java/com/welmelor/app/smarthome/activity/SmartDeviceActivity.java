@@ -54,7 +54,8 @@ public class SmartDeviceActivity extends EventBaseActivity {
     private ListView lv;
 
     /**
-     * Static and set in initView, so it holds the activity whose initView ran last. The dialog
+     * Static and set in initView, so it holds the activity whose initView ran last until that
+     * activity is destroyed. The dialog
      * builders use it as their Context.
      */
     public static SmartDeviceActivity instance;
@@ -441,9 +442,9 @@ public class SmartDeviceActivity extends EventBaseActivity {
 
 
             }
-            // The seek bar starts at state minus the mode offset, e.g. 41 - 30 = 11. The listener
+            // The seek bar starts at state minus the mode offset minus 1, e.g. 41 - 30 - 1 = 10. The listener
             // is attached further down, so this call leaves the label set above unchanged.
-            seekbar_air.setProgress(air_pro - moshi); //在这处显示带的是 空调当前状态值
+            seekbar_air.setProgress(air_pro - moshi - 1); //在这处显示带的是 空调当前状态值
             if(air_pro==-2){
                 air_status.setText( "0℃");
             }
@@ -518,7 +519,7 @@ public class SmartDeviceActivity extends EventBaseActivity {
             air_down.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (seekbar_air.getProgress() > 1) {
+                    if (seekbar_air.getProgress() > 0) {
                         int value = seekbar_air.getProgress() - 1;
                         seekbar_air.setProgress(value);
                     }
@@ -846,6 +847,14 @@ public class SmartDeviceActivity extends EventBaseActivity {
      * The mode offset added to the air-conditioner status: 15 for zhi_len, 30 for zhi_re.
      */
     private int moshi = 15;
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
 
 
     /**
