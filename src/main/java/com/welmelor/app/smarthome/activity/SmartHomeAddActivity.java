@@ -311,6 +311,10 @@ public class SmartHomeAddActivity extends EventBaseActivity {
             // A123 and the code 9F. Text without a slash shows an error.
             if (!TextUtils.isEmpty(result) && result.contains("/")) {
                 String[] split = result.split("/");
+                if (split.length < 2) {
+                    showToast(R.string.code_error);
+                    return;
+                }
                 if (requestCode == 40) {
                     et_num.setText(split[0]);
                     et_code.setText(split[1]);
@@ -328,6 +332,9 @@ public class SmartHomeAddActivity extends EventBaseActivity {
         //第一步检查内网Activity有没把UHomeServiceImpl初始化了,如果有就销毁
         if (SmartConfigs.mUHomeServiceImpl != null) {
             SmartConfigs.mUHomeServiceImpl.release();
+        }
+        if (wifiHomeServiceImpl != null) {
+            wifiHomeServiceImpl.release();
         }
         wifiHomeServiceImpl = new UHomeServiceImpl(SmartConfigs.appPort);
 
@@ -423,6 +430,7 @@ public class SmartHomeAddActivity extends EventBaseActivity {
             // second (num 2) ends the attempt. The toast goes through runOnUiThread because this
             // callback can arrive off the UI thread.
             if (num == 2) {
+                isCalled = false;
                 hideProgressDialog();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -449,7 +457,9 @@ public class SmartHomeAddActivity extends EventBaseActivity {
                         try {
                             //等待一秒再启动
                             sleep(1000);
-                            startWIFI();
+                            if (isCalled) {
+                                startWIFI();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -503,6 +513,7 @@ public class SmartHomeAddActivity extends EventBaseActivity {
 
     @Override
     protected void onDestroy() {
+        stopPacketData();
         super.onDestroy();
         if (wifiHomeServiceImpl != null) {
             wifiHomeServiceImpl.release();
