@@ -134,24 +134,29 @@ public class SmartInfraredAirActivity extends BaseActivity {
     }
 
     private void controlAirTemperature(boolean isPlus) {
+        int next = temperature;
         if (isPlus) {
             // The 16..30 bounds are enforced only by these two buttons.
             if (temperature >= 30) {
                 showToast("温度已最高！");
                 return;
             }
-            temperature++;
+            next++;
         } else {
             if (temperature <= 16) {
                 showToast("温度已最低！");
                 return;
             }
-            temperature--;
+            next--;
         }
-        tv_temperature.setText(temperature + "");
+        // Without the control address or the key list no key can go out, so the temperature stays.
+        if (!TextUtils.isEmpty(device.getControl_url()) && list != null) {
+            temperature = next;
+            tv_temperature.setText(temperature + "");
+        }
         // Cooling maps 16..30 to keys 2..16 (temperature - 14), and heating maps it to keys 17..31
         // (temperature + 1). For example, 24 degrees sends 10 when cooling and 25 when heating.
-        controlAirTemperature(isHeating ? temperature + 1 : temperature - 14);
+        controlAirTemperature(isHeating ? next + 1 : next - 14);
     }
 
     private void controlAirTemperature(int key) {
