@@ -138,6 +138,15 @@ public class TimeSceneActivity extends EventBaseActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cancelTimers();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	public void initView() {
 		instance = this;
 		left_rl = (RelativeLayout) findViewById(R.id.left_rl);
@@ -276,6 +285,7 @@ public class TimeSceneActivity extends EventBaseActivity{
 	}
 
 	public void clearData() {
+		cancelTimers();
 		receiveAirInfraredPacket = null;
 		receiveTVInfraredPacket = null;
 		receiveTopBoxInfraredPacket = null;
@@ -309,6 +319,22 @@ public class TimeSceneActivity extends EventBaseActivity{
 		
 		SmartConfigs.keyState.clear();
 		mTimeScenes.clear();
+	}
+
+	private synchronized void cancelTimers() {
+		Timer[] timers = {airTimer, tvTimer, topBoxTimer, dvdTimer, com1Timer, com2Timer, timeSceneTimer};
+		for (Timer timer : timers) {
+			if (timer != null) {
+				timer.cancel();
+			}
+		}
+		airTimer = null;
+		tvTimer = null;
+		topBoxTimer = null;
+		dvdTimer = null;
+		com1Timer = null;
+		com2Timer = null;
+		timeSceneTimer = null;
 	}
 
 	public void startTimeOutThread(int time, final String msg) {
@@ -483,6 +509,8 @@ public class TimeSceneActivity extends EventBaseActivity{
 			if(SmartConfigs.keyState.size()==0){
 				mHandler.obtainMessage(HANDLER_MSG_GET_INFRARED_KEY).sendToTarget();
 			}
+		}else{
+			mHandler.obtainMessage(HANDLER_MSG_GET_TIMESCENE).sendToTarget();
 		}
 	}
 	
