@@ -83,6 +83,14 @@ public class TimedTaskActivity extends EventBaseActivity {
 	protected int getLayoutId() {
 		return R.layout.timed_task;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
 	@Override
 	public void initView() {
 		// initData reads instance and listTimedTask, so initView has to run first.
@@ -282,9 +290,9 @@ public class TimedTaskActivity extends EventBaseActivity {
 				case 2:
 					mTimeoutThread.setTimeOut(false);
 					mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT,getString(R.string.modify_success)).sendToTarget();
-					for (TimeTaskInfo info:mTimeTaskInfos) {
-						if (info.getTaskID()==mTimeTaskInfo.getTaskID()) {
-							info=mTimeTaskInfo;
+					for (int i = 0; i < mTimeTaskInfos.size(); i++) {
+						if (mTimeTaskInfos.get(i).getTaskID()==mTimeTaskInfo.getTaskID()) {
+							mTimeTaskInfos.set(i, mTimeTaskInfo);
 						}
 					}
 					mHandler.obtainMessage(HANDLER_MSG_LOAD_DATA).sendToTarget();
@@ -407,6 +415,9 @@ public class TimedTaskActivity extends EventBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (sceneIDs.isEmpty()) {
+					return;
+				}
 				// weekday bits, high to low: unused, Sat, Fri, Thu, Wed, Tue, Mon, Sun
 				String cyc="0";				
 				if (cbSaturday.isChecked()) {
@@ -568,6 +579,9 @@ public class TimedTaskActivity extends EventBaseActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (sceneIDs.isEmpty()) {
+					return;
+				}
 				String cyc="0";
 				
 				if (cbSaturday.isChecked()) {
@@ -622,9 +636,11 @@ public class TimedTaskActivity extends EventBaseActivity {
 				mLoadingDialog=new LoadingDialog(instance, getString(R.string.modification),false);
 				mLoadingDialog.showDialog();
 				startTimeOutThread(2000,getString(R.string.modify_timed_task_fail));
-				// timeTaskInfo is the list's own element, so these edits land in mTimeTaskInfos
-				// directly. The adapter refresh after reply code 2 then shows them.
-				mTimeTaskInfo=timeTaskInfo;
+				// The edits go to a copy of timeTaskInfo. Reply code 2 puts the copy into
+				// mTimeTaskInfos, and the adapter refresh then shows it.
+				mTimeTaskInfo=new TimeTaskInfo();
+				mTimeTaskInfo.setTaskID(timeTaskInfo.getTaskID());
+				mTimeTaskInfo.setTime_S(0);
 				mTimeTaskInfo.setSceneID(sceneid);
 				mTimeTaskInfo.setTaskStatus(taskStatus);
 				mTimeTaskInfo.setCyclic(cyc);
