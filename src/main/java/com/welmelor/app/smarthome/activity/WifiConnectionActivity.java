@@ -250,6 +250,13 @@ public class WifiConnectionActivity extends EventBaseActivity {
             num++;
             System.out.println("num:---" + num);
             if (num == 2) {
+                // No retry follows, so the run ends here and Start starts a new one.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        stopPacketData();
+                    }
+                });
                 new Thread() {
                     @Override
                     public void run() {
@@ -270,7 +277,9 @@ public class WifiConnectionActivity extends EventBaseActivity {
                         {
                             try {
                                 sleep(1000);
-                                startWIFI();
+                                if (isCalled) {
+                                    startWIFI();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -360,7 +369,9 @@ public class WifiConnectionActivity extends EventBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This releases this screen's service and leaves a fresh shared instance created with 0.
+        // This stops any active run, releases this screen's service and leaves a fresh shared
+        // instance created with 0.
+        stopPacketData();
         wifiHomeServiceImpl.release();
         SmartConfigs.mUHomeServiceImpl = new UHomeServiceImpl(0);
     }
