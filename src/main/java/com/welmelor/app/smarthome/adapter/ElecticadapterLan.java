@@ -102,8 +102,7 @@ public class ElecticadapterLan extends BaseAdapter{
 			}
 		});
 		if (info != null) {
-			// Unlisted codes (11 to 17, 19, 20 and others) keep whatever device image the recycled
-			// view last showed.
+			// Unlisted codes (11 to 17, 19, 20 and others) show no device image.
 			switch (info.getDevCode()) {
 			case 0:// 主控
 				if (info.getStatus() > 0) {
@@ -226,6 +225,9 @@ public class ElecticadapterLan extends BaseAdapter{
 					mHolder.imgControlDevImg.setImageResource(R.drawable.qita_off);
 					mHolder.imgControlSwitch.setImageDrawable(mContext.getResources().getDrawable(R.drawable.off_btn));
 				}
+				break;
+			default:
+				mHolder.imgControlDevImg.setImageDrawable(null);
 				break;
 			}
 			mHolder.txtControlDevName.setText(info.getDevName());
