@@ -61,7 +61,8 @@ public class LinkageAdapter extends BaseAdapter {
 
         Linkage linkage = mLists.get(position);
         // Device IDs are compared with ==, and if several match, the last one wins. With no match,
-        // a recycled row keeps the previous row's name.
+        // the name is left empty.
+        holder.txtLinkageName.setText("");
         if (SmartConfigs.mDevInfos.size() > 0) {
 
             for (int i = 0; i < SmartConfigs.mDevInfos.size(); i++) {
@@ -83,7 +84,8 @@ public class LinkageAdapter extends BaseAdapter {
             holder.txtLinkageState.setText(mContext.getResources().getString(R.string.linkage_trigger));
         }
         // Scene IDs are strings, so the numeric linkage scene ID is converted before comparing: 3
-        // becomes "3". With no match, the old scene text stays.
+        // becomes "3". With no match, the scene text is left empty.
+        holder.txtLinkageScene.setText("");
         if (SmartConfigs.scenes != null) {
             if (SmartConfigs.scenes.size() > 0) {
                 for (Scene scence : SmartConfigs.scenes) {
