@@ -62,9 +62,12 @@ public class SmartDeviceAdapter extends BaseAdapter {
 
 
         final ControlDevice controlDevice = mLists.get(i);
-        // A null entry returns the row untouched, so a recycled view keeps the previous device's
-        // name and click listener.
+        // A null entry clears the recycled row's name, icon and switch before returning it.
         if (controlDevice == null) {
+            tv_name.setText("");
+            iv_device.setImageDrawable(null);
+            iv_switch.setOnClickListener(null);
+            iv_switch.setVisibility(View.INVISIBLE);
             return holder.convertView;
         }
         tv_name.setText(controlDevice.getName());
