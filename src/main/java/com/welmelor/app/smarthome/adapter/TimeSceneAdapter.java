@@ -228,7 +228,7 @@ public class TimeSceneAdapter extends BaseAdapter {
 									name += "  "
 											+ mContext.getResources()
 													.getString(R.string.hot)
-											+ info.getStatus()
+											+ (info.getStatus() - 15)
 											+ mContext.getResources()
 													.getString(R.string.du_);
 									break;
@@ -460,7 +460,7 @@ public class TimeSceneAdapter extends BaseAdapter {
 									name += "  "
 											+ mContext.getResources()
 													.getString(R.string.hot)
-											+ info.getStatus()
+											+ (info.getStatus() - 15)
 											+ mContext.getResources()
 													.getString(R.string.du_);
 									break;
@@ -1133,7 +1133,8 @@ public class TimeSceneAdapter extends BaseAdapter {
 				if (TextUtils.isEmpty(name)) {
 					ToastUtils.showShort(mContext,
 							R.string.shi_jian_bu_neng_kong);
-				} else if (Integer.valueOf(edtName.getText().toString()) > 60
+				} else if (name.replaceFirst("^0+(?=\\d)", "").length() > 2
+						|| Integer.valueOf(edtName.getText().toString()) > 60
 						|| Integer.valueOf(edtName.getText().toString()) < 0) {
 					Toast.makeText(mContext,  mContext.getResources().getString(R.string.shi_jian_fan_wei) ,
 							Toast.LENGTH_LONG).show();
