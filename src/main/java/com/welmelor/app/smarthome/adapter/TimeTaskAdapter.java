@@ -78,6 +78,7 @@ public class TimeTaskAdapter extends BaseAdapter {
             // The scene name comes from SmartConfigs.scenes, matched by string against the task's
             // numeric sceneID, e.g. 3 matches "3". The loop does not stop at a match, so if
             // several scenes share the ID the last one's name is shown.
+            viewHolder.txtScene.setText("");
             if (SmartConfigs.scenes != null && SmartConfigs.scenes.size() > 0) {
                 for (int num = 0; num < SmartConfigs.scenes.size(); num++) {
                     if (SmartConfigs.scenes.get(num).getSceneID().equals(String.valueOf(timeTaskInfo.getSceneID()))) {
