@@ -117,7 +117,8 @@ public class VideoManageAdapter extends BaseAdapter {
             }
 
 
-            // Icon by dtid: 4 uses the gateway logo, 1 picks a camera image by pid ("33" or "34"),
+            // Icon by dtid: 4 uses the gateway logo, 1 picks a camera image by pid ("33" or "34",
+            // else zhong_duan),
             // and any other value uses the zhong_duan drawable.
             if (info.getDtid() == 4) {
 
@@ -127,6 +128,8 @@ public class VideoManageAdapter extends BaseAdapter {
                     imgEquipment.setBackgroundResource(R.drawable.she_xiang_tou2);
                 } else if ("34".equals(info.getPid())) {
                     imgEquipment.setBackgroundResource(R.drawable.she_xiang_tou);
+                } else {
+                    imgEquipment.setBackgroundResource(R.drawable.zhong_duan);
                 }
 
             } else {
