@@ -166,4 +166,9 @@ public class Infrared implements Serializable {
 			return super.equals(o);
 		}
 	}
+
+	@Override
+	public int hashCode() {
+		return gatewayID == null ? 0 : gatewayID.hashCode();
+	}
 }
