@@ -56,4 +56,9 @@ public class Scene implements Serializable {
 			return super.equals(o);
 		}
 	}
+
+	@Override
+	public int hashCode() {
+		return sceneID == null ? 0 : sceneID.hashCode();
+	}
 }
