@@ -1745,7 +1745,7 @@ public class UDPProtocol {
 		System.arraycopy(cmdType, 0, packetSend, 52, 4);
 		System.arraycopy(dtyle, 0, packetSend, 56, 4);
 		System.arraycopy(dindex, 0, packetSend, 60, 4);
-		System.arraycopy(dname, 0, packetSend, 72, 8);
+		System.arraycopy(dname, 0, packetSend, 72, Math.min(dname.length, 8));
 		return packetSend;
 	}
 
@@ -1782,7 +1782,7 @@ public class UDPProtocol {
 		System.arraycopy(cmdType, 0, packetSend, 52, 4);
 		System.arraycopy(dtyle, 0, packetSend, 56, 4);
 		System.arraycopy(dindex, 0, packetSend, 60, 4);
-		System.arraycopy(dname, 0, packetSend, 72, 8);
+		System.arraycopy(dname, 0, packetSend, 72, Math.min(dname.length, 8));
 		packetSend = addForwardHead(ip, port, packetSend);
 		return packetSend;
 	}
@@ -1822,7 +1822,7 @@ public class UDPProtocol {
 		System.arraycopy(rdid, 0, packetSend, 56, 4);
 		System.arraycopy(ddindex, 0, packetSend, 60, 4);
 		System.arraycopy(ddstatus, 0, packetSend, 64, 4);
-		System.arraycopy(rdname, 0, packetSend, 72, 8);
+		System.arraycopy(rdname, 0, packetSend, 72, Math.min(rdname.length, 8));
 		return packetSend;
 
 	}
@@ -1864,7 +1864,7 @@ public class UDPProtocol {
 		System.arraycopy(rdid, 0, packetSend, 56, 4);
 		System.arraycopy(ddindex, 0, packetSend, 60, 4);
 		System.arraycopy(ddstatus, 0, packetSend, 64, 4);
-		System.arraycopy(rdname, 0, packetSend, 72, 8);
+		System.arraycopy(rdname, 0, packetSend, 72, Math.min(rdname.length, 8));
 		packetSend = addForwardHead(ip, port, packetSend);
 		return packetSend;
 	}
@@ -2016,6 +2016,7 @@ public class UDPProtocol {
 	 * @return
 	 */
 	public byte[] queryTerminal(String macId) {
+		packetSend = null;
 		if (macId != null && !"".equals(macId)) {
 			packetSend = new byte[32];
 			id = getPacketID();

@@ -51,7 +51,7 @@ public class UHomeServiceImpl implements UDPQueue.Dispatcher {
      * @return boolean
      */
     public static boolean sendUDPData(InetAddress address, int port, byte[] data) {
-        if (mInstance != null && mInstance.mUDPQueue != null) {
+        if (data != null && mInstance != null && mInstance.mUDPQueue != null) {
             UDPPD udpdata = new UDPPD(address, port, data);
             mInstance.mUDPQueue.addTask(udpdata);
             return true;
