@@ -102,6 +102,17 @@ public class UDPService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(null != extensionRegisterThread) {
+			extensionRegisterThread.interrupt();
+			extensionRegisterThread = null;
+		}
+		if(null != mExecutorService) {
+			mExecutorService.shutdownNow();
+		}
+		server = null;
+		if(UDPService.context == this) {
+			UDPService.context = null;
+		}
 		// Releases any locks still held from acquireLock when the service ends.
 		if(null != mWakeLock){
 			mWakeLock.release();
