@@ -75,7 +75,7 @@ public class UDPSocket implements Runnable{
 					synchronized(packetSend) {
 						try {
 							//让线程先停止执行
-							packetSend.wait();
+							if(sendList.size() == 0) packetSend.wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -90,7 +90,11 @@ public class UDPSocket implements Runnable{
 							//小于总发送次数的数据包继续发送直至表中无可用数据包
 							if(dPacket.sendTimes<dPacket.totalTimes) {
 								//发送
-								udpSendSocket.send(dPacket.packet);
+								try {
+									udpSendSocket.send(dPacket.packet);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 								//发送次数+1
 								dPacket.sendTimes++;
 								Log.v(LOGTAG, "---<UDPSocket>send \"" + dPacket.packetType + "\" command, "
@@ -161,7 +165,8 @@ public class UDPSocket implements Runnable{
 						Iterator<Map.Entry<UDPPacket, Long>> iterator = entrys.iterator();
 						Map.Entry<UDPPacket, Long> entry =null;
 						while (iterator.hasNext()) { //遍历
-							if(entry!=null){//第一次忽略
+							entry = iterator.next() ;
+							if(entry!=null){//非空项
 								if(entry.getValue()+PACKET_RETRY_TIMEOUT<=System.currentTimeMillis()){//超时
 									recList.remove(entry.getKey());
 									waitPackages.remove(entry.getKey());
@@ -169,7 +174,6 @@ public class UDPSocket implements Runnable{
 							}else{
 								entrys.remove(entry);
 							}
-							entry = iterator.next() ;
 						}
 					}
 					Thread.sleep(1000);
@@ -241,30 +245,35 @@ public class UDPSocket implements Runnable{
 		int dataLen = packet.getLength();
 		String ipAddr = packet.getAddress().getHostAddress().toString();
 		System.arraycopy(packet.getData(), 0, recData, 0, packet.getLength());
+		if(dataLen < 4) {
+			return;
+		}
 		System.arraycopy(recData, 0, id, 0, 4);
 		int pakId = ByteConvert.getInt(id, 0);
 		// 判断是不是响应包
 		if(dataLen == 4) {
 			Log.v(LOGTAG, "---<UDPSocket>receive 4Byte packet data");
 			// 此处不考虑type类型，取得id即可（4字节）
-			for(int i = 0; i < sendList.size(); i++) {
-				if(sendList.isEmpty()||i > sendList.size()) {
-					break;
-				}
-				// 获取待发送队列中的待比较包
-				UDPPacket uPacket = sendList.get(i);
-				DatagramPacket pak = uPacket.packet;
-				// 获取待检查包的id
-				byte[] tempId = new byte[4];
-				System.arraycopy(pak.getData(), 0, tempId, 0, 4);
-				int listId = ByteConvert.getInt(tempId, 0);
-				if(listId == pakId) {
-					Log.v(LOGTAG, "---<UDPSocket>receive effective packet");
-					ID_RETURN = true;
-					if(!sendList.isEmpty()){
-						sendList.remove(i);
+			synchronized (sendList) {
+				for(int i = 0; i < sendList.size(); i++) {
+					if(sendList.isEmpty()||i > sendList.size()) {
+						break;
 					}
-					return ; // 删除后不继续循环比较
+					// 获取待发送队列中的待比较包
+					UDPPacket uPacket = sendList.get(i);
+					DatagramPacket pak = uPacket.packet;
+					// 获取待检查包的id
+					byte[] tempId = new byte[4];
+					System.arraycopy(pak.getData(), 0, tempId, 0, 4);
+					int listId = ByteConvert.getInt(tempId, 0);
+					if(listId == pakId) {
+						Log.v(LOGTAG, "---<UDPSocket>receive effective packet");
+						ID_RETURN = true;
+						if(!sendList.isEmpty()){
+							sendList.remove(i);
+						}
+						return ; // 删除后不继续循环比较
+					}
 				}
 			}
 		}else if(dataLen >= 12){
@@ -275,7 +284,7 @@ public class UDPSocket implements Runnable{
 				returnID(recData, ipAddr, packet.getPort());
 				// 判断是否重复包，如果不是，则存放，如果是，不存放
 				if(recList.size() > 0){
-					for(int i = 0; i < recList.size()-1; i++){
+					for(int i = 0; i < recList.size(); i++){
 						sameID = false;
 						UDPPacket checkPak = recList.get(i);
 						String checkIp = checkPak.packet.getAddress().getHostAddress();
@@ -326,12 +335,12 @@ public class UDPSocket implements Runnable{
 					} else {
 						Log.v(LOGTAG, "---<UDPSocket>invalid \"video config\" length:" + configLength);
 					}
-				}else if(recData[8] == 0 && recData[9] == 0 && recData[10] == 0 && recData[11] == 0){ 
+				}else if(dataLen >= 16 && recData[8] == 0 && recData[9] == 0 && recData[10] == 0 && recData[11] == 0){ 
 					if (recData[12] == 7 && recData[13] == 1 && recData[14] == 0 && recData[15] == 0) {//打电话（服务器发到客户端的包type）
 						Log.v(LOGTAG, "---<UDPSocket>receive \"one-home-two-dev call\" command");
 						if(CallParameters.CALL_BUSY){
 							udpTransCallDenied(ipAddr, CallParameters.NOT_TRANS_BY_CENTER, 4);
-						} else{
+						} else if(dataLen >= 92){
 							CallParameters.CALL_BUSY = true;
 							if(recData[68] == 0){
 								videoType = "VIDEO_H264";
@@ -389,7 +398,7 @@ public class UDPSocket implements Runnable{
 	}
 	
 	public static void notifySendThread(){
-		if(sendThread!= null && sendThread.getState() == Thread.State.WAITING) {
+		if(sendThread!= null) {
 			synchronized (packetSend) {
 				packetSend.notify();
 			}
