@@ -92,7 +92,7 @@ public class ArrayToClass {
     public long getLong()
     {
         long value = 0;
-    	if (this.mPos + 8 < this.m_Array.length)
+    	if (this.mPos + 8 <= this.m_Array.length)
     	{
     		value = ByteConvert.getLong(m_Array, mPos);
     		this.mPos += 8;
@@ -121,8 +121,9 @@ public class ArrayToClass {
                 break;
             }
         }
-        byte[] bRet = new byte[Size];
-        System.arraycopy(this.m_Array, this.mPos, bRet, 0, Size);
+        int Len = (Size > 0 && m_Array[this.mPos + Size - 1] == 0) ? Size - 1 : Size;
+        byte[] bRet = new byte[Len];
+        System.arraycopy(this.m_Array, this.mPos, bRet, 0, Len);
 
         if (SpecSize > 0)
             this.mPos += SpecSize;
@@ -141,7 +142,7 @@ public class ArrayToClass {
     public byte[] getArray(int Length)
     {
         byte[] bs;
-        if (this.mPos + Length < this.m_Array.length)
+        if (this.mPos + Length <= this.m_Array.length)
         {
             bs = new byte[Length];
             System.arraycopy(this.m_Array, this.mPos, bs, 0, Length);
@@ -157,7 +158,7 @@ public class ArrayToClass {
     	byte[] bs;
     	
 		if (this.mPos < this.m_Array.length) {
-			int remainLen = (this.m_Array.length - this.mPos - 1);
+			int remainLen = (this.m_Array.length - this.mPos);
 			bs = new byte[remainLen];
 			System.arraycopy(this.m_Array, this.mPos, bs, 0, remainLen);
 		} else {
