@@ -212,6 +212,9 @@ public class ClassToArray {
 				// With Length > 0 the field takes exactly Length bytes: at most Length - 1 string
 				// bytes, a 0 terminator, then zero padding. A 2-byte string with Length 8 gives 2
 				// bytes, a 0 and 5 skipped bytes.
+				if (this.mCount + Length > bufferSize) {
+					return false;
+				}
 				int L = Length - 1;
 				if (stringBuf.length < L) {
 					L = stringBuf.length;
