@@ -14,6 +14,9 @@ public class RingtonePlayer {
 	 */
 	public static void initPlayer(Context context) {
 		try {
+			if (player != null) {
+				player.release();
+			}
 			player = new MediaPlayer();
 			player.setDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
 			player.setAudioStreamType(AudioManager.STREAM_RING);
@@ -21,6 +24,10 @@ public class RingtonePlayer {
 			player.prepare();
 		} catch (Exception err) {
 			err.printStackTrace();
+			if (player != null) {
+				player.release();
+				player = null;
+			}
 		}
 	}
 
