@@ -19,8 +19,10 @@ public class TimeoutThread extends Thread {
     public void run() {
         try {
             sleep(timeOut);
-            if (isTimeOut) {
-                mCallBack.timeOutCall();
+            synchronized (this) {
+                if (isTimeOut) {
+                    mCallBack.timeOutCall();
+                }
             }
         } catch (InterruptedException e) {
             // An interrupt during the sleep ends the thread without calling back.
@@ -28,7 +30,7 @@ public class TimeoutThread extends Thread {
         }
     }
 
-    public void setTimeOut(boolean isTimeOut) {
+    public synchronized void setTimeOut(boolean isTimeOut) {
         this.isTimeOut = isTimeOut;
     }
 
