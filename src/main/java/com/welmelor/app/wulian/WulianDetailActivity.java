@@ -205,6 +205,9 @@ public class WulianDetailActivity extends EventBaseActivity {
         Log.d(TAG, "deviceEvent: "+event.action);
         switch (event.action) {
             case 308: // 设备属性插入
+                if (!devID.equals(deviceInfo.getDevID())) {
+                    break;
+                }
                 // Only the name is copied from the event; all other fields of mDeviceInfo keep
                 // their bundle values.
                 mDeviceInfo.setName(deviceInfo.getName());
