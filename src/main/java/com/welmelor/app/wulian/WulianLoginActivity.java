@@ -116,7 +116,7 @@ public class WulianLoginActivity extends EventBaseActivity {
             @Override
             public void run() {
                 List<JSONObject> list = NetSDK.search();
-                Timber.d("run1: "+list.toString());
+                Timber.d("run1: "+list);
                 if(null!=list&&list.size()>0){
                     Timber.d("run: "+list.get(0).getString("gwID"));
                 }
@@ -164,6 +164,8 @@ public class WulianLoginActivity extends EventBaseActivity {
             Timber.i("Should not connect gateway too frequently.");
             return;
         }
+        // Written on the UI thread when the attempt starts.
+        this.lastSignTime = curTime;
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -176,9 +178,6 @@ public class WulianLoginActivity extends EventBaseActivity {
                 });
 
                 NetSDK.connect(id, pwd, WulianUtils.getRegisterInfo(WulianLoginActivity.this, registerInfo));
-
-                // Written on the worker thread once connect returns, not when the tap happened.
-                lastSignTime = System.currentTimeMillis();
             }
         });
     }
