@@ -83,6 +83,7 @@ public class WulianDeviceAdapter extends BaseAdapter {
         // Returns early when the list is already empty, so no redundant change notification is
         // sent.
         if (getCount() == 0) {
+            mDeviceInfoMap.clear();
             return;
         }
         mDeviceInfoMap.clear();
@@ -115,6 +116,10 @@ public class WulianDeviceAdapter extends BaseAdapter {
         TextView tv_category = holder.getTv(R.id.tv_smart_category);
         holder.getTv(R.id.tv_smart_scene);
         TextView tv_switch = holder.getTv(R.id.tv_smart_switch);
+        iv_switch.setVisibility(View.VISIBLE);
+        iv_switch.setImageResource(R.drawable.device_measure_switch_close);
+        tv_switch.setVisibility(View.GONE);
+        iv_switch.setOnClickListener(null);
 
         String devName = deviceInfo.getName();
         String deviceType = deviceInfo.getType();
