@@ -74,14 +74,15 @@ public class WulianImageFragment  extends BaseFragment {
     }
 
     /**
-     * The progress bar is shown for every type, even when no command is sent. It is cleared only
-     * by a matching DEVICE_DATA event.
+     * The progress bar is shown for types "16" and "25", even when the arm sends no command. It is
+     * cleared only by a matching DEVICE_DATA event.
      */
     private void controlDevice(){
-        showProgressBar();
         if ("16".equals(deviceType)) {
+            showProgressBar();
             controlSwitch();
         } else if ("25".equals(deviceType)) {
+            showProgressBar();
             controlMechineArm();
         }
     }
