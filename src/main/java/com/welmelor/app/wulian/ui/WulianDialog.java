@@ -73,9 +73,9 @@ public class WulianDialog extends Dialog {
         if (noStr != null)
             btn_cancel.setText(noStr);
         if (isShowHelp) {
-            // setFlags replaces all paint flags with underline alone; it does not add underline to
-            // the existing flags.
-            tv_help.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // setFlags replaces all paint flags, so underline is combined with the existing
+            // flags.
+            tv_help.getPaint().setFlags(tv_help.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             tv_help.setVisibility(View.VISIBLE);
         }
     }
