@@ -397,6 +397,7 @@ public class InfraredCustomLearnFragment extends CheckMachineFragment implements
      */
     private void searchFail(String msg){
         LoadingUtil.stopLoadingDialog();
+        if(!isAlive()) return;
         showShort(msg);
         // The page is closed on failure because learning and renaming both need the key data that
         // was not loaded.
@@ -487,10 +488,10 @@ public class InfraredCustomLearnFragment extends CheckMachineFragment implements
                 @Override
                 public void onSuccess() {
                     // Nothing is updated once the page is no longer alive.
+                    LoadingUtil.stopLoadingDialog();
                     if(!isAlive()){
                         return;
                     }
-                    LoadingUtil.stopLoadingDialog();
                     showShort("清除成功");
                     // The list is cleared in place, so it stays non-null and the learn click gate
                     // stays open. Only the learned styling is reset. Custom key names in

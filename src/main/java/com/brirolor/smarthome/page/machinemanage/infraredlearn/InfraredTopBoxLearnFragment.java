@@ -288,6 +288,7 @@ public class InfraredTopBoxLearnFragment extends CheckMachineFragment implements
      */
     private void searchFail(String msg) {
         LoadingUtil.stopLoadingDialog();
+        if (!isAlive()) return;
         showShort(msg);
         pop();
     }
@@ -476,8 +477,8 @@ public class InfraredTopBoxLearnFragment extends CheckMachineFragment implements
                 public void onSuccess() {
                     // The view is touched only while the fragment is alive. Clearing the local
                     // list lets the buttons gray out without querying the device again.
+                    LoadingUtil.stopLoadingDialog();
                     if (isAlive()) {
-                        LoadingUtil.stopLoadingDialog();
                         showShort("清除成功");
                         // The device has already dropped the keys for this remote ID, so the local
                         // list is emptied to match.

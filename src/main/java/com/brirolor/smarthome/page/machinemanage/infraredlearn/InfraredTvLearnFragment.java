@@ -267,6 +267,7 @@ public class InfraredTvLearnFragment extends CheckMachineFragment implements Vie
      */
     private void searchFail(String msg) {
         LoadingUtil.stopLoadingDialog();
+        if (!isAlive()) return;
         showShort(msg);
         pop();
     }
@@ -317,10 +318,10 @@ public class InfraredTvLearnFragment extends CheckMachineFragment implements Vie
 
                         @Override
                         public void onSuccess() {
-                            // When the fragment is no longer alive, the whole block is skipped,
-                            // including stopping the loading dialog.
+                            // The loading dialog is always stopped. When the fragment is no longer
+                            // alive, the rest of the block is skipped.
+                            LoadingUtil.stopLoadingDialog();
                             if (isAlive()) {
-                                LoadingUtil.stopLoadingDialog();
                                 showShort("清除成功");
                                 // Emptying the local list mirrors the device-side clear, so the
                                 // refresh turns every button gray without another search.
