@@ -227,6 +227,9 @@ public class AboutActivity extends BaseActivity {
                 }
             } else if ("ACTION_FINISHED".equals(intent.getAction())) {
                 FileInfo fileinfo = (FileInfo) intent.getSerializableExtra("fileinfo");
+                if (fileinfo == null) {
+                    return;
+                }
                 getApkFileIntent(Constants.DOWNLOAD_INSTALL_PATH);
                 showToast(fileinfo.getFileName() +"下载完成");
             }
