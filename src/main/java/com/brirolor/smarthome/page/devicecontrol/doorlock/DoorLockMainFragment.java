@@ -107,6 +107,8 @@ public class DoorLockMainFragment extends CheckMachineFragment implements IDoorL
             } else {
                 searchDevicesByArea(isShowLoading, equipment);
             }
+        } else {
+            srl_smartHomeMain.setRefreshing(false);
         }
     }
 

@@ -85,8 +85,8 @@ public class DoorLockLinkageFragment extends ControlDetailBaseFragment implement
      * @param isShowLoading 是否显示加载动画
      */
     private void searchScene(boolean isShowLoading) {
-        // Nothing is searched, and the refresh indicator is not reset here, unless
-        // checkControllingMachine() returns true.
+        // Nothing is searched unless checkControllingMachine() returns true; otherwise the refresh
+        // indicator is reset here.
         if (checkControllingMachine()) {
             Equipment equipment = ControllingMachineHolder.getInstance().getEquipment();
             // Either condition takes the platform branch; the LAN search runs only when both fail.
@@ -95,6 +95,8 @@ public class DoorLockLinkageFragment extends ControlDetailBaseFragment implement
             } else {//局域网
                 searchSceneByArea(equipment, isShowLoading);
             }
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
