@@ -232,6 +232,11 @@ public class AboutActivity extends BaseActivity {
                 }
                 getApkFileIntent(Constants.DOWNLOAD_INSTALL_PATH);
                 showToast(fileinfo.getFileName() +"下载完成");
+            } else if ("ACTION_FAILED".equals(intent.getAction())) {
+                // The download ended without the file: the buttons work again, and OK retries.
+                tv_log_ok.setClickable(true);
+                tv_log_cancel.setClickable(true);
+                showToast(R.string.network_exception);
             }
         }
     };
@@ -240,6 +245,7 @@ public class AboutActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_UPDATE");
         filter.addAction("ACTION_FINISHED");
+        filter.addAction("ACTION_FAILED");
         registerReceiver(mDownReceiver, filter);
     }
 
