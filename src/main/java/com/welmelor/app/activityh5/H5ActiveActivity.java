@@ -142,10 +142,10 @@ public class H5ActiveActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (intent == null || resultCode != Activity.RESULT_OK) {
-            if (resultCode == Activity.RESULT_CANCELED) {
+            if (resultCode == Activity.RESULT_CANCELED || intent == null) {
                 if (requestCode == FILECHOOSER_RESULTCODE) {
                     if (null != mUploadMessage) {
-                        mUploadMessage.onReceiveValue(Uri.EMPTY);
+                        mUploadMessage.onReceiveValue(null);
                         mUploadMessage = null;
                     }
                 } else if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {

@@ -156,10 +156,10 @@ public class H5Activity extends EventBaseActivity {
                 }
                 mUploadMessageForAndroid5 = null;
             }
-        } else if (resultCode == RESULT_CANCELED) {
+        } else {
             if (requestCode == FILECHOOSER_RESULTCODE) {
                 if (mUploadMessage != null) {
-                    mUploadMessage.onReceiveValue(Uri.EMPTY);
+                    mUploadMessage.onReceiveValue(null);
                     mUploadMessage = null;
                 }
             } else if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {

@@ -158,10 +158,10 @@ public class H5MainActivity extends EventBaseActivity {
                 }
                 mUploadMessageForAndroid5 = null;
             }
-        } else if (resultCode == Activity.RESULT_CANCELED) {
+        } else {
             if (requestCode == FILECHOOSER_RESULTCODE) {
                 if (mUploadMessage != null) {
-                    mUploadMessage.onReceiveValue(Uri.EMPTY);
+                    mUploadMessage.onReceiveValue(null);
                     mUploadMessage = null;
                 }
             } else if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {

@@ -139,7 +139,7 @@ public class H5PushActivity extends BaseActivity {
                     if (null == mUploadMessage) {
                         return;
                     }
-                    Uri result = Uri.EMPTY;
+                    Uri result = null;
                     mUploadMessage.onReceiveValue(result);
                     mUploadMessage = null;
                 } else if (FILECHOOSER_RESULTCODE_FOR_ANDROID_5 == requestCode) {
