@@ -116,7 +116,7 @@ public class AccessDoorActivity extends BaseActivity{
 
         // A machine is the shortcut when its number matches the stored "shortcutNum".
         // isShortcutVideo then tells door from video.
-        boolean isShoctcut = equipmentNum.equals(shortcutNum);
+        boolean isShoctcut = equipmentNum != null && equipmentNum.equals(shortcutNum);
         // "2K3K" machines get a greyed video icon. Their door icon shows as selected whenever the
         // machine is the shortcut, whatever isShortcutVideo holds.
         if (!"2K3K".equals(equipmentDoor.getEquipmentType())) {

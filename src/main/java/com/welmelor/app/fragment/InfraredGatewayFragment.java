@@ -107,6 +107,9 @@ public class InfraredGatewayFragment extends BaseFragment {
                 // The list is cleared before the request and again on success, so repeated fetches
                 // never stack entries.
                 mEquipments.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override

@@ -203,6 +203,7 @@ public class CtrlHostActivity extends EventBaseActivity {
                     if (Utils.isListNotNull(tempList)) {
                         controlTerminalAdapter.setItem(tempList);
                     } else {
+                        controlTerminalAdapter.setItem(tempList);
                         showToast(R.string.no_equipment);
                     }
                 }
