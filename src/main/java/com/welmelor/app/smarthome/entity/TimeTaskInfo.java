@@ -117,4 +117,9 @@ public class TimeTaskInfo implements Serializable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return getTaskID();
+	}
+
 }
