@@ -51,7 +51,7 @@ public class InfraredTVActivity extends EventBaseActivity{
 	private boolean isLearn = false;
 	private boolean isCtrl = false;
 	private int time;
-	private AlertDialog show60Dialog;
+	private volatile AlertDialog show60Dialog;
 	private TextView txtTime;
 	private LoadingDialog mLoadingDialog;
 	private TimeoutThread mTimeoutThread;
@@ -83,6 +83,16 @@ public class InfraredTVActivity extends EventBaseActivity{
 	@Override
 	protected int getLayoutId() {
 		return R.layout.infrared_tv;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown thread ends at its next check and does not outlive the screen's dialog.
+		isLearn = false;
+		if (show60Dialog != null) {
+			show60Dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -314,9 +324,11 @@ public class InfraredTVActivity extends EventBaseActivity{
 					}
 				}else{
 					if(state == 2){
-						// irID is the key last passed to setInfra. It is appended as is, and
-						// unlike the learned-list reply no contains check is done here.
-						SmartConfigs.keyState.add(irID);
+						// irID is the key last passed to setInfra. Like the learned-list reply,
+						// it is appended only when it is not already present.
+						if (!SmartConfigs.keyState.contains(irID)) {
+							SmartConfigs.keyState.add(irID);
+						}
 						isLearn = false;
 						mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT,getString(R.string.xue_xi_cheng_gong)).sendToTarget();
 						mHandler.obtainMessage(HANDLER_MSG_UPDATEVIEW).sendToTarget();
@@ -390,12 +402,14 @@ public class InfraredTVActivity extends EventBaseActivity{
 		// The countdown starts at 60, and the background thread lowers it by 1 before each redraw.
 		time = 60;
 		txtTime.setText("" + time);
+		final AlertDialog dialog = show60Dialog;
 		new Thread() {
 			public void run() {
 				try {
 					for (int i = 0; i < 60; i++) {
-						if(!isLearn)break;
+						if(!isLearn || dialog != show60Dialog)break;
 						sleep(1000);
+						if(dialog != show60Dialog)break;
 						time--;
 						mHandler.obtainMessage(HANDLER_MSG_SHOWTEXTIME).sendToTarget();
 						// Only on the last tick, after 60 seconds, is the learning timeout prompt
@@ -404,7 +418,7 @@ public class InfraredTVActivity extends EventBaseActivity{
 							mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, getString(R.string.learning_time_out)).sendToTarget();
 						}
 					}
-					show60Dialog.dismiss();
+					dialog.dismiss();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
