@@ -71,7 +71,8 @@ public class UdpChannel {
     public  void enqueue(SendRequest request) {
         synchronized (lock) {
             sendQueue.add(request);
-            if (receiveThread.getState().equals(Thread.State.WAITING)) {
+            // After stop() there is no sender to wake; the request waits in the queue.
+            if (receiveThread != null && receiveThread.getState().equals(Thread.State.WAITING)) {
                 lock.notify();
             }
         }
