@@ -13,6 +13,7 @@ import com.brirolor.areasdk.sdk.callback.SearchDeviceAndRoomListCallBack;
 import com.brirolor.areasdk.sdk.callback.SearchMachineCallBack;
 import com.brirolor.areasdk.sdk.callback.SearchRoomCallBack;
 import com.brirolor.areasdk.sdk.callback.SearchSceneCallBack;
+import com.brirolor.areasdk.sdk.callback.UpdateVersionCallBack;
 import com.brirolor.areasdk.sdk.callback.WifiConnectCallBack;
 import com.brirolor.areasdk.sdk.bean.ModuleInfo;
 import com.brirolor.areasdk.service.AreaService;
@@ -31,6 +32,7 @@ import android.content.Context;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 
+import java.io.File;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -154,6 +156,29 @@ public class AreaNetClientTest {
         controlDevice3(device.password, 60);
         assertEquals("status 60", await());
         assertEquals(60, device.devices.get(3)[3]);
+    }
+
+    /** A host whose number is shorter than eight characters still gets the control and takes the state. */
+    @Test
+    public void aHostWithAShortNumberTakesTheControl() throws Exception {
+        device.serial = "A123";
+        controlDevice3(device.password, 60);
+        assertEquals("status 60", await());
+        assertEquals(60, device.devices.get(3)[3]);
+    }
+
+    /** A firmware update with an empty file reports a failure and sends the host nothing. */
+    @Test
+    public void anUpdateWithAnEmptyFileFails() throws Exception {
+        File empty = new File(RuntimeEnvironment.getApplication().getCacheDir(), "empty.bin");
+        assertTrue(empty.createNewFile());
+        AreaNetClient.updateVersion(IP, empty, new UpdateVersionCallBack() {
+            public void onSuccess() { result.add("updated"); }
+            public void onProgress(long progress, long total) { }
+            public void onFail(int code, String message) { fail(code); }
+        });
+        assertEquals(-4, await());
+        assertTrue(device.firmware.isEmpty());
     }
 
     @Test

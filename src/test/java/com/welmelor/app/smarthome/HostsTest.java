@@ -164,6 +164,26 @@ public class HostsTest extends HostsPages {
         assertArrayEquals(backend.firmware.content("02"), sent.toByteArray());
     }
 
+    /** An upgrade sent to the background hides its progress and still sends the whole firmware to the device. */
+    @Test
+    public void anUpgradeSentToTheBackgroundStillReachesTheDevice() throws Exception {
+        device.version = "ZNBOX-IR-V12";
+        SmartHomeActivity activity = open(SmartHomeActivity.PAGE_NORMAL);
+        ((CustomToolBar) manageMyHost(activity).getView().findViewById(R.id.toolBal)).getRightBtn().performClick();
+        Fragment version = top(activity);
+        Backend.waitFor(() -> text(version, R.id.tv_versionCode).equals("12"));
+        click(version, R.id.btn_checkVersion);
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof NewVersionDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_download).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.findViewById(R.id.btn_backUpdate).performClick();
+        assertFalse(progress.isShowing());
+        Backend.waitFor(() -> "更新完成".equals(ShadowToast.getTextOfLatestToast()));
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        for (byte[] chunk : device.firmware) sent.write(chunk);
+        assertArrayEquals(backend.firmware.content("02"), sent.toByteArray());
+    }
+
     @Test
     public void aScannedIndoorHostIsRegisteredAnOldOneStaysLocalAndADeletedOneLeavesTheBackend() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -42,6 +42,7 @@ import com.welmelor.app.smarthome.activity.SmartDoorTempKeyActivity;
 import com.welmelor.app.smarthome.activity.SmartInfraredAirActivity;
 import com.welmelor.app.smarthome.activity.SmartInfraredTVActivity;
 import com.welmelor.app.smarthome.until.SmartConfigs;
+import com.welmelor.app.smartlock.QrScan;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import localbackend.LocalBackend;
@@ -242,6 +244,17 @@ public class SmartHomeCloudTest {
         }
     }
 
+    /** A scanned gateway code with a number but nothing after its slash is refused with the code error. */
+    @Test
+    public void scannedGatewayCodeWithoutItsCodePartIsRefused() throws Exception {
+        SmartHomeAddActivity add = open(SmartHomeAddActivity.class, null);
+        add.findViewById(R.id.iv_smart_scan).performClick();
+        QrScan.scan(add, "A123/");
+        assertEquals(add.getString(R.string.code_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) add.findViewById(R.id.et_smart_num)).getText().toString());
+        assertFalse(add.isFinishing());
+    }
+
     @Test
     public void gatewayFormRefusesAnEmptyFieldAndAGatewayAlreadyAdded() throws Exception {
         Intent intent = new Intent().putExtra("equipment", (Equipment) null);
@@ -303,6 +316,36 @@ public class SmartHomeCloudTest {
         air.findViewById(R.id.btn_air_control_plus).performClick();
         Backend.waitFor(() -> backend.smartHome.device("SH0001", "22").get("sent").getAsJsonArray().size() == 2);
         assertEquals("[11,26]", backend.smartHome.device("SH0001", "22").get("sent").toString());
+    }
+
+    /** A temperature press before the remote's keys have loaded only fetches them and keeps the temperature shown. */
+    @Test
+    public void airConditionerTemperatureStaysUntilItsKeysHaveLoaded() throws Exception {
+        JsonObject remote = backend.smartHome.device("SH0001", "22");
+        JsonElement keys = remote.remove("keys");
+        try {
+            SmartDeviceActivity devices = openRoom(1);
+            clickItem((ListView) devices.findViewById(R.id.lv_smart_device), 1);
+            SmartInfraredAirActivity air = next(devices, SmartInfraredAirActivity.class);
+            Backend.waitFor(() -> backend.requests.contains("/api/app/ctrl/GetInfAirKey")
+                    && !ShadowDialog.getLatestDialog().isShowing());
+            remote.add("keys", keys);
+            TextView temperature = air.findViewById(R.id.tv_air_control_temperature);
+
+            air.findViewById(R.id.btn_air_control_plus).performClick();
+            Backend.waitFor(() -> Collections.frequency(backend.requests, "/api/app/ctrl/GetInfAirKey") == 2
+                    && !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("24", temperature.getText().toString());
+            assertFalse(remote.has("sent"));
+            // With the keys loaded, the next press moves to 25 and sends its cooling key.
+            air.findViewById(R.id.btn_air_control_plus).performClick();
+            Backend.waitFor(() -> remote.has("sent"));
+            assertEquals("25", temperature.getText().toString());
+            assertEquals("[11]", remote.get("sent").toString());
+        } finally {
+            remote.add("keys", keys);
+            remote.remove("sent");
+        }
     }
 
     @Test
