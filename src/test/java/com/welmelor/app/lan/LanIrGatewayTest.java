@@ -92,6 +92,27 @@ public class LanIrGatewayTest extends LanGateway {
         assertEquals(0, device.devices.get(2)[3]);
     }
 
+    /** The air conditioner's dialog confirmed untouched keeps the temperature, and its down button reaches 16 degrees. */
+    @Test
+    public void theAirConditionerDialogKeepsTheTemperatureItOpensWith() throws Exception {
+        addDevice(4, 8, 1, "空调");
+        device.devices.get(4)[3] = 26;
+        CtrlInfraredActivity gateway = openGateway(4);
+        ListView list = gateway.findViewById(R.id.listControldev);
+        int row = texts(list, R.id.txtControlDevName).indexOf("空调");
+        clickItem(list, row);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> device.received.contains("20/4") && !loading.isShowing());
+        assertEquals(26, device.devices.get(4)[3]);
+
+        clickItem(list, row);
+        Dialog air = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 10; i++) air.findViewById(R.id.img_down).performClick();
+        air.findViewById(R.id.btnConfirm).performClick();
+        Backend.waitFor(() -> device.devices.get(4)[3] == 16);
+    }
+
     private static List<String> names(RoomInfo room) {
         List<String> names = new ArrayList<>();
         for (DevInfo dev : room.getDevs()) names.add(dev.getDevName());

@@ -10,6 +10,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.smarthome.activity.CtrlInfraredActivity;
 import com.welmelor.app.smarthome.activity.InfraredCustom1Activity;
 import com.welmelor.app.smarthome.activity.InfraredCustom2Activity;
+import com.welmelor.app.smarthome.activity.InfraredDVDActivity;
 import com.welmelor.app.smarthome.activity.InfraredEditorActivity;
 import com.welmelor.app.smarthome.until.InfraredKeyEdit;
 
@@ -56,6 +57,31 @@ public class LanRemotesTest extends LanGateway {
         prompt.findViewById(R.id.btnConfirm).performClick();
         Backend.waitFor(() -> editor.getString(R.string.clearn_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Collections.singletonMap(126, 5), device.learnedKeys);
+    }
+
+    /** A DVD key learned twice is sent once when pressed on the DVD remote. */
+    @Test
+    public void aDvdKeyLearnedTwiceIsSentOncePerPress() throws Exception {
+        device.remotes.put(4, 4);
+        device.remoteNames.put(4, "影碟机");
+        InfraredEditorActivity editor = openEditor();
+        clickItem(editor.findViewById(R.id.gridInfraredEditior), 5);
+        InfraredDVDActivity learn = next(editor, InfraredDVDActivity.class);
+        Backend.waitFor(() -> device.received.contains("36865/47"));
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            learn.findViewById(R.id.btnRemoteID1).performClick();
+            device.irSignal(0x2A5F);
+            Backend.waitFor(() -> learn.getString(R.string.xue_xi_cheng_gong).equals(ShadowToast.getTextOfLatestToast()));
+        }
+
+        CtrlInfraredActivity gateway = openGateway(4);
+        clickItem(gateway.findViewById(R.id.listControldev), 3);
+        InfraredDVDActivity dvd = next(gateway, InfraredDVDActivity.class);
+        dvd.findViewById(R.id.btnRemoteID1).performClick();
+        Backend.waitFor(() -> dvd.getString(R.string.control_success).equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(300); // a second command would follow the first at once
+        assertEquals(Collections.singletonList(91), device.sentKeys);
     }
 
     @Test

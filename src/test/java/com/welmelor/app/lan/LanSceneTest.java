@@ -26,6 +26,7 @@ import static com.welmelor.app.smarthome.SmartHomeCloudTest.clickItem;
 import static com.welmelor.app.smarthome.SmartHomeCloudTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 /**
  * The scenes of the LAN IR gateway (SceneEditActivity) and a scene's timed sequence
@@ -115,6 +116,36 @@ public class LanSceneTest extends LanGateway {
         assertEquals(Arrays.asList("主卧灯  " + reopened.getString(R.string.open), "客厅灯  " + reopened.getString(R.string.close)),
                 texts(shown, R.id.btn_devName));
         assertEquals(Arrays.asList("5秒", "0秒"), texts(shown, R.id.btn_time));
+    }
+
+    /** A sequence step that heats the air conditioner is labelled with the temperature, on either side of the list. */
+    @Test
+    public void anAirConditionerHeatingStepShowsItsTemperature() throws Exception {
+        addDevice(4, 8, 1, "空调");
+        device.sceneSequences.put(3, new ArrayList<>(Arrays.asList(new int[]{4, 0, 31, 0}, new int[]{4, 0, 41, 0})));
+        ListView shown = openSequence().findViewById(R.id.lvTimeScene);
+        Backend.waitFor(() -> shown.getAdapter().getCount() == 2);
+        String hot = "空调  " + shown.getContext().getString(R.string.hot);
+        assertEquals(Arrays.asList(hot + "16度", hot + "26度"), texts(shown, R.id.btn_devName));
+    }
+
+    /** A gateway without remotes still has the scene's timed sequence fetched and shown. */
+    @Test
+    public void aGatewayWithoutRemotesShowsTheSequence() throws Exception {
+        device.remotes.clear();
+        device.sceneSequences.put(3, new ArrayList<>(Arrays.asList(new int[]{1, 0, 100, 0})));
+        TimeSceneActivity sequence = openSequence();
+        ListView shown = sequence.findViewById(R.id.lvTimeScene);
+        Backend.waitFor(() -> shown.getAdapter().getCount() == 1);
+        assertEquals(Arrays.asList("客厅灯  " + sequence.getString(R.string.open)), texts(shown, R.id.btn_devName));
+        assertNotEquals(sequence.getString(R.string.get_tiem_scene_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The timed sequence of the third scene, opened from the editor's scene screen. */
+    private TimeSceneActivity openSequence() throws Exception {
+        SceneEditActivity scenes = openScenes();
+        clickItem(scenes.findViewById(R.id.listScene), 2);
+        return next(scenes, TimeSceneActivity.class);
     }
 
     /** Adds a step and sets it in the step dialog: the device by name and its state (0 off, 1 on). */
