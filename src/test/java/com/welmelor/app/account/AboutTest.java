@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brirolor.global.Constants;
+import com.google.gson.JsonObject;
 import com.welmelor.app.Backend;
 import com.welmelor.app.R;
 import com.welmelor.app.activity.AboutActivity;
@@ -30,6 +31,7 @@ import localbackend.LocalBackend;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +89,31 @@ public class AboutTest {
         assertEquals("content", install.getData().getScheme());
         assertEquals("com.welmelor.app", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith("/WelmeLor.apk"));
+    }
+
+    /** A download that fails shows the network message and lets the update dialog's buttons work again. */
+    @Test
+    public void aFailedDownloadFreesTheUpdateDialog() throws Exception {
+        backend.accounts.withdraw();
+        JsonObject release = backend.data.getAsJsonObject("appvr");
+        JsonObject kept = release.deepCopy();
+        try {
+            release.addProperty("appvr", "2");
+            release.addProperty("vurl", backend.url() + "download/missing.apk"); // not served: 404
+            about.findViewById(R.id.rl_update).performClick();
+            Dialog dialog = Screens.shownDialog(R.id.btn_ok);
+            dialog.findViewById(R.id.btn_ok).performClick();
+            assertFalse(dialog.findViewById(R.id.btn_ok).isClickable());
+            Intent start;
+            do { // the app's own services started before
+                start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            } while (!DownloadService.class.getName().equals(start.getComponent().getClassName()));
+            Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+            Backend.waitFor(() -> about.getString(R.string.network_exception).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(dialog.findViewById(R.id.btn_ok).isClickable());
+        } finally {
+            for (String key : kept.keySet()) release.add(key, kept.get(key));
+        }
     }
 
     @Test

@@ -93,6 +93,20 @@ public class RegisterTest {
         assertFalse(backend.requests.contains("/api/app/regist"));
     }
 
+    /** Picking a city that has no communities leaves no community chosen, so registering is refused. */
+    @Test
+    public void aCityWithoutCommunitiesGivesNoCommunityToRegisterWith() throws Exception {
+        RegisterActivity register = open(null);
+        Screens.type(register, R.id.et_register_name, "13700000003");
+        Screens.type(register, R.id.et_register_code, "1234");
+        Screens.pick(openPicker(register), "广东省", "深圳市", "南山花园");
+        Screens.pick(openPicker(register), "广东省", "佛山市");
+        assertEquals("广东省佛山市", Screens.text(register, R.id.tv_community));
+        register.findViewById(R.id.btn_register).performClick();
+        assertEquals(register.getString(R.string.please_select_your_community_first), ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.requests.contains("/api/app/regist"));
+    }
+
     @Test
     public void aRegisteredNumberGetsNoCode() throws Exception {
         RegisterActivity register = open(null);

@@ -139,6 +139,17 @@ public class DoorAccessTest {
         assertEquals("D0002", SPUtils.get().getString("shortcutNum"));
     }
 
+    /** Choosing video on a door whose video is shown as unavailable keeps no video shortcut. */
+    @Test
+    public void aDoorWithoutVideoTakesNoVideoShortcut() throws Exception {
+        AccessDoorActivity list = doorListFrom(DoorRun.logInToMain("13800000001"));
+        ListView lv = list.findViewById(R.id.lv_door);
+        lv.performItemClick(row(lv, 0), 0, 0); // D0001, a 2K3K door
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_video).performClick();
+        assertFalse(SPUtils.get().getBoolean("isShortcutVideo"));
+        assertNotEquals("D0001", SPUtils.get().getString("shortcutNum"));
+    }
+
     @Test
     public void accessMainListsTheDoorsAndItsShortcutOpensOneKeyUnlock() throws Exception {
         DoorRun.logInToMain("13800000001");

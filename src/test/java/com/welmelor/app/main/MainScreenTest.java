@@ -2,6 +2,7 @@ package com.welmelor.app.main;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -107,6 +110,28 @@ public class MainScreenTest {
             EventBus.getDefault().post(new MsgEvent(103, "head/1.png", "王'五"));
             ShadowLooper.idleMainLooper();
             assertEquals("javascript:refreshHeadImage('head/1.png','王\\'五')", Screens.web(home).getLastEvaluatedJavascript());
+        } finally {
+            backend.data.add("navBars", navBars);
+            user.addProperty("indexType", "0");
+        }
+    }
+
+    /** Back on the web home before its page has loaded asks to press again, and a second Back closes it. */
+    @Test
+    public void backOnTheWebHomeBeforeItsPageLoadedAsksToPressAgain() throws Exception {
+        JsonElement navBars = backend.data.get("navBars");
+        JsonObject user = backend.user("13800000001");
+        try {
+            backend.data.add("navBars", new JsonArray());
+            user.addProperty("indexType", "1");
+            Activity home = Screens.start("13800000001");
+            // A web view has no current address until the first page starts to show; Robolectric's has one at once.
+            ReflectionHelpers.setField(Screens.web(home), "originalUrl", null);
+            KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+            home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            assertEquals(home.getString(R.string.press_again_once_exit), ShadowToast.getTextOfLatestToast());
+            home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            assertTrue(home.isFinishing());
         } finally {
             backend.data.add("navBars", navBars);
             user.addProperty("indexType", "0");

@@ -88,6 +88,16 @@ public class MineAndHomeTest {
         assertEquals(View.GONE, main.findViewById(R.id.ll_main_bubble).getVisibility());
     }
 
+    /** The refund row opens the cancelled orders and the finished row the successful ones. */
+    @Test
+    public void theRefundRowOpensTheCancelledOrdersAndTheFinishedRowTheSuccessfulOnes() throws Exception {
+        MainActivity main = Screens.openMain("13800000001");
+        View mine = mine(main);
+        String orders = backend.url() + "view/order/orderlist.html?state=";
+        assertEquals(orders + "cancel&account=13800000001&app=4", click(main, mine, R.id.rl_mine_refund).getStringExtra("url"));
+        assertEquals(orders + "success&account=13800000001&app=4", click(main, mine, R.id.rl_mine_finished).getStringExtra("url"));
+    }
+
     @Test
     public void inviteAFriendOpensItsPageOnlyWhereTheCommunityOffersIt() throws Exception {
         MainActivity main = Screens.openMain("13800000001");
