@@ -22,6 +22,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.base.EventBaseActivity;
 import com.welmelor.app.entity.SmartDoorSelect;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.ui.TitleBar;
 import com.welmelor.app.utils.Utils;
@@ -184,7 +185,7 @@ public class SmartDoorAddActivity extends EventBaseActivity {
                     // form stays filled.
                     showToast(obj.getMsg());
                     if (Utils.isState(obj.getResultCode())) {
-                        EventBus.getDefault().post(new SmartEvent(205));
+                        EventBus.getDefault().post(new SmartEvent(SmartEventConstants.REFRESH_SMART_DOOR));
                         finish();
                     }
                 }
@@ -309,7 +310,7 @@ public class SmartDoorAddActivity extends EventBaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(SmartEvent event) {
-        if (206 == event.action) {
+        if (SmartEventConstants.REFRESH_SMART_DOOR_FACTORY == event.action) {
             Timber.d("deviceEvent: " + event.position);
             SmartDoorSelect smartDoorSelect = factoryList.get(event.position);
             if (!TextUtils.equals(factoryId, smartDoorSelect.getId())) {
@@ -318,7 +319,7 @@ public class SmartDoorAddActivity extends EventBaseActivity {
             }
             factoryId = smartDoorSelect.getId();
             tv_factory.setText(smartDoorSelect.getName());
-        } else if (207 == event.action) {
+        } else if (SmartEventConstants.REFRESH_SMART_DOOR_TYPE == event.action) {
             Timber.d("deviceEvent: " + event.position);
             SmartDoorSelect smartDoorSelect = typeList.get(event.position);
             typeId = smartDoorSelect.getId();

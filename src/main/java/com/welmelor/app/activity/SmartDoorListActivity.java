@@ -13,6 +13,7 @@ import com.welmelor.app.adapter.SmartDoorAdapter;
 import com.welmelor.app.base.EventBaseActivity;
 import com.welmelor.app.entity.SmartDoor;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.ui.TitleBar;
 import com.welmelor.app.utils.Utils;
@@ -111,7 +112,7 @@ public class SmartDoorListActivity extends EventBaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(SmartEvent event) {
-        if (205 == event.action) {
+        if (SmartEventConstants.REFRESH_SMART_DOOR == event.action) {
             getSmartDoorList();
         }
     }

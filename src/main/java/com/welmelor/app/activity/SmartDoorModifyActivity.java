@@ -17,6 +17,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.base.BaseActivity;
 import com.welmelor.app.entity.SmartDoor;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.ui.TitleBar;
 import com.welmelor.app.utils.Utils;
@@ -164,7 +165,7 @@ public class SmartDoorModifyActivity extends BaseActivity {
                 if (Utils.isState(obj.getResultCode())) {
                     // Event 205 makes SmartDoorListActivity refetch; the screen closes only on
                     // success.
-                    EventBus.getDefault().post(new SmartEvent(205));
+                    EventBus.getDefault().post(new SmartEvent(SmartEventConstants.REFRESH_SMART_DOOR));
                     finish();
                 }
             }

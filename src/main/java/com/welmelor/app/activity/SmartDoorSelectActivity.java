@@ -12,6 +12,7 @@ import com.welmelor.app.adapter.SmartDoorSelectAdapter;
 import com.welmelor.app.base.BaseActivity;
 import com.welmelor.app.entity.SmartDoorSelect;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.ui.TitleBar;
 import com.welmelor.app.utils.Utils;
 
@@ -62,9 +63,9 @@ public class SmartDoorSelectActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 if ("factory".equals(type)) {
-                    EventBus.getDefault().post(new SmartEvent(206, position));
+                    EventBus.getDefault().post(new SmartEvent(SmartEventConstants.REFRESH_SMART_DOOR_FACTORY, position));
                 } else if ("type".equals(type)) {
-                    EventBus.getDefault().post(new SmartEvent(207, position));
+                    EventBus.getDefault().post(new SmartEvent(SmartEventConstants.REFRESH_SMART_DOOR_TYPE, position));
                 }
                 finish();
             }

@@ -18,6 +18,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.activity.SmartDoorModifyActivity;
 import com.welmelor.app.entity.SmartDoor;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.ui.CommonDialog;
 import com.welmelor.app.ui.CommonViewHolder;
@@ -153,7 +154,7 @@ public class SmartDoorAdapter extends BaseAdapter {
                 if (Utils.isState(obj.getResultCode())) {
                     // The list is not edited here. Event 205 tells a subscriber to reload the
                     // doors.
-                    EventBus.getDefault().post(new SmartEvent(205));
+                    EventBus.getDefault().post(new SmartEvent(SmartEventConstants.REFRESH_SMART_DOOR));
                 } else {
                     Toast.makeText(context, obj.getMsg(), Toast.LENGTH_SHORT).show();
                 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.brirolor.global.bean.Equipment;
 import com.welmelor.app.R;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.smarthome.activity.SmartHomeModifyActivity;
 import com.welmelor.app.ui.CommonDialog;
 import com.welmelor.app.ui.CommonViewHolder;
@@ -110,7 +111,7 @@ public class SmartHomeAdapter extends BaseAdapter {
             public void onConfirmClick() {
                 // Event 211 with the position asks a subscriber to delete the device. This adapter
                 // never changes mList itself.
-                EventBus.getDefault().post(new SmartEvent(211, position));
+                EventBus.getDefault().post(new SmartEvent(SmartEventConstants.DELETE_SMART_HOME, position));
                 dialog.dismiss();
             }
         });

@@ -14,6 +14,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.adapter.InfraredPagerAdapter;
 import com.welmelor.app.base.EventBaseFragment;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.smarthome.entity.Infrared;
 import com.welmelor.app.smarthome.udp.UDPProtocol;
 import com.welmelor.app.smarthome.udp.UHomeServiceImpl;
@@ -138,7 +139,7 @@ public class InfraredFragment extends EventBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(SmartEvent event) {
-        if (203 != event.action) {
+        if (SmartEventConstants.REFRESH_INFRARED_DEVICE != event.action) {
             return;
         }
         getEquipment();

@@ -13,6 +13,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.adapter.RotateInfraredGatewayAdapter;
 import com.welmelor.app.base.BaseFragment;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.smarthome.udp.UDPProtocol;
 import com.welmelor.app.smarthome.udp.UHomeServiceImpl;
@@ -153,7 +154,7 @@ public class InfraredGatewayFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(SmartEvent event) {
-        if (203 != event.action) {
+        if (SmartEventConstants.REFRESH_INFRARED_DEVICE != event.action) {
             return;
         }
         getEquipmentList();

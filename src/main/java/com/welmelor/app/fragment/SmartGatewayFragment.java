@@ -12,6 +12,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.adapter.RotateSmartGatewayAdapter;
 import com.welmelor.app.base.BaseFragment;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.ui.RotateYTransformer;
 import com.welmelor.app.utils.Utils;
@@ -117,7 +118,7 @@ public class SmartGatewayFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(SmartEvent event) {
         // 202 and the general refresh below both repeat the full fetch and rebuild the pager.
-        if (202 == event.action) {
+        if (SmartEventConstants.REFRESH_HOST_DEVICE == event.action) {
             getEquipmentList();
         }
     }

@@ -18,6 +18,7 @@ import com.brirolor.global.util.SPUtils;
 import com.welmelor.app.R;
 import com.welmelor.app.base.EventBaseActivity;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.smarthome.adapter.ControlTerminalAdapter;
 import com.welmelor.app.smarthome.entity.Infrared;
@@ -241,7 +242,7 @@ public class CtrlHostActivity extends EventBaseActivity {
     public void deviceEvent(SmartEvent event) {
         // Only actions 202 and 203 trigger a reload; MAIN delivery lets getEquipment touch the UI
         // directly.
-        if (202 == event.action || 203 == event.action) {
+        if (SmartEventConstants.REFRESH_HOST_DEVICE == event.action || SmartEventConstants.REFRESH_INFRARED_DEVICE == event.action) {
             getEquipment();
         }
     }

@@ -20,6 +20,7 @@ import com.brirolor.global.zxing.CaptureActivity;
 import com.welmelor.app.R;
 import com.welmelor.app.base.BaseActivity;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.ui.TitleBar;
 import com.welmelor.app.utils.Utils;
@@ -310,7 +311,7 @@ public class EqAddModifyActivity extends BaseActivity {
     private void refreshHostDevice() {
         // EqManageActivity reloads its list on event 202. The event is posted before finish so the
         // list updates as this screen closes.
-        EventBus.getDefault().post(new SmartEvent(202));
+        EventBus.getDefault().post(new SmartEvent(SmartEventConstants.REFRESH_HOST_DEVICE));
         finish();
     }
 

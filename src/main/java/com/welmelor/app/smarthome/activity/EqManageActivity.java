@@ -18,6 +18,7 @@ import com.brirolor.global.util.SPUtils;
 import com.welmelor.app.R;
 import com.welmelor.app.base.EventBaseActivity;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.smarthome.adapter.DevManageAdapter;
 import com.welmelor.app.smarthome.until.RefreshableView;
@@ -206,7 +207,7 @@ public class EqManageActivity extends EventBaseActivity {
     public void deviceEvent(SmartEvent event) {
         // EqAddModifyActivity posts 202 after a successful add, update or delete. Event 203 also
         // reloads the list.
-        if (202 == event.action || 203 == event.action) {
+        if (SmartEventConstants.REFRESH_HOST_DEVICE == event.action || SmartEventConstants.REFRESH_INFRARED_DEVICE == event.action) {
             getEquipment();
         }
     }

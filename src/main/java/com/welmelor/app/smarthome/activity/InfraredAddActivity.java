@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.welmelor.app.R;
 import com.welmelor.app.base.EventBaseActivity;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -63,7 +64,7 @@ public class InfraredAddActivity extends EventBaseActivity {
     public void deviceEvent(SmartEvent event) {
         // This screen stays open through the later steps and closes itself when event 203 is
         // posted, so going back after that event does not return here.
-        if (203 == event.action) {
+        if (SmartEventConstants.REFRESH_INFRARED_DEVICE == event.action) {
             finish();
         }
     }

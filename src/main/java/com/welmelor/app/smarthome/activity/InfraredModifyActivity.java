@@ -19,6 +19,7 @@ import com.brirolor.global.util.SPUtils;
 import com.welmelor.app.R;
 import com.welmelor.app.base.BaseActivity;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.ui.TitleBar;
 import com.welmelor.app.utils.Utils;
@@ -152,7 +153,7 @@ public class InfraredModifyActivity extends BaseActivity {
      */
     private void saveInfraredList(List<Equipment> list) {
         SPUtils.get().putString("equipmentInfrared", JsonConvert.toJson(list));
-        EventBus.getDefault().post(new SmartEvent(203));
+        EventBus.getDefault().post(new SmartEvent(SmartEventConstants.REFRESH_INFRARED_DEVICE));
         finish();
     }
 
@@ -250,7 +251,7 @@ public class InfraredModifyActivity extends BaseActivity {
     }
 
     private void finishOperateEquipment() {
-        EventBus.getDefault().post(new SmartEvent(203));
+        EventBus.getDefault().post(new SmartEvent(SmartEventConstants.REFRESH_INFRARED_DEVICE));
         finish();
     }
 

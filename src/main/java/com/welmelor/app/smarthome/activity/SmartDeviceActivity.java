@@ -30,6 +30,7 @@ import com.brirolor.smarthome.bean.ControlDeviceBean;
 import com.welmelor.app.R;
 import com.welmelor.app.base.EventBaseActivity;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.smarthome.adapter.SmartDeviceAdapter;
 import com.welmelor.app.ui.PopListDialog;
@@ -864,7 +865,7 @@ public class SmartDeviceActivity extends EventBaseActivity {
     public void deviceEvent(SmartEvent event){
         // Only action 204 is handled. event.position must be a valid index into deviceList as it
         // stands when the event arrives.
-        if(204==event.action){
+        if(SmartEventConstants.CONTROL_HOST_DEVICE==event.action){
 
             setControlDevice(deviceList.get(event.position),event.status);
         }

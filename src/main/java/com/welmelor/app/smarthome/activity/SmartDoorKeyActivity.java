@@ -12,6 +12,7 @@ import com.brirolor.smarthome.bean.SmartDoorKey;
 import com.welmelor.app.R;
 import com.welmelor.app.base.EventBaseActivity;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.smarthome.adapter.SmartDoorKeyAdapter;
 import com.welmelor.app.ui.TitleBar;
@@ -162,7 +163,7 @@ public class SmartDoorKeyActivity extends EventBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(SmartEvent event) {
         // Only action 210 is handled here; other actions are ignored.
-        if (210 == event.action) {
+        if (SmartEventConstants.MODIFY_SMART_DOOR_KEY == event.action) {
             showModifyDialog(list.get(event.position));
         }
     }

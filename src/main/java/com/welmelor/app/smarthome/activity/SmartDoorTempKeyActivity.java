@@ -14,6 +14,7 @@ import com.brirolor.smarthome.bean.SmartDoorTempPwd;
 import com.welmelor.app.R;
 import com.welmelor.app.base.EventBaseActivity;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.smarthome.adapter.SmartDoorTempKeyAdapter;
 import com.welmelor.app.ui.CommonDialog;
@@ -185,7 +186,7 @@ public class SmartDoorTempKeyActivity extends EventBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(SmartEvent event) {
         switch (event.action) {
-            case 208:
+            case SmartEventConstants.MODIFY_SMART_DOOR_TEMP_KEY:
                 Bundle bundle = new Bundle();
                 bundle.putString("devId", devId);
                 bundle.putString("opId", opId);
@@ -193,7 +194,7 @@ public class SmartDoorTempKeyActivity extends EventBaseActivity {
                 bundle.putSerializable("tempKey", list.get(event.position));
                 startActivityForResult(SmartDoorAddTempKeyActivity.class, bundle, REQUEST_TEMP_KEY);
                 break;
-            case 209:
+            case SmartEventConstants.DELETE_SMART_DOOR_TEMP_KEY:
                 showDeleteDialog(list.get(event.position));
                 break;
         }

@@ -20,6 +20,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.base.EventBaseActivity;
 import com.welmelor.app.entity.ModuleInfo;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.smarthome.entity.Infrared;
 import com.welmelor.app.smarthome.udp.ReceiveData;
@@ -254,7 +255,7 @@ public class SmartHomeAddActivity extends EventBaseActivity {
                             // Event 202 is posted and the screen closes only on a successful
                             // result code. Otherwise only the server message is shown and the user
                             // can retry.
-                            EventBus.getDefault().post(new SmartEvent(202));
+                            EventBus.getDefault().post(new SmartEvent(SmartEventConstants.REFRESH_HOST_DEVICE));
                             finish();
                         }
                     }
@@ -298,7 +299,7 @@ public class SmartHomeAddActivity extends EventBaseActivity {
         list.add(equipment);
         SPUtils.get().putString("equipmentInfrared",JsonConvert.toJson(list));
         showToast(R.string.add_success);
-        EventBus.getDefault().post(new SmartEvent(203));
+        EventBus.getDefault().post(new SmartEvent(SmartEventConstants.REFRESH_INFRARED_DEVICE));
         finish();
     }
 

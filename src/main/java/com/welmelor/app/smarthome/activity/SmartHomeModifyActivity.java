@@ -12,6 +12,7 @@ import com.brirolor.global.okhttp.request.BaseRequest;
 import com.welmelor.app.R;
 import com.welmelor.app.base.BaseActivity;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.ui.ItemRountGoto;
 import com.welmelor.app.ui.TitleBar;
@@ -116,7 +117,7 @@ public class SmartHomeModifyActivity extends BaseActivity {
                         if (Utils.isState(obj.getResultCode())) {
                             // Posts the same event 202 as adding a smart gateway, and the screen
                             // closes only on a successful result code.
-                            EventBus.getDefault().post(new SmartEvent(202));
+                            EventBus.getDefault().post(new SmartEvent(SmartEventConstants.REFRESH_HOST_DEVICE));
                             finish();
                         }
                     }

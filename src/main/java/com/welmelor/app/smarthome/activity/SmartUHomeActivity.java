@@ -19,6 +19,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.adapter.SmartHomeAdapter;
 import com.welmelor.app.base.EventBaseActivity;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.http.OkHttpRequest;
 import com.welmelor.app.smarthome.entity.Infrared;
 import com.welmelor.app.smarthome.udp.UDPProtocol;
@@ -241,7 +242,7 @@ public class SmartUHomeActivity extends EventBaseActivity {
                 setData();
 
                 //通知刷新管理对象
-                EventBus.getDefault().post(new SmartEvent(203, 1));
+                EventBus.getDefault().post(new SmartEvent(SmartEventConstants.REFRESH_INFRARED_DEVICE, 1));
                 break;
             }
         }
@@ -316,16 +317,16 @@ public class SmartUHomeActivity extends EventBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deviceEvent(SmartEvent event) {
         switch (event.action) {
-            case 202:
+            case SmartEventConstants.REFRESH_HOST_DEVICE:
                 if (isSmart)
                     getSmartList();
                 break;
-            case 203:
+            case SmartEventConstants.REFRESH_INFRARED_DEVICE:
                 if (!isSmart && event.position != 1) {//红外删除是1，
                     getInfraredList();
                 }
                 break;
-            case 211:
+            case SmartEventConstants.DELETE_SMART_HOME:
                 // 211 carries a list position. The current tab decides whether the delete goes to
                 // the server or only to local storage.
                 Equipment equipment = list.get(event.position);

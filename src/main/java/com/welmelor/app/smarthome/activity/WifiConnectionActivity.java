@@ -21,6 +21,7 @@ import com.welmelor.app.R;
 import com.welmelor.app.base.EventBaseActivity;
 import com.welmelor.app.entity.ModuleInfo;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.smarthome.entity.Infrared;
 import com.welmelor.app.smarthome.udp.ReceiveData;
 import com.welmelor.app.smarthome.udp.UHomeServiceImpl;
@@ -439,7 +440,7 @@ public class WifiConnectionActivity extends EventBaseActivity {
         // screen closes.
         list.add(equipment);
         SPUtils.get().putString("equipmentInfrared", JsonConvert.toJson(list));
-        EventBus.getDefault().post(new SmartEvent(203));
+        EventBus.getDefault().post(new SmartEvent(SmartEventConstants.REFRESH_INFRARED_DEVICE));
         finish();
     }
 }

@@ -12,6 +12,7 @@ import com.brirolor.global.util.ToastUtils;
 import com.brirolor.smarthome.bean.ControlDevice;
 import com.welmelor.app.R;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.ui.CommonViewHolder;
 
 import java.util.List;
@@ -91,10 +92,10 @@ public class SmartDeviceAdapter extends BaseAdapter {
                 // position against the same list.
                 if (finalDeviceStatus == 1) {
                     Log.d("hehe", "onClick: " + i);
-                    EventBus.getDefault().post(new SmartEvent(204, i, 0));
+                    EventBus.getDefault().post(new SmartEvent(SmartEventConstants.CONTROL_HOST_DEVICE, i, 0));
 
                 } else if (finalDeviceStatus == 0) {
-                    EventBus.getDefault().post(new SmartEvent(204, i, 1));
+                    EventBus.getDefault().post(new SmartEvent(SmartEventConstants.CONTROL_HOST_DEVICE, i, 1));
                 } else {
                     ToastUtils.showShort(mContext, R.string.gai_she_bei_bu_zai_xian);
                 }

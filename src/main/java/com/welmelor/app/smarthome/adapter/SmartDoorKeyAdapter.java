@@ -9,6 +9,7 @@ import com.brirolor.smarthome.bean.SmartDoorKey;
 import com.brirolor.smarthome.enums.DoorLockKeyType;
 import com.welmelor.app.R;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.ui.CommonViewHolder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,7 +58,7 @@ public class SmartDoorKeyAdapter extends BaseAdapter {
         holder.getView(R.id.vg_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new SmartEvent(210, position));
+                EventBus.getDefault().post(new SmartEvent(SmartEventConstants.MODIFY_SMART_DOOR_KEY, position));
             }
         });
         return holder.convertView;

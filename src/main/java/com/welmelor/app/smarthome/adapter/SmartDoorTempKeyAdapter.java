@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.brirolor.smarthome.bean.SmartDoorTempPwd;
 import com.welmelor.app.R;
 import com.welmelor.app.event.SmartEvent;
+import com.welmelor.app.event.SmartEventConstants;
 import com.welmelor.app.ui.CommonViewHolder;
 import com.welmelor.app.utils.Utils;
 
@@ -99,7 +100,7 @@ public class SmartDoorTempKeyAdapter extends BaseAdapter {
         iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new SmartEvent(209, position));
+                EventBus.getDefault().post(new SmartEvent(SmartEventConstants.DELETE_SMART_DOOR_TEMP_KEY, position));
             }
         });
         return holder.convertView;
