@@ -37,9 +37,9 @@ public class SearchSceneLinkageTask extends UdpCommandTask {
     private synchronized void handleResponse(byte[] receiveData) {
         // Here the packet count sits at bytes 16-17 and the index at 18-19, not at 20-23 as in the
         // scene and device searches.
-        short int1 = ByteUtil.toShort(receiveData[16], receiveData[17]);
-        short int2 = ByteUtil.toShort(receiveData[18], receiveData[19]);
-        Log.d("TimeSceneSearchTask", "packetCnt " + int1 + " packetIdx " + int2);
+        short packetCount = ByteUtil.toShort(receiveData[16], receiveData[17]);
+        short packetIndex = ByteUtil.toShort(receiveData[18], receiveData[19]);
+        Log.d("TimeSceneSearchTask", "packetCnt " + packetCount + " packetIdx " + packetIndex);
         int count = ByteUtil.readIntAt(receiveData, 24);
         // The count is checked before the packet range, so -1 or another negative count ends the
         // task even on an out-of-range packet.
@@ -48,19 +48,19 @@ public class SearchSceneLinkageTask extends UdpCommandTask {
         } else if (count < 0) {
             failWith(-4);
         } else {
-            if (int1 < int2 || int2 < 1) {
+            if (packetCount < packetIndex || packetIndex < 1) {
                 return;
             }
             // The first accepted packet sizes the tracking array from its count. Later packets
             // indexed past that size, or whose slot is already true, are dropped.
             if (receivedPackets == null) {
-                receivedPackets = new boolean[int1];
+                receivedPackets = new boolean[packetCount];
             } else {
-                if (int2 > receivedPackets.length || receivedPackets[int2 - 1]) {
+                if (packetIndex > receivedPackets.length || receivedPackets[packetIndex - 1]) {
                     return;
                 }
             }
-            receivedPackets[int2 - 1] = true;
+            receivedPackets[packetIndex - 1] = true;
             // each linkage entry is 20 bytes: device id, remote id, status, time
             for (int i = 0; i < count; i++) {
                 try {

@@ -36,14 +36,14 @@ public class SearchSceneTask extends UdpCommandTask {
     private synchronized void handleResponse(byte[] receiveData) {
         // Bytes 20-21 hold the packet count and bytes 22-23 this packet's 1-based index, as the
         // log labels show.
-        short int1 = ByteUtil.toShort(receiveData[20], receiveData[21]);
-        short int2 = ByteUtil.toShort(receiveData[22], receiveData[23]);
+        short packetCount = ByteUtil.toShort(receiveData[20], receiveData[21]);
+        short packetIndex = ByteUtil.toShort(receiveData[22], receiveData[23]);
         System.out.println(tag + ": receiveData.length  = " + receiveData.length);
-        System.out.println(tag + ": 解析局域网情景列表,总包数: " + int1);
-        System.out.println(tag + ": 解析局域网情景列表,包索引: " + int2);
-        System.out.println(tag + ": device data [ packetCnt " + int1 + " packetIdx " + int2);
+        System.out.println(tag + ": 解析局域网情景列表,总包数: " + packetCount);
+        System.out.println(tag + ": 解析局域网情景列表,包索引: " + packetIndex);
+        System.out.println(tag + ": device data [ packetCnt " + packetCount + " packetIdx " + packetIndex);
         // Drops packets whose index is 0, negative or past the count.
-        if (int1 < int2 || int2 < 1) {
+        if (packetCount < packetIndex || packetIndex < 1) {
             return;
         }
         int count = ByteUtil.readIntAt(receiveData, 28);
@@ -72,9 +72,9 @@ public class SearchSceneTask extends UdpCommandTask {
                     e.printStackTrace();
                 }
             }
-            packetScenes.put((int) int2, packetList);
+            packetScenes.put((int) packetIndex, packetList);
             // Completion waits until every index has arrived; the list is then built in index order.
-            if (packetScenes.size() == int1) {
+            if (packetScenes.size() == packetCount) {
                 sceneList.clear();
                 for (List<Scene> part : packetScenes.values()) {
                     sceneList.addAll(part);
