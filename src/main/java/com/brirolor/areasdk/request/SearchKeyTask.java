@@ -25,7 +25,7 @@ public class SearchKeyTask extends UdpCommandTask {
      * Per-page flags, slot currentPage-1. The array is sized from the page count in the first
      * accepted reply and is kept apart from the base receivedPackages.
      */
-    private boolean[] receivedPackages2;
+    private boolean[] receivedPages;
 
     private SearchInfraredKeyCallBack callBack4;
 
@@ -103,17 +103,17 @@ public class SearchKeyTask extends UdpCommandTask {
                 failWith(-11);
                 return;
             }
-            if (receivedPackages2 == null) {
-                receivedPackages2 = new boolean[pages];
+            if (receivedPages == null) {
+                receivedPages = new boolean[pages];
             }
             // Pages beyond the count seen in the first reply are ignored.
-            if (currentPage > receivedPackages2.length) {
+            if (currentPage > receivedPages.length) {
                 return;
             }
-            if (receivedPackages2[currentPage - 1]) {
+            if (receivedPages[currentPage - 1]) {
                 return;
             }
-            receivedPackages2[currentPage - 1] = true;//标记第currentPage页收到了
+            receivedPages[currentPage - 1] = true;//标记第currentPage页收到了
             for (int i = 0; i < keyNum; i++) {
                 InfraredKey infraredKey = new InfraredKey();
                 // Record layout: id at +0, name at +4 (16 bytes, trimmed), type at +20, remote id
@@ -134,17 +134,17 @@ public class SearchKeyTask extends UdpCommandTask {
                 keys.add(infraredKey);
             }
             Log.d(tag, "dealData: " + keys);
-            Log.d(tag, "dealData: " + Arrays.toString(receivedPackages2));
+            Log.d(tag, "dealData: " + Arrays.toString(receivedPages));
             // The task completes once every page has arrived, returning all the keys gathered.
             int i = 0;
-            for (boolean b : receivedPackages2) {
+            for (boolean b : receivedPages) {
                 if (b) {
                     i++;
                 } else {
                     break;
                 }
             }
-            if (i == receivedPackages2.length) {
+            if (i == receivedPages.length) {
                 failWith(0);
             }
         }
