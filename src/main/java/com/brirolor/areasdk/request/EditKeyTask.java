@@ -15,7 +15,7 @@ import com.brirolor.areasdk.util.ByteUtil;
  * 修改红外按键
  */
 public class EditKeyTask extends KeyNameCommandTask implements MessageListener {
-    private EditKeyCallBack callBack2;
+    private EditKeyCallBack editKeyCallBack;
 
     private final String deviceId;
     private final String password;
@@ -27,7 +27,7 @@ public class EditKeyTask extends KeyNameCommandTask implements MessageListener {
         this.deviceId = deviceId;
         this.password = password;
         this.infraredKey = infraredKey;
-        this.callBack2 = callBack;
+        this.editKeyCallBack = callBack;
     }
 
     @Override
@@ -45,18 +45,18 @@ public class EditKeyTask extends KeyNameCommandTask implements MessageListener {
     @Override
     protected boolean canStart() {
         // The checks run only when a callback is set; without one the packet is sent unchecked.
-        if (callBack2 != null) {
+        if (editKeyCallBack != null) {
 
             if (infraredKey.getKeyID() <= 0) {
                 // An invalid key fails with -3 before anything is sent or registered.
-                callBack2.onFail(-3, "keyID cannot <= 0");
+                editKeyCallBack.onFail(-3, "keyID cannot <= 0");
                 return false;
             }
 
             if (!checkKeyName(deviceId, infraredKey.getKeyName())) {
                 // maxKeyNameBytes now holds the limit that checkKeyName just applied.
                 String msg = "keyName's bytes length must > 0 and <= " + maxKeyNameBytes;
-                callBack2.onFail(-16, msg);
+                editKeyCallBack.onFail(-16, msg);
                 return false;
             }
         }
@@ -93,6 +93,6 @@ public class EditKeyTask extends KeyNameCommandTask implements MessageListener {
 
     @Override
     public void onSuccess() {
-        callBack2.onSuccess();
+        editKeyCallBack.onSuccess();
     }
 }

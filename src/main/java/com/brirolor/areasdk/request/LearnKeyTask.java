@@ -14,7 +14,7 @@ import com.brirolor.areasdk.util.ByteUtil;
  * 学习红外按键
  */
 public class LearnKeyTask extends UdpCommandTask implements MessageListener {
-    private LearnKeyCallBack callBack3;
+    private LearnKeyCallBack learnKeyCallBack;
 
     private final String deviceId;
     private final String password;
@@ -27,7 +27,7 @@ public class LearnKeyTask extends UdpCommandTask implements MessageListener {
         this.deviceId = deviceId;
         this.password = password;
         this.keyId = keyId;
-        this.callBack3 = callBack;
+        this.learnKeyCallBack = callBack;
     }
 
     @Override
@@ -43,10 +43,10 @@ public class LearnKeyTask extends UdpCommandTask implements MessageListener {
 
     @Override
     protected boolean canStart() {
-        if (callBack3 != null) {
+        if (learnKeyCallBack != null) {
             // A non-positive keyId fails with -3 before anything is sent.
             if (keyId <= 0) {
-                callBack3.onFail(-3, "keyID cannot <= 0");
+                learnKeyCallBack.onFail(-3, "keyID cannot <= 0");
                 return false;
             }
         }
@@ -84,6 +84,6 @@ public class LearnKeyTask extends UdpCommandTask implements MessageListener {
 
     @Override
     public void onSuccess() {
-        callBack3.onSuccess();
+        learnKeyCallBack.onSuccess();
     }
 }

@@ -27,7 +27,7 @@ public class SearchKeyTask extends UdpCommandTask {
      */
     private boolean[] receivedPages;
 
-    private SearchInfraredKeyCallBack callBack4;
+    private SearchInfraredKeyCallBack searchKeyCallBack;
 
     /**
      * Keys accumulate across all pages and are handed to onSuccess.
@@ -43,7 +43,7 @@ public class SearchKeyTask extends UdpCommandTask {
         this.deviceId = deviceId;
         this.password = password;
         this.remoteId = remoteId;
-        this.callBack4 = callBack;
+        this.searchKeyCallBack = callBack;
     }
 
     @Override
@@ -60,9 +60,9 @@ public class SearchKeyTask extends UdpCommandTask {
 
     @Override
     protected boolean canStart() {
-        if (callBack4 != null) {
+        if (searchKeyCallBack != null) {
             if (remoteId <= 0) {
-                callBack4.onFail(-3, "REMOTE_ID cannot <= 0");
+                searchKeyCallBack.onFail(-3, "REMOTE_ID cannot <= 0");
                 return false;
             }
         }
@@ -152,6 +152,6 @@ public class SearchKeyTask extends UdpCommandTask {
 
     @Override
     public void onSuccess() {
-        callBack4.onSuccess(keys);
+        searchKeyCallBack.onSuccess(keys);
     }
 }
