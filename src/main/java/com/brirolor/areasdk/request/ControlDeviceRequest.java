@@ -24,7 +24,7 @@ public class ControlDeviceRequest
     // 返回的设备状态
     private int status;
     // 请求tag，用于匹配返回数据
-    private int tag2;
+    private int sentTag;
     // 属性值
     private int value;
     // 账号
@@ -83,29 +83,29 @@ public class ControlDeviceRequest
     public byte[] buildPacket() {
         // A fresh tag is taken and stored on every build, so only a reply echoing the latest tag
         // is accepted.
-        tag2 = PacketBuilder.currentTimeSuffix();
-        Log.d(tag, "sendUdpData: tag=" + tag2);
+        sentTag = PacketBuilder.currentTimeSuffix();
+        Log.d(tag, "sendUdpData: tag=" + sentTag);
         return client.buildControlDeviceRequest(userName,
                 devID,
                 unitCode,
                 deviceName,
                                 value,
-                tag2,
-                tag2);
+                sentTag,
+                sentTag);
     }
 
     //接收返回数据-解析
     private synchronized void parseResponse(byte[] content) {
         // Reply layout: tag at offset 12, devID at 20, status at 28. This local devID shadows the
         // field and is only logged.
-        int tag1 = ByteUtil.readIntAt(content, 12);
+        int replyTag = ByteUtil.readIntAt(content, 12);
         int devID = ByteUtil.readIntAt(content, 20);
         status = ByteUtil.readIntAt(content, 28);
-        Log.d(tag, "dealRespondData: tag=" + tag1);
+        Log.d(tag, "dealRespondData: tag=" + replyTag);
         Log.d(tag, "dealRespondData: devID=" + devID);
         Log.d(tag, "dealRespondData: status=" + status);
         // A reply carrying another tag is ignored and produces no result.
-        if (tag1 == tag2) {
+        if (replyTag == sentTag) {
             // Status -1 reports -6, -2 reports -7 and -3 reports -2. Any other status reports 0
             // and is what onSuccess passes on.
             switch (status) {
