@@ -18,7 +18,7 @@ public class MachineConfigCommand extends KeyNameCommandTask implements MessageL
     private final String serialNumber;
     private final String password;
     private final String config;
-    private final int port2;
+    private final int configPort;
     private MachineConfigCallBack callback;
 
     public MachineConfigCommand(AreaService mainService, String remoteIPAddress, int remotePort, String machineSerialNum, String password, String config, int port, long timeout, MachineConfigCallBack callBack) {
@@ -26,7 +26,7 @@ public class MachineConfigCommand extends KeyNameCommandTask implements MessageL
         serialNumber = machineSerialNum;
         this.password = password;
         this.config = config;
-        this.port2 = port;
+        this.configPort = port;
         this.callback = callBack;
     }
 
@@ -65,7 +65,7 @@ public class MachineConfigCommand extends KeyNameCommandTask implements MessageL
     protected boolean canStart() {
         if (callback != null) {
 
-            if (port2 <= 0) {
+            if (configPort <= 0) {
                 callback.onFail(-3, "port must > 0");
                 return false;
             }
@@ -76,7 +76,7 @@ public class MachineConfigCommand extends KeyNameCommandTask implements MessageL
 
     @Override
     public byte[] buildPacket() {
-        return client.buildRequestWithTwoStrings(serialNumber, password, config, port2);
+        return client.buildRequestWithTwoStrings(serialNumber, password, config, configPort);
     }
 
     @Override
