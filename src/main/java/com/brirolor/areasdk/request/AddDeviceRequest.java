@@ -25,7 +25,7 @@ public class AddDeviceRequest
     private Device device;
 
     /**
-     * No server address, port 0 and timeout 0. This task sends nothing, since start2 is empty and
+     * No server address, port 0 and timeout 0. This task sends nothing, since start is empty and
      * buildPacket returns no bytes. It only handles type-7 messages once register() has run.
      */
     public AddDeviceRequest(AreaService areaService, AddDeviceCallBack callback) {
@@ -34,7 +34,7 @@ public class AddDeviceRequest
     }
 
     @Override
-    public void start2() {
+    public void start() {
     }
 
     @Override

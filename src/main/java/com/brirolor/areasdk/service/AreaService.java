@@ -272,7 +272,7 @@ public class AreaService implements UdpChannel.Listener {
         // Only negative values are rejected, so zero is passed through. This search uses the
         // caller's timeout rather than the one stored by init().
         if (timeout < 0) throw new RuntimeException("searchMachine waitTime mast > 0");
-        if (isConnected()) new SearchMachineCommand(this, timeout, callBack).start2();
+        if (isConnected()) new SearchMachineCommand(this, timeout, callBack).start();
     }
 
     /**
@@ -473,8 +473,8 @@ public class AreaService implements UdpChannel.Listener {
             if (upgradeTask != null) {
                 upgradeTask.stop();
             }
-            // The upgrade task is launched with start() rather than start2(), unlike the other
-            // requests.
+            // The upgrade task is launched with its own start() rather than UdpCommandTask.start(),
+            // unlike the other requests.
             upgradeTask = new MachineUpdateTask(this, url, DEFAULT_PORT, file, callBack);
             upgradeTask.start();
         }
@@ -490,9 +490,9 @@ public class AreaService implements UdpChannel.Listener {
     public void controlScene(String mac, String ip, int sceneId, ControlSceneCallBack callBack) {
         // Pattern shared by the request methods below: a new request object per call, sent to
         // DEFAULT_PORT on the given ip with the timeout stored by init(), started through
-        // start2().
+        // start().
         if (isConnected()) new ControlSceneRequest(this, mac, DEFAULT_PORT, ip, sceneId, timeout, callBack)
-                .start2();
+                .start();
 
     }
     
@@ -505,7 +505,7 @@ public class AreaService implements UdpChannel.Listener {
      * @param callBack
      */
     public void setSceneLinkage(String mac, String ip, int roomId, List<SceneLinkage> sceneLinkages, SetSceneLinkageCallBack callBack){
-        if (isConnected()) new SetSceneLinkageTask(this, mac, DEFAULT_PORT, ip, roomId, sceneLinkages, timeout, callBack).start2();
+        if (isConnected()) new SetSceneLinkageTask(this, mac, DEFAULT_PORT, ip, roomId, sceneLinkages, timeout, callBack).start();
     }
 
     /**
@@ -530,7 +530,7 @@ public class AreaService implements UdpChannel.Listener {
         if (isConnected()) {
             new ControlDeviceRequest(
                     this, mac, DEFAULT_PORT, ip, roomId, keyId, keyVal, type, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
 
@@ -553,7 +553,7 @@ public class AreaService implements UdpChannel.Listener {
             ClearKeyCallBack callBack) {
         if (isConnected()) {
             new ClearKeyRequest(this, mac, DEFAULT_PORT, ip, deviceId, keyId, doorLockId, timeout,
-                    callBack).start2();
+                    callBack).start();
         }
     }
 
@@ -576,7 +576,7 @@ public class AreaService implements UdpChannel.Listener {
             DeleteDoorLockPasswordCallBack callBack) {
         if (isConnected()) {
             new DeleteDoorLockPasswordRequest(this, mac, DEFAULT_PORT, ip, deviceId, password,
-                    doorLockId, timeout, callBack).start2();
+                    doorLockId, timeout, callBack).start();
         }
     }
 
@@ -599,7 +599,7 @@ public class AreaService implements UdpChannel.Listener {
             DoubleSetCallBack callBack) {
         if (isConnected()) {
             new DoubleSetRequest(this, mac, DEFAULT_PORT, ip, mainRoomId, roomId, devId, timeout,
-                    callBack).start2();
+                    callBack).start();
         }
     }
 
@@ -624,7 +624,7 @@ public class AreaService implements UdpChannel.Listener {
             EditDoorLockKeyCallBack callBack) {
         if (isConnected()) {
             new EditDoorLockKeyRequest(this, mac, DEFAULT_PORT, ip, name, deviceId, type, price,
-                    timeout, callBack).start2();
+                    timeout, callBack).start();
         }
     }
 
@@ -647,7 +647,7 @@ public class AreaService implements UdpChannel.Listener {
             AddDoorLockKeyCallBack callBack) {
         if (isConnected()) {
             new AddDoorLockKeyRequest(this, mac, DEFAULT_PORT, ip, pwdId, linkSerial, lockPassword,
-                    timeout, callBack).start2();
+                    timeout, callBack).start();
         }
     }
 
@@ -668,7 +668,7 @@ public class AreaService implements UdpChannel.Listener {
             DeleteDeviceLinkageCallBack callBack) {
         if (isConnected()) {
             new DeleteDeviceLinkageRequest(this, mac, DEFAULT_PORT, ip, roomId, deviceLinkageId,
-                    timeout, callBack).start2();
+                    timeout, callBack).start();
         }
     }
 
@@ -689,7 +689,7 @@ public class AreaService implements UdpChannel.Listener {
             DeleteRoomCallBack callBack) {
         if (isConnected()) {
             new DeleteRoomRequest(this, mac, DEFAULT_PORT, ip, devId, roomId, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
     
@@ -704,7 +704,7 @@ public class AreaService implements UdpChannel.Listener {
      */
     public void deleteScene(String mac, String ip, String roomId, int sceneId, DeleteSceneCallBack callBack){
         if (isConnected()) {
-            new DeleteSceneTask(this, mac, DEFAULT_PORT, ip, roomId, sceneId, timeout, callBack).start2();
+            new DeleteSceneTask(this, mac, DEFAULT_PORT, ip, roomId, sceneId, timeout, callBack).start();
         }
     }
 
@@ -725,7 +725,7 @@ public class AreaService implements UdpChannel.Listener {
             DeleteTimedTaskCallBack callBack) {
         if (isConnected()) {
             new DeleteTimedTaskTask(this, mac, DEFAULT_PORT, ip, roomId, jobId, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
 
@@ -746,7 +746,7 @@ public class AreaService implements UdpChannel.Listener {
             LearnKeyCallBack callBack) {
         if (isConnected()) {
             // Unlike the other request methods, no timeout from init() is passed here.
-            new LearnKeyTask(this, mac, DEFAULT_PORT, ip, longTime, deviceId, callBack).start2();
+            new LearnKeyTask(this, mac, DEFAULT_PORT, ip, longTime, deviceId, callBack).start();
         }
     }
 
@@ -767,7 +767,7 @@ public class AreaService implements UdpChannel.Listener {
             SearchDoorLockKeysCallBack callBack) {
         if (isConnected()) {
             new SearchDoorLockKeysRequest(this, mac, DEFAULT_PORT, ip, deviceId, name, timeout,
-                    callBack).start2();
+                    callBack).start();
         }
     }
 
@@ -788,7 +788,7 @@ public class AreaService implements UdpChannel.Listener {
             SearchDoorLockPasswordsCallBack callBack) {
         if (isConnected()) {
             new SearchDoorLockPasswordsRequest(this, mac, DEFAULT_PORT, ip, deviceId, type, timeout,
-                    callBack).start2();
+                    callBack).start();
         }
     }
 
@@ -809,7 +809,7 @@ public class AreaService implements UdpChannel.Listener {
             SearchInfraredCallBack callBack) {
         if (isConnected()) {
             new SearchInfraredCommand(this, mac, DEFAULT_PORT, ip, roomId, type, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
 
@@ -830,7 +830,7 @@ public class AreaService implements UdpChannel.Listener {
             SearchInfraredKeyCallBack callBack) {
         if (isConnected()) {
             new SearchKeyTask(this, mac, DEFAULT_PORT, ip, deviceId, remoteId, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
 
@@ -851,7 +851,7 @@ public class AreaService implements UdpChannel.Listener {
             SearchSceneLinkageCallBack callBack) {
         if (isConnected()) {
             new SearchSceneLinkageTask(this, mac, DEFAULT_PORT, ip, roomId, sceneId, timeout,
-                    callBack).start2();
+                    callBack).start();
         }
     }
 
@@ -872,7 +872,7 @@ public class AreaService implements UdpChannel.Listener {
             SendKeyCallBack callBack) {
         if (isConnected()) {
             new SendKeyCommand(this, mac, DEFAULT_PORT, ip, roomId, keyId, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
 
@@ -898,7 +898,7 @@ public class AreaService implements UdpChannel.Listener {
         if (isConnected()) {
             new DoorLockOpenLinkageRequest(
                     this, mac, DEFAULT_PORT, ip, accout, deviceId, oper, open, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
 
@@ -928,7 +928,7 @@ public class AreaService implements UdpChannel.Listener {
         if (isConnected()) {
             new DoorLockAlarmLinkageRequest(
                     this, mac, DEFAULT_PORT, ip, account, deviceId, oper, isOpenWarn, isOpenRing,
-                    isOpenPush, timeout, callBack).start2();
+                    isOpenPush, timeout, callBack).start();
         }
     }
 
@@ -947,7 +947,7 @@ public class AreaService implements UdpChannel.Listener {
             EditAlarmDeviceCallBack callBack) {
         if (isConnected()) {
             new EditAlarmDeviceCommand(
-                    this, mac, DEFAULT_PORT, ip, accout, device, timeout, callBack).start2();
+                    this, mac, DEFAULT_PORT, ip, accout, device, timeout, callBack).start();
         }
     }
 
@@ -968,7 +968,7 @@ public class AreaService implements UdpChannel.Listener {
             DeleteDeviceCallBack callBack) {
         if (isConnected()) {
             new DeleteDeviceRequest(
-                    this, mac, DEFAULT_PORT, ip, accout, device, timeout, callBack).start2();
+                    this, mac, DEFAULT_PORT, ip, accout, device, timeout, callBack).start();
         }
     }
 
@@ -989,7 +989,7 @@ public class AreaService implements UdpChannel.Listener {
             EditDeviceCallBack callBack) {
         if (isConnected()) {
             new EditDeviceRequest(this, mac, DEFAULT_PORT, ip, acc, device, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
 
@@ -1010,7 +1010,7 @@ public class AreaService implements UdpChannel.Listener {
             AddDeviceLinkageCallBack callBack) {
         if (isConnected()) {
             new AddDeviceLinkageRequest(
-                    this, mac, DEFAULT_PORT, ip, acc, deviceLinkage, timeout, callBack).start2();
+                    this, mac, DEFAULT_PORT, ip, acc, deviceLinkage, timeout, callBack).start();
         }
     }
 
@@ -1031,7 +1031,7 @@ public class AreaService implements UdpChannel.Listener {
             EditDeviceLinkageCallBack callBack) {
         if (isConnected()) {
             new EditDeviceLinkageRequest(
-                    this, mac, DEFAULT_PORT, ip, acc, deviceLinkage, timeout, callBack).start2();
+                    this, mac, DEFAULT_PORT, ip, acc, deviceLinkage, timeout, callBack).start();
         }
     }
 
@@ -1051,7 +1051,7 @@ public class AreaService implements UdpChannel.Listener {
             InfraredKey key,
             EditKeyCallBack callBack) {
         if (isConnected()) {
-            new EditKeyTask(this, mac, DEFAULT_PORT, ip, acc, key, timeout, callBack).start2();
+            new EditKeyTask(this, mac, DEFAULT_PORT, ip, acc, key, timeout, callBack).start();
         }
     }
 
@@ -1072,7 +1072,7 @@ public class AreaService implements UdpChannel.Listener {
             EditInfraredCallBack callBack) {
         if (isConnected()) {
             new EditInfraredRequest(this, mac, DEFAULT_PORT, ip, acc, remote, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
 
@@ -1092,7 +1092,7 @@ public class AreaService implements UdpChannel.Listener {
             Room room,
             AddRoomCallBack callBack) {
         if (isConnected()) {
-            new AddRoomRequest(this, mac, DEFAULT_PORT, ip, acc, room, timeout, callBack).start2();
+            new AddRoomRequest(this, mac, DEFAULT_PORT, ip, acc, room, timeout, callBack).start();
         }
     }
 
@@ -1112,7 +1112,7 @@ public class AreaService implements UdpChannel.Listener {
             Room room,
             EditRoomCallBack callBack) {
         if (isConnected()) {
-            new EditRoomRequest(this, mac, DEFAULT_PORT, ip, acc, room, timeout, callBack).start2();
+            new EditRoomRequest(this, mac, DEFAULT_PORT, ip, acc, room, timeout, callBack).start();
         }
     }
 
@@ -1132,7 +1132,7 @@ public class AreaService implements UdpChannel.Listener {
             Scene scene,
             AddSceneCallBack callBack) {
         if (isConnected()) {
-            new AddSceneRequest(this, mac, DEFAULT_PORT, ip, acc, scene, timeout, callBack).start2();
+            new AddSceneRequest(this, mac, DEFAULT_PORT, ip, acc, scene, timeout, callBack).start();
         }
     }
 
@@ -1152,7 +1152,7 @@ public class AreaService implements UdpChannel.Listener {
             Scene scene,
             EditSceneCallBack callBack) {
         if (isConnected()) {
-            new EditSceneTask(this, mac, DEFAULT_PORT, ip, acc, scene, timeout, callBack).start2();
+            new EditSceneTask(this, mac, DEFAULT_PORT, ip, acc, scene, timeout, callBack).start();
         }
     }
 
@@ -1173,7 +1173,7 @@ public class AreaService implements UdpChannel.Listener {
             AddTimedTaskCallBack callBack) {
         if (isConnected()) {
             new AddTimedTaskTask(this, mac, DEFAULT_PORT, ip, acc, timedTask, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
 
@@ -1192,7 +1192,7 @@ public class AreaService implements UdpChannel.Listener {
             EditTimedTaskCallBack callBack) {
         if (isConnected()) {
             new EditTimedTaskTask(this, mac, DEFAULT_PORT, ip, acc, timedTask, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
 
@@ -1209,7 +1209,7 @@ public class AreaService implements UdpChannel.Listener {
             CheckPasswordCallBack callBack) {
         if (isConnected()) {
             new CheckPasswordRequest(this, mac, DEFAULT_PORT, ip, acc, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
 
@@ -1221,7 +1221,7 @@ public class AreaService implements UdpChannel.Listener {
      */
     public void getVersion(String mac, String ip, String acc, GetVersionCallBack callBack) {
         if (isConnected()) new GetVersionCommand(this, mac, DEFAULT_PORT, ip, acc, timeout, callBack)
-                .start2();
+                .start();
     }
 
     /**
@@ -1237,7 +1237,7 @@ public class AreaService implements UdpChannel.Listener {
             SearchAlarmDeviceCallBack callBack) {
         if (isConnected()) {
             new SearchAlarmDeviceRequest(this, mac, DEFAULT_PORT, ip, acc, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
 
@@ -1256,7 +1256,7 @@ public class AreaService implements UdpChannel.Listener {
             SearchDeviceAndRoomListCallBack callBack) {
         if (isConnected()) {
             new SearchDeviceAndRoomListTask(this, mac, DEFAULT_PORT, ip, acc, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
 
@@ -1275,7 +1275,7 @@ public class AreaService implements UdpChannel.Listener {
             SearchDeviceLinkageCallBack callBack) {
         if (isConnected()) {
             new SearchDeviceLinkageRequest(this, mac, DEFAULT_PORT, ip, acc, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
 
@@ -1294,7 +1294,7 @@ public class AreaService implements UdpChannel.Listener {
             SearchDeviceListCallBack callBack) {
         if (isConnected()) {
             new SearchDeviceListRequest(this, mac, DEFAULT_PORT, ip, acc, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
 
@@ -1313,7 +1313,7 @@ public class AreaService implements UdpChannel.Listener {
             SearchLearnedKeyCallBack callBack) {
         if (isConnected()) {
             new SearchLearnedKeyCommand(this, mac, DEFAULT_PORT, ip, acc, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
 
@@ -1331,7 +1331,7 @@ public class AreaService implements UdpChannel.Listener {
             Thread currentThread = Thread.currentThread();
             System.out.println("AreaService: " + currentThread.getName());
 
-            new SearchRoomRequest(this, mac, DEFAULT_PORT, ip, acc, timeout, callBack).start2();
+            new SearchRoomRequest(this, mac, DEFAULT_PORT, ip, acc, timeout, callBack).start();
         }
     }
 
@@ -1345,7 +1345,7 @@ public class AreaService implements UdpChannel.Listener {
      */
     public void searchScene(String mac, String ip, String acc, SearchSceneCallBack callBack) {
         if (isConnected()) {
-            new SearchSceneTask(this, mac, DEFAULT_PORT, ip, acc, timeout, callBack).start2();
+            new SearchSceneTask(this, mac, DEFAULT_PORT, ip, acc, timeout, callBack).start();
         }
     }
 
@@ -1364,7 +1364,7 @@ public class AreaService implements UdpChannel.Listener {
             SearchTimedTaskCallBack callBack) {
         if (isConnected()) {
             new SearchTimedTaskRequest(this, mac, DEFAULT_PORT, ip, acc, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
 
@@ -1382,7 +1382,7 @@ public class AreaService implements UdpChannel.Listener {
             String acc,
             ToAddDeviceStatusCallBack callBack) {
         if (isConnected()) {
-            new AddDeviceRequest2(this, mac, DEFAULT_PORT, ip, acc, timeout, callBack).start2();
+            new AddDeviceRequest2(this, mac, DEFAULT_PORT, ip, acc, timeout, callBack).start();
         }
     }
 
@@ -1401,7 +1401,7 @@ public class AreaService implements UdpChannel.Listener {
             ToQuitAddDeviceStatusCallBack callBack) {
         if (isConnected()) {
             new QuitAddDeviceRequest(this, mac, DEFAULT_PORT, ip, acc, timeout, callBack)
-                    .start2();
+                    .start();
         }
     }
 
@@ -1424,7 +1424,7 @@ public class AreaService implements UdpChannel.Listener {
             MachineConfigCallBack callBack) {
         if (isConnected()) {
             new MachineConfigCommand(this, mac, DEFAULT_PORT, ip, ssid, password, mode, timeout,
-                    callBack).start2();
+                    callBack).start();
         }
     }
 
@@ -1451,7 +1451,7 @@ public class AreaService implements UdpChannel.Listener {
                 acc,
                 machineName,
                 timeout,
-                callBack).start2();
+                callBack).start();
     }
 
     /**

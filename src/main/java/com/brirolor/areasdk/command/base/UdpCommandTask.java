@@ -19,7 +19,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Base for commands sent over UDP. start2 registers the task for replies, sends, then arms a
+ * Base for commands sent over UDP. start registers the task for replies, sends, then arms a
  * timeout that ends with -1 unless finish runs first.
  */
 public abstract class UdpCommandTask implements MessageListener {
@@ -181,7 +181,7 @@ public abstract class UdpCommandTask implements MessageListener {
     /**
      * 发数据操作
      */
-    public void start2() {
+    public void start() {
         // When canStart refuses, nothing is registered, sent or timed, so the subclass must report
         // the failure itself.
         if (!canStart()) {
@@ -214,7 +214,7 @@ public abstract class UdpCommandTask implements MessageListener {
                     e.printStackTrace();
                 }
 
-                // The timeout counts from the end of sending, not from the start2 call.
+                // The timeout counts from the end of sending, not from the start call.
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
