@@ -193,7 +193,7 @@ public class PacketBuilder {
         // this same session ID, so the frame then carries it twice.
         sessionId = ByteUtil.intToBytes(sessionIdInt);
         // 处理deviceSNInt参数
-        byte[] deviceSNInt1 = ByteUtil.intToBytes(deviceSNInt != 0 ? deviceSNInt : sessionIdInt);
+        byte[] deviceSNIntBytes = ByteUtil.intToBytes(deviceSNInt != 0 ? deviceSNInt : sessionIdInt);
 
         lengthBytes = ByteUtil.intToBytes(frame.length);
         typeBytes = ByteUtil.intToBytes(0x14);
@@ -205,7 +205,7 @@ public class PacketBuilder {
         System.arraycopy(sessionId, 0, frame, 0x00, 4);
         System.arraycopy(lengthBytes, 0, frame, 0x04, 4);
         System.arraycopy(typeBytes, 0, frame, 0x08, 4);
-        System.arraycopy(deviceSNInt1, 0, frame, 0xC, 4);
+        System.arraycopy(deviceSNIntBytes, 0, frame, 0xC, 4);
         System.arraycopy(deviceSNBytes, 0, frame, 0x10, deviceSNBytes.length);
         System.arraycopy(commandBytes, 0, frame, 0x34, 4);
         System.arraycopy(areaIdBytes, 0, frame, 0x38, 4);
@@ -276,7 +276,7 @@ public class PacketBuilder {
         sessionId = ByteUtil.intToBytes(sessionIdInt);
         // 处理deviceSNInt参数
 
-        byte[] deviceSNInt1 = ByteUtil.intToBytes(deviceSNInt != 0 ? deviceSNInt : sessionIdInt);
+        byte[] deviceSNIntBytes = ByteUtil.intToBytes(deviceSNInt != 0 ? deviceSNInt : sessionIdInt);
         lengthBytes = ByteUtil.intToBytes(frame.length);
         // 20 is 0x14, the same frame type the scene frames use.
         typeBytes = ByteUtil.intToBytes(20);
@@ -292,7 +292,7 @@ public class PacketBuilder {
         System.arraycopy(sessionId, 0, frame, 0x00, 4);
         System.arraycopy(lengthBytes, 0, frame, 0x04, 4);
         System.arraycopy(typeBytes, 0, frame, 0x08, 4);
-        System.arraycopy(deviceSNInt1, 0, frame, 0xC, 4);
+        System.arraycopy(deviceSNIntBytes, 0, frame, 0xC, 4);
         System.arraycopy(deviceSNBytes, 0, frame, 0x10, deviceSNBytes.length);
         System.arraycopy(commandBytes, 0, frame, 0x34, 4);
         System.arraycopy(isOnBytes, 0, frame, 0x38, 4);
