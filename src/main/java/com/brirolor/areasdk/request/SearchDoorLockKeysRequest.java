@@ -11,9 +11,7 @@ import com.brirolor.areasdk.util.EncodingUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Collects the keys of one door lock across a multi-packet reply (event type 37). The whole list
@@ -22,7 +20,6 @@ import java.util.Set;
 public class SearchDoorLockKeysRequest extends UdpCommandTask {
     private SearchDoorLockKeysCallBack callback;
     private List<DoorLockKey> keyList = new ArrayList();
-    private final Set<Short> receivedPackets = new HashSet<>();
     private final int devId;
     private final String charsetName;
 
@@ -73,8 +70,9 @@ public class SearchDoorLockKeysRequest extends UdpCommandTask {
                     }
 
                     // the reply is complete once every packet has arrived
-                    this.receivedPackets.add(packetIndex);
-                    if (this.receivedPackets.size() == packetCount) {
+                    this.initReceived(packetCount);
+                    this.markReceived(packetIndex);
+                    if (this.isAllReceived()) {
                         this.failWith(0);
                     }
                 }

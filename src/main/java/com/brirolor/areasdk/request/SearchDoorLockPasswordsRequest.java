@@ -11,9 +11,7 @@ import com.brirolor.areasdk.util.EncodingUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * Collects the passwords of one lock across a multi-packet reply (event type 39). The accumulated
@@ -23,7 +21,6 @@ public class SearchDoorLockPasswordsRequest extends UdpCommandTask {
     private SearchDoorLockPasswordsCallBack callback;
     private final int devId;
     private List<DoorLockPassword> passwordList = new ArrayList();
-    private final Set<Short> receivedPackets = new HashSet<>();
     private final String charsetName;
 
     public SearchDoorLockPasswordsRequest(AreaService service, String host, int port, String charsetName, String serialNo, int devId, long timeout, SearchDoorLockPasswordsCallBack callback) {
@@ -80,8 +77,9 @@ public class SearchDoorLockPasswordsRequest extends UdpCommandTask {
                     }
 
                     // the reply is complete once every packet has arrived
-                    this.receivedPackets.add(packetIndex);
-                    if (this.receivedPackets.size() == packetCount) {
+                    this.initReceived(packetCount);
+                    this.markReceived(packetIndex);
+                    if (this.isAllReceived()) {
                         this.failWith(0);
                     }
                 }
