@@ -110,21 +110,8 @@ public class MainScreenTest {
             EventBus.getDefault().post(new MsgEvent(103, "head/1.png", "王'五"));
             ShadowLooper.idleMainLooper();
             assertEquals("javascript:refreshHeadImage('head/1.png','王\\'五')", Screens.web(home).getLastEvaluatedJavascript());
-        } finally {
-            backend.data.add("navBars", navBars);
-            user.addProperty("indexType", "0");
-        }
-    }
 
-    /** Back on the web home before its page has loaded asks to press again, and a second Back closes it. */
-    @Test
-    public void backOnTheWebHomeBeforeItsPageLoadedAsksToPressAgain() throws Exception {
-        JsonElement navBars = backend.data.get("navBars");
-        JsonObject user = backend.user("13800000001");
-        try {
-            backend.data.add("navBars", new JsonArray());
-            user.addProperty("indexType", "1");
-            Activity home = Screens.start("13800000001");
+            // Back before a page has loaded asks to press again, and a second Back closes the screen.
             // A web view has no current address until the first page starts to show; Robolectric's has one at once.
             ReflectionHelpers.setField(Screens.web(home), "originalUrl", null);
             KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
