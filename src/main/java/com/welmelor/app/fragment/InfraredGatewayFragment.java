@@ -91,10 +91,10 @@ public class InfraredGatewayFragment extends BaseFragment {
         // The "add001" placeholder is appended last, so it is always the final page. A new adapter
         // is set on each call.
         Equipment equipment = new Equipment();
-        equipment.setDevice_name(getString(R.string.add_infrared_gateway));
+        equipment.setDevice_name(mContext.getString(R.string.add_infrared_gateway));
         equipment.setId("add001");
         mEquipments.add(equipment);
-        mAdapter = new RotateInfraredGatewayAdapter(getContext(), this, mEquipments);
+        mAdapter = new RotateInfraredGatewayAdapter(mContext, this, mEquipments);
         mViewPager.setAdapter(mAdapter);
     }
 
@@ -141,7 +141,8 @@ public class InfraredGatewayFragment extends BaseFragment {
 
             @Override
             public void onAfter(ResultList<Equipment> equipmentResultList, Exception e) {
-                // The pager is rebuilt only here, after the response is handled.
+                // The pager is rebuilt only here, after the response is handled (through the page's own
+                // context, as a response may come after the page has left).
                 initViewPager();
             }
         });

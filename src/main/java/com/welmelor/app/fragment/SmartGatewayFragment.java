@@ -53,14 +53,15 @@ public class SmartGatewayFragment extends BaseFragment {
 
     /**
      * Runs in onAfter after every fetch, whether it passed or failed. It appends the "add001"
-     * entry as the last page and attaches a new adapter each time.
+     * entry as the last page and attaches a new adapter each time, through the page's own context,
+     * as a reply may come after the page has left.
      */
     private void initViewPager() {
         Equipment equipment = new Equipment();
-        equipment.setDevice_name(getString(R.string.add_gateway));
+        equipment.setDevice_name(mContext.getString(R.string.add_gateway));
         equipment.setId("add001");
         mEquipments.add(equipment);
-        mAdapter = new RotateSmartGatewayAdapter(getContext(), mEquipments);
+        mAdapter = new RotateSmartGatewayAdapter(mContext, mEquipments);
         mViewPager.setPageMargin(10);
         // Keeps up to three pages on each side alive, so the rotation transform has neighbours to
         // draw.

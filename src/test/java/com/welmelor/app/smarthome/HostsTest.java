@@ -80,6 +80,18 @@ public class HostsTest extends HostsPages {
         card(family, "我家主机");
     }
 
+    /** Host cards that reply after the main screen has closed are taken without a crash. */
+    @Test
+    public void hostCardsThatReplyAfterTheMainScreenClosedAreTakenQuietly() throws Exception {
+        View family = familyTab();
+        ViewPager cards = family.findViewById(com.welmelor.app.R.id.vp_smart);
+        PagerAdapter before = cards.getAdapter();
+        EventBus.getDefault().post(new EventData<>(1, null)); // a host was added, edited or deleted
+        mainController.pause().stop().destroy();
+        mainController = null;
+        Backend.waitFor(() -> cards.getAdapter() != before);
+    }
+
     @Test
     public void aSmartLinkRunOpensTheEditPageFilledInAndTheFormRegistersTheHost() throws Exception {
         onWifi();
