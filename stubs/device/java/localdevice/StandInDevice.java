@@ -29,6 +29,7 @@ import java.net.SocketAddress;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -185,8 +186,9 @@ public class StandInDevice {
                 System.arraycopy(buffer, 0, in, 0, in.length);
                 if (in.length <= 12) continue; // the app's ack of a frame of ours
                 socket.send(new DatagramPacket(in, 0, 4, packet.getSocketAddress()));
-                // the older stack sends every search with id 0: a search is answered each time
-                if (getInt(in, 8) != 515 && repeated(packet.getSocketAddress() + "/" + getInt(in, 0))) continue;
+                // the older stack sends every search with id 0: a search is answered each time; a resent
+                // frame repeats its bytes, while two frames built in one millisecond share only their id
+                if (getInt(in, 8) != 515 && repeated(packet.getSocketAddress() + "/" + Arrays.toString(in))) continue;
                 synchronized (this) {
                     app = packet.getSocketAddress();
                     dispatch(in);

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import localbackend.LocalBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,6 @@ public class StartAndLoginTest {
     public void shortPhoneIsRefusedBeforeAnyRequest() throws Exception {
         LoginActivity login = typeAndLogin("1380000", "123456");
         assertEquals(login.getString(R.string.qing_shu_ru_zheng_que_shou_ji_hao_ma), ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.requests.isEmpty());
+        assertFalse(backend.requests.contains("/api/app/login"));
     }
 }

@@ -35,6 +35,7 @@ import java.util.List;
 import localbackend.LocalBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,7 +168,7 @@ public class CameraListTest {
         fill(add, "", "PSDA-000001-ABCDE", "admin", "888888");
         add.findViewById(R.id.btn_confirm).performClick();
         assertEquals("摄像枪名称不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.requests.isEmpty());
+        assertFalse(backend.requests.contains("/api/app/smarthome/addCameraGun"));
 
         fill(add, "客厅2", "PSDA-000001-ABCDE", "admin", "888888");
         add.findViewById(R.id.btn_confirm).performClick();

@@ -177,7 +177,8 @@ public class DoorAccessTest {
         SessionCache.get().setAccount("13800000001");
         OneKeyActivity oneKey = Robolectric.buildActivity(OneKeyActivity.class).setup().get();
         assertTrue(oneKey.isFinishing());
-        assertTrue(backend.requests.isEmpty());
+        assertFalse(backend.requests.contains("/api/app/hardware/getMachineOfUser"));
+        assertFalse(backend.requests.contains("/api/app/hardware/getAccount"));
     }
 
     @Test

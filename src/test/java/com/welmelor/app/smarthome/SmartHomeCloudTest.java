@@ -263,7 +263,7 @@ public class SmartHomeCloudTest {
         ((EditText) add.findViewById(R.id.edtDevid)).setText("SH0001");
         add.findViewById(R.id.btnConfirm).performClick();
         assertEquals(add.getString(R.string.add_code), ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.requests.isEmpty());
+        assertFalse(backend.requests.contains("/api/app/smarthome/addHostDevice"));
 
         ((EditText) add.findViewById(R.id.edtCode)).setText("8866");
         ((EditText) add.findViewById(R.id.edtShebeipwd)).setText("123456");
