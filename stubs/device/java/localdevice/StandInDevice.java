@@ -702,7 +702,7 @@ public class StandInDevice {
                     putInt(out, 20, on.size());
                     for (int i = 0; i < on.size(); i++) {
                         putInt(out, 24 + 40 * i, on.get(i));
-                        putString(out, 28 + 40 * i, keyNames.get(on.get(i)), 16);
+                        putString(out, 28 + 40 * i, keyNames.getOrDefault(on.get(i), ""), 16);
                         int[] key = keys.get(on.get(i));
                         putInt(out, 44 + 40 * i, key[0]);
                         putInt(out, 48 + 40 * i, key[2]);
