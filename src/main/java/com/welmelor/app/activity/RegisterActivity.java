@@ -460,7 +460,7 @@ public class RegisterActivity extends BaseActivity {
                 if (selectedCity.getBaseCities() == null || selectedCity.getBaseCities().size() == 0) {
                     communityId = null;
                 } else {
-                    communityId = provincesList.get(options1).getBaseCities().get(options2).getBaseCities().get(options3).getId();
+                    communityId = selectedCity.getBaseCities().get(options3).getId();
                 }
 
                 Timber.d("onOptionsSelect: " + communityId);
