@@ -69,7 +69,7 @@ public class H5ActiveActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Utils.followLink(view, url);
                 return true;
             }
 

@@ -19,6 +19,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.welmelor.app.R;
 import com.welmelor.app.base.EventBaseActivity;
 import com.welmelor.app.event.MsgEvent;
+import com.welmelor.app.utils.Utils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -66,7 +67,7 @@ public class H5Activity extends EventBaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                Utils.followLink(view, url);
                 return true;
             }
 

@@ -17,6 +17,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.welmelor.app.R;
 import com.welmelor.app.base.BaseActivity;
+import com.welmelor.app.utils.Utils;
 
 import timber.log.Timber;
 
@@ -65,7 +66,7 @@ public class H5PushActivity extends BaseActivity {
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
+                    Utils.followLink(view, url);
                     return true;
                 }
 

@@ -34,7 +34,7 @@ import timber.log.Timber;
 
 /**
  * Hosts an X5 WebView for the H5 page named by the bundle's "url". Links that leave that page open
- * in H5ActiveActivity instead of this view.
+ * in H5ActiveActivity, or in the browser for another site, instead of this view.
  */
 public class H5Fragment extends BaseLazyFragment {
 
@@ -82,10 +82,13 @@ public class H5Fragment extends BaseLazyFragment {
                 timber.log.Timber.d("shouldOverrideUrlLoading: " + url);
                 // The parameter url shadows the field, so the field is read as
                 // H5Fragment.this.url. A link stays here only if it contains the original url and
-                // shares scheme, host and port with the H5 base. Returning true means the WebView
-                // never follows a link on its own.
+                // shares scheme, host and port with the H5 base; one to another site opens in the
+                // browser, away from the bridge. Returning true means the WebView never follows a
+                // link on its own.
                 if (url.contains(H5Fragment.this.url) && isSameOrigin(url)) {
                     webView.loadUrl(url);
+                } else if (!isSameOrigin(url)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", url);

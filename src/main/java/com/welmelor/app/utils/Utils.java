@@ -3,10 +3,13 @@ package com.welmelor.app.utils;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.StringRes;
 import android.text.TextUtils;
 
+import com.brirolor.global.Config;
 import com.brirolor.global.entity.SessionCache;
+import com.tencent.smtt.sdk.WebView;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -57,6 +60,22 @@ public class Utils {
         if (url.contains("?"))
             return url + "&account=" + SessionCache.get().getAccount() + "&app=4";
         return url + "?account=" + SessionCache.get().getAccount() + "&app=4";
+    }
+
+    /**
+     * A page's link stays in its view only on the H5 host, whose pages alone may reach the
+     * "welmelor" bridge; a link to any other site opens in the browser.
+     */
+    public static void followLink(WebView view, String url) {
+        Uri link = Uri.parse(url);
+        Uri h5 = Uri.parse(Config.H5BASE_URL);
+        if (link.getScheme() != null && link.getScheme().equalsIgnoreCase(h5.getScheme())
+                && link.getHost() != null && link.getHost().equalsIgnoreCase(h5.getHost())
+                && link.getPort() == h5.getPort()) {
+            view.loadUrl(url);
+        } else {
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, link));
+        }
     }
 
     public static String getStringFormat(Context context, @StringRes int resId, String str) {

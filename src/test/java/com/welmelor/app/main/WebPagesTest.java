@@ -92,6 +92,18 @@ public class WebPagesTest {
         assertEquals(H5ActiveActivity.class.getName(), page.getComponent().getClassName());
         H5ActiveActivity active = Robolectric.buildActivity(H5ActiveActivity.class, page).setup().get();
         assertEquals(message + "?account=13800000001&app=4", Screens.web(active).getLastLoadedUrl());
+
+        // A link to another site opens in the browser, from the tab and from the page alike.
+        String outside = "http://www.example.com/news.html";
+        tab.getWebViewClient().shouldOverrideUrlLoading(tab, outside);
+        WebView activeView = active.findViewById(R.id.webview);
+        activeView.getWebViewClient().shouldOverrideUrlLoading(activeView, outside);
+        for (int i = 0; i < 2; i++) {
+            Intent browser = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals(outside, browser.getDataString());
+        }
+        assertEquals(message + "?account=13800000001&app=4", Screens.web(active).getLastLoadedUrl());
     }
 
     @Test
