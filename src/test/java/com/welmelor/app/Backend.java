@@ -1,5 +1,6 @@
 package com.welmelor.app;
 
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.brirolor.global.entity.SessionCache;
@@ -12,6 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,10 @@ public final class Backend {
             backend = new LocalBackend(new File("stubs/backend/data.json")).start(0);
         }
         SessionCache.get().logout();
+        // Earlier tests' screens are never destroyed: a new in-app broadcast hub drops their receivers.
+        Field hub = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        hub.setAccessible(true);
+        hub.set(null, null);
         TestActivity settings = Robolectric.buildActivity(TestActivity.class).setup().get();
         ((EditText) settings.findViewById(R.id.et_base_url)).setText(backend.url());
         ((EditText) settings.findViewById(R.id.et_web_base_url)).setText(backend.url());

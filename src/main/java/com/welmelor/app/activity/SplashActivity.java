@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -443,12 +444,12 @@ public class SplashActivity extends BaseActivity {
         filter.addAction("ACTION_UPDATE");
         filter.addAction("ACTION_FINISHED");
         filter.addAction("ACTION_FAILED");
-        registerReceiver(mDownReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mDownReceiver, filter);
     }
 
     private void unregisterDownloadReceiver() {
         if (mDownReceiver != null) {
-            unregisterReceiver(mDownReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mDownReceiver);
         }
     }
 

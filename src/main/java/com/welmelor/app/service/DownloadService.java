@@ -3,6 +3,7 @@ package com.welmelor.app.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.brirolor.global.Constants;
@@ -20,9 +21,10 @@ import okhttp3.ResponseBody;
 
 /**
  * Downloads the app update. Started with action "ACTION_START" and the FileInfo in extra
- * "fileinfo", it writes the file to Constants.DOWNLOAD_INSTALL_PATH, broadcasts "ACTION_UPDATE"
- * with the percent done in "finished" whenever it grows, and "ACTION_FINISHED" with the FileInfo
- * at the end, or "ACTION_FAILED" with the FileInfo if the download does not complete.
+ * "fileinfo", it writes the file to Constants.DOWNLOAD_INSTALL_PATH and broadcasts, within the app
+ * only (LocalBroadcastManager), "ACTION_UPDATE" with the percent done in "finished" whenever it
+ * grows, and "ACTION_FINISHED" with the FileInfo at the end, or "ACTION_FAILED" with the FileInfo
+ * if the download does not complete.
  */
 public class DownloadService extends Service {
     private static final String TAG = "DownloadService";
@@ -80,7 +82,7 @@ public class DownloadService extends Service {
             sendUpdate(100);
             Intent intent = new Intent("ACTION_FINISHED");
             intent.putExtra("fileinfo", fileInfo);
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } catch (IOException e) {
             Log.w(TAG, "download failed", e);
             file.delete();
@@ -91,13 +93,13 @@ public class DownloadService extends Service {
     private void sendFailed(FileInfo fileInfo) {
         Intent intent = new Intent("ACTION_FAILED");
         intent.putExtra("fileinfo", fileInfo);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void sendUpdate(int percent) {
         Intent intent = new Intent("ACTION_UPDATE");
         intent.putExtra("finished", percent);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
