@@ -223,7 +223,9 @@ public class UdpChannel {
                                 sendQueue.remove(clientUdpDataInfo);
                                 i--;
                             }
-                            sleep(250);
+                            // Waiting on the lock frees it, so acks and new requests are
+                            // taken in the meantime.
+                            lock.wait(250);
                         }
                     }
                     sleep(100);

@@ -46,6 +46,8 @@ public abstract class UdpCommandTask implements MessageListener {
 
     /*共用的一些操作*/
     private Timer timer;
+    /** Set by finish, so a send thread that arms its timer only afterwards arms none. */
+    private boolean finished;
     private RequestQueue<QueueItem> requestQueue; 
 
     /**
@@ -140,9 +142,12 @@ public abstract class UdpCommandTask implements MessageListener {
             // Unregistering stops replies that arrive later from reaching onMessage.
             CommandBuilder.unregister(this);
         }
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
+        synchronized (this) {
+            finished = true;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
         if (callBack != null) {
             // While queued requests remain, no result is delivered for this call.
@@ -214,14 +219,19 @@ public abstract class UdpCommandTask implements MessageListener {
                     e.printStackTrace();
                 }
 
-                // The timeout counts from the end of sending, not from the start call.
-                timer = new Timer();
-                timer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        UdpCommandTask.this.failWith(-1);
+                // The timeout counts from the end of sending, not from the start call; a reply
+                // that has already finished the task leaves it unarmed.
+                synchronized (UdpCommandTask.this) {
+                    if (!finished) {
+                        timer = new Timer();
+                        timer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                UdpCommandTask.this.failWith(-1);
+                            }
+                        }, timeoutMillis);
                     }
-                }, timeoutMillis);
+                }
             }
         });
         mSendThread.start();

@@ -12,7 +12,7 @@ public class DoorLockKeyType {
     //人脸
     public static final int FACE = 2;
     //密码
-    public static final int PASSWORD = 3;
+    public static final int PASSWORD = 4;
 
 
 }
