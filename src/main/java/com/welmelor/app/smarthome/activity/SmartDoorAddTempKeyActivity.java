@@ -181,8 +181,8 @@ public class SmartDoorAddTempKeyActivity extends BaseActivity {
             showToast(R.string.please_select_effective_count);
         } else {
             // When modifying, a date earlier than now is replaced by the current time. So is any
-            // value that does not parse in this pattern, including a seconds offset set by the
-            // picker.
+            // other value that does not parse in this pattern; a seconds offset set by the picker
+            // stays.
             if (isModify) {
                 Date nowDate = new Date();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -193,7 +193,9 @@ public class SmartDoorAddTempKeyActivity extends BaseActivity {
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
-                    effectiveDate = getTime(nowDate);
+                    if (!effectiveDate.matches("-?\\d+")) {
+                        effectiveDate = getTime(nowDate);
+                    }
                 }
             }
             setTempPwd(pwd);

@@ -27,13 +27,12 @@ public class SmartDoorMsgAdapter extends BaseAdapter {
     }
 
     public void setData(List<SmartDoorMsg> list) {
-        // The list is cleared before the null check, so setData(null) empties it but does not call
-        // notifyDataSetChanged.
+        // setData(null) empties the rows.
         mList.clear();
         if (list != null) {
             mList.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override

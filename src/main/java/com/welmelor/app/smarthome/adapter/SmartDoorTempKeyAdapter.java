@@ -33,15 +33,14 @@ public class SmartDoorTempKeyAdapter extends BaseAdapter {
 
 
     /**
-     * The list is cleared before the null check, so setData(null) empties it but does not call
-     * notifyDataSetChanged.
+     * setData(null) empties the rows.
      */
     public void setData(List<SmartDoorTempPwd> list) {
         mList.clear();
         if (list != null) {
             mList.addAll(list);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override
