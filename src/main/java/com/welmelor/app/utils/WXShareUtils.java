@@ -74,7 +74,10 @@ public class WXShareUtils {
         msg.description = wxShareInfo.getDescContent();
 
         Bitmap thumbBmp = Bitmap.createScaledBitmap(map, THUMB_SIZE, THUMB_SIZE, true);
-        bitmap.recycle();
+        // A source already 120x120 comes back as the thumbnail itself.
+        if (thumbBmp != bitmap) {
+            bitmap.recycle();
+        }
         msg.thumbData = WXUtils.bitmap2Bytes(thumbBmp);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

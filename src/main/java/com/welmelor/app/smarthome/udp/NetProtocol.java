@@ -37,7 +37,9 @@ public class NetProtocol extends CommunicationProtocol{
 
 	@Override
 	public byte[] getArray(){
-		// Must run first: it creates ctoa, which the appends below need.
+		// Must run first: it creates ctoa, which the appends below need. Each call starts a new
+		// buffer, so a second call gives the same header and not two.
+		ctoa = null;
 		super.getArray();
 		ctoa.appendInt(mID);
 		ctoa.appendInt(mSize);
