@@ -45,8 +45,8 @@ public class WulianDeviceActivity extends EventBaseActivity {
     private long mOnStartTime;
     private long mOnStopTime;
     /**
-     * This is set when a list request goes out and cleared when a device reports; a 313 event
-     * reloads the list only while it is false.
+     * This is set when a list request goes out and cleared when a device reports or none has
+     * within the wait; a 313 event reloads the list only while it is false.
      */
     private boolean isReConnecting = false;
 
@@ -104,14 +104,24 @@ public class WulianDeviceActivity extends EventBaseActivity {
      * 获取设备列表
      */
     private void getDeviceList() {
-        // The list is emptied first and then refilled by 303 events. If no device reports, nothing
-        // here stops the swipe spinner or hides the dialog.
+        // The list is emptied first and then refilled by 303 events. If no device reports within
+        // the wait, the spinner and the dialog stop and a later 313 may reload the list.
         showCancelProgressDialog();
         adapter.removeAllDeviceInfo();
         // This passes null for the device ID, while the detail screen passes one devID.
         NetSDK.sendRefreshDevListMsg(gwID,null);
-        mOnStopTime = System.currentTimeMillis();
+        final long sentTime = mOnStopTime = System.currentTimeMillis();
         isReConnecting = true;
+        srl.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (isReConnecting && sentTime == mOnStopTime) {
+                    hideProgressDialog();
+                    srl.setRefreshing(false);
+                    isReConnecting = false;
+                }
+            }
+        }, SHOULD_WAIT_MILLIS_FROM_LAST);
         Timber.d("getDeviceList: ");
     }
 

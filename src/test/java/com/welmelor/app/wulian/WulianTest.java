@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -30,18 +31,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cc.wulian.ihome.wan.NetSDK;
 import cc.wulian.ihome.wan.entity.DeviceInfo;
 import localbackend.LocalBackend;
 import timber.log.Timber;
 
+import static com.welmelor.app.smarthome.SmartHomeCloudTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -166,6 +170,21 @@ public class WulianTest {
         List<String> names = rowTexts(devList, R.id.tv_smart_category);
         assertEquals(4, names.size());
         assertTrue(names.containsAll(Arrays.asList("双路开关", "插座", "机械手", "门锁")));
+    }
+
+    /** A pulled list that no device answers (the gateway went away) stops its spinner and dialog after the wait. */
+    @Test
+    public void aRefreshNoDeviceAnswersEndsAfterTheWait() throws Exception {
+        WulianDeviceActivity devices = openSavedGateway("50294D200009");
+        NetSDK.disconnectAll();
+        SwipeRefreshLayout srl = devices.findViewById(R.id.srl_device);
+        pull(srl);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertFalse(srl.isRefreshing());
+        assertFalse(progress.isShowing());
+        assertEquals(0, ((ListView) devices.findViewById(R.id.lv_smart)).getAdapter().getCount());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.welmelor.app.wulian.event.DeviceEvent;
 import com.welmelor.app.wulian.util.WulianDeviceTool;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -204,8 +205,8 @@ public class CallBackDevice implements MessageCallback {
                     "interval:" + epInfo.getInterval()
             );
         }
-        // Null entries are skipped here only for logging.
-        for (DeviceEPInfo deviceEPInfo : DeviceEPInfoSet) {
+        // Null entries are skipped here, and in the merge below.
+        for (DeviceEPInfo deviceEPInfo : DeviceEPInfoSet != null ? DeviceEPInfoSet : Collections.<DeviceEPInfo>emptySet()) {
             if(deviceEPInfo == null){
                 continue;
             }
@@ -218,10 +219,12 @@ public class CallBackDevice implements MessageCallback {
                     ", time:" + deviceEPInfo.getTime() +
                     ", interval:" + deviceEPInfo.getInterval());
         }
-        // The first element of the set becomes the device's main endpoint. The set must not be
-        // empty, or toArray()[0] throws. Which element comes first depends on the set's iteration
-        // order. This runs before the 303 post so that subscribers see an endpoint.
-        DeviceInfo.setDevEPInfo((DeviceEPInfo) (DeviceEPInfoSet.toArray()[0]));
+        // The first element of the set becomes the device's main endpoint; a null or empty set
+        // leaves it as it is. Which element comes first depends on the set's iteration order.
+        // This runs before the 303 post so that subscribers see an endpoint.
+        if (DeviceEPInfoSet != null && DeviceEPInfoSet.size() > 0) {
+            DeviceInfo.setDevEPInfo((DeviceEPInfo) (DeviceEPInfoSet.toArray()[0]));
+        }
         // Only multi-endpoint types merge every endpoint into the device's map, keyed by endpoint
         // id. An id that is already present is overwritten by the newer entry. Single-endpoint
         // devices keep only the one chosen above.
@@ -229,7 +232,9 @@ public class CallBackDevice implements MessageCallback {
             if (DeviceEPInfoSet != null && DeviceEPInfoSet.size() > 0) {
                 Map<String, DeviceEPInfo> map = DeviceInfo.getDeviceEPInfoMap();
                 for (DeviceEPInfo deviceEPInfo : DeviceEPInfoSet) {
-                    map.put(deviceEPInfo.getEp(), deviceEPInfo);
+                    if (deviceEPInfo != null) {
+                        map.put(deviceEPInfo.getEp(), deviceEPInfo);
+                    }
                 }
             }
         }
