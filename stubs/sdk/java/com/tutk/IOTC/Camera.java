@@ -333,6 +333,11 @@ public class Camera {
             return tilt;
         }
 
+        /** How many clients now have its channel open. */
+        public synchronized int channelClients() {
+            return started.size();
+        }
+
         /** How many clients now watch its video, listen to its microphone, speak to its speaker. */
         public synchronized int videoClients() {
             return showing.size();

@@ -67,12 +67,21 @@ public class CameraViewTest {
     @Test
     public void openingACameraConnectsAndShowsItsVideoUntilThePageCloses() throws Exception {
         int before = camera.videoClients();
+        int channels = camera.channelClients();
         ActivityController<PuShunDaCameraActivity> page = watchFirstCamera();
         assertEquals("客厅", toolBar(page.get()).getTitle().getText().toString());
         assertEquals(before + 1, camera.videoClients());
 
+        // Away to another app and back: the video shows again, through one channel still.
+        page.pause().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> !loading.isShowing());
+        assertEquals(before + 1, camera.videoClients());
+        assertEquals(channels + 1, camera.channelClients());
+
         page.pause().stop().destroy();
         assertEquals(before, camera.videoClients());
+        assertEquals(channels, camera.channelClients());
     }
 
     @Test
@@ -127,6 +136,11 @@ public class CameraViewTest {
         PuShunDaCameraActivity.start(RuntimeEnvironment.getApplication(), "门口", "PSDA-999999-ZZZZZ", "admin", "888888");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PuShunDaCameraActivity page = Robolectric.buildActivity(PuShunDaCameraActivity.class, intent).setup().get();
+        // A snapshot with no picture yet closes its loading dialog.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        toolBar(page).getRightSecondBtn().performClick();
+        Dialog snapshot = ShadowDialog.getLatestDialog();
+        Backend.waitFor(() -> !snapshot.isShowing());
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertFalse(page.isFinishing());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);

@@ -104,7 +104,12 @@ public class PuShunDaCameraActivity extends BaseActivity implements IRegisterIOT
             mCamera.stopSpeaking(avChannel);
             mCamera.stopListening(avChannel);
             mCamera.stopShow(avChannel);
+            // onResume builds and connects a new camera, so this one's session ends here.
+            mCamera.stop(avChannel);
+            mCamera.disconnect();
         }
+        mHandler.removeMessages(WHAT_CHECK_CONNECT);
+        mHandler.removeMessages(WHAT_CHECK_CONNECT_TO_FINISH);
         if (monitor != null) {
             monitor.deattachCamera();
         }
@@ -282,6 +287,8 @@ public class PuShunDaCameraActivity extends BaseActivity implements IRegisterIOT
                                 fos.close();
                             }
                         } catch (Exception e) {
+                            // No picture yet, or no file: the loading dialog still closes.
+                            snapshotFinish("");
                             e.printStackTrace();
                         }
                     }
