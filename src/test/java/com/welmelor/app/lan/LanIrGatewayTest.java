@@ -15,6 +15,7 @@ import com.welmelor.app.smarthome.activity.CtrlHostActivity;
 import com.welmelor.app.smarthome.activity.CtrlInfSceneActivity;
 import com.welmelor.app.smarthome.activity.CtrlInfraredActivity;
 import com.welmelor.app.smarthome.activity.EqManageActivity;
+import com.welmelor.app.smarthome.activity.InfraredAirCtrlActivity;
 import com.welmelor.app.smarthome.activity.InfraredEditorActivity;
 import com.welmelor.app.smarthome.activity.InfraredModifyActivity;
 import com.welmelor.app.smarthome.activity.InfraredSearchActivity;
@@ -23,6 +24,7 @@ import com.welmelor.app.smarthome.activity.SmartUHomeActivity;
 import com.welmelor.app.smarthome.activity.TimedTaskActivity;
 import com.welmelor.app.smarthome.entity.DevInfo;
 import com.welmelor.app.smarthome.entity.RoomInfo;
+import com.welmelor.app.smarthome.until.RefreshableView;
 import com.welmelor.app.smarthome.until.SmartConfigs;
 
 import org.junit.Test;
@@ -40,6 +42,7 @@ import java.util.List;
 import localdevice.StandInDevice;
 
 import static com.welmelor.app.smarthome.SmartHomeCloudTest.clickItem;
+import static com.welmelor.app.smarthome.SmartHomeCloudTest.pull;
 import static com.welmelor.app.smarthome.SmartHomeCloudTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +72,14 @@ public class LanIrGatewayTest extends LanGateway {
         assertTrue(texts(list, R.id.txtInfraredName).get(0).endsWith(device.name));
         assertTrue(texts(list, R.id.txtInfraredIP).get(0).contains(IP));
         assertTrue(texts(list, R.id.txtInfraredID).get(0).contains(device.serial));
+
+        // A pull that no gateway answers empties the list and ends with the no-device message.
+        SmartConfigs.searchIp = "127.0.0.99";
+        RefreshableView refresh = search.findViewById(R.id.refreshable_view);
+        pull(refresh);
+        assertEquals(0, list.getCount());
+        Backend.waitFor(() -> !refresh.isRefreshing());
+        assertEquals(search.getString(R.string.no_dev_in_local), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -144,6 +155,24 @@ public class LanIrGatewayTest extends LanGateway {
         tv.findViewById(R.id.btnRemoteID2).performClick();
         Backend.waitFor(() -> device.sentKeys.contains(37));
         Backend.waitFor(() -> tv.getString(R.string.control_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The air conditioner's lower-temperature key goes out, and the thread that waited for the last tap ends. */
+    @Test
+    public void anAirConditionerTemperatureKeyIsSentAndItsSenderEnds() throws Exception {
+        device.keys.put(10, new int[]{0, 1, 0, 0});
+        device.learnedKeys.put(10, 1);
+        CtrlInfraredActivity gateway = openGateway(4);
+        clickItem(gateway.findViewById(R.id.listControldev), 3);
+        InfraredAirCtrlActivity air = next(gateway, InfraredAirCtrlActivity.class);
+        air.findViewById(R.id.btnRemoteID3).performClick();
+        Backend.waitFor(() -> device.sentKeys.contains(10));
+        Backend.waitFor(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getClass().getName().startsWith(InfraredAirCtrlActivity.class.getName() + "$")) return false;
+            }
+            return true;
+        });
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.welmelor.app.smarthome.activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
@@ -237,7 +236,6 @@ public class InfraredAirCtrlActivity extends EventBaseActivity {
 				is = true;
 				new Thread(){
 				    public void run() {
-				        Looper.prepare();
 				        while (!Thread.currentThread().isInterrupted()){
 				        	try {
 						    	// Polls every 500 ms. Clicks at 0 and 300 ms are sent together at
@@ -257,7 +255,15 @@ public class InfraredAirCtrlActivity extends EventBaseActivity {
 						    			air = Integer.valueOf(txt_air.getText().toString()) +1;
 						    			airName = getString(R.string.hot)+txt_air.getText().toString()+"℃";//制热
 						    		}
-						    		control(operate, air, airName, 0, telecontrollerNO);
+						    		// The key goes out from the main thread, where its loading dialog
+						    		// lives, and this thread ends with its poll loop.
+						    		final int irID = air;
+						    		final String irName = airName;
+						    		runOnUiThread(new Runnable() {
+						    			public void run() {
+						    				control(operate, irID, irName, 0, telecontrollerNO);
+						    			}
+						    		});
 								    is=false;
 							    	// Ends the poll loop after one send. is is cleared first so
 							    	// that the next click starts a new thread.
@@ -267,7 +273,6 @@ public class InfraredAirCtrlActivity extends EventBaseActivity {
 							    e.printStackTrace();
 						    }
 				        }
-						Looper.loop();
 				    }
 				}.start();
 			}
@@ -287,7 +292,6 @@ public class InfraredAirCtrlActivity extends EventBaseActivity {
 				is = true;
 				new Thread(){
 				    public void run() {
-				        Looper.prepare();
 				        while (!Thread.currentThread().isInterrupted()){
 				        	try {
 						    	sleep(500);
@@ -301,7 +305,15 @@ public class InfraredAirCtrlActivity extends EventBaseActivity {
 						    			air = Integer.valueOf(txt_air.getText().toString()) +1;
 						    			airName = getString(R.string.hot)+txt_air.getText().toString()+"℃";//制热
 						    		}
-						    		control(operate, air, airName, 0, telecontrollerNO);
+						    		// The key goes out from the main thread, where its loading dialog
+						    		// lives, and this thread ends with its poll loop.
+						    		final int irID = air;
+						    		final String irName = airName;
+						    		runOnUiThread(new Runnable() {
+						    			public void run() {
+						    				control(operate, irID, irName, 0, telecontrollerNO);
+						    			}
+						    		});
 								    is=false;
 							    	Thread.currentThread().interrupt();
 						    	}			    	
@@ -309,7 +321,6 @@ public class InfraredAirCtrlActivity extends EventBaseActivity {
 							    e.printStackTrace();
 						    }
 				        }
-						Looper.loop();
 				    }
 				}.start();
 			}

@@ -79,6 +79,8 @@ public class InfraredSearchActivity extends EventBaseActivity {
 				// 在监听器中执行刷新操作
 				try {
 					getLocalInfrared();
+					// As on opening, the pull ends when a gateway answers or 5 seconds pass.
+					startTimeOutThread(getString(R.string.no_dev_in_local));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -111,6 +113,7 @@ public class InfraredSearchActivity extends EventBaseActivity {
 	 */
 	private void getLocalInfrared() {
 		this.mInfrareds.clear();
+		mInfraredAdapter.notifyDataSetChanged();
 		IRHostManager.udpInfrareds.clear();
 		// 广播搜索局域网设备
 		UHomeServiceImpl.sendUDPData(SmartConfigs.searchIp,
@@ -132,10 +135,8 @@ public class InfraredSearchActivity extends EventBaseActivity {
 		mTimeoutThread = new TimeoutThread(new TimeoutThread.CallBack() {
 			@Override
 			public void timeOutCall() {
-				if (mLoadingDialog != null) {
-					mLoadingDialog.closeDialog();
-				}
-				showToast(msg);
+				// The handler closes the dialog, shows msg and ends a pull on the main thread.
+				mHandler.obtainMessage(HANDLER_MSG_HIDE_PROMPT, msg).sendToTarget();
 			}
 		}, 5 * 1000, true);
 
