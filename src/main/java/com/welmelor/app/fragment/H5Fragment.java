@@ -181,13 +181,7 @@ public class H5Fragment extends BaseLazyFragment {
     }
 
     private boolean isSameOrigin(String target) {
-        Uri targetUri = Uri.parse(target);
-        Uri baseUri = Uri.parse(Utils.getH5Url(url));
-        String scheme = targetUri.getScheme();
-        String host = targetUri.getHost();
-        return scheme != null && scheme.equalsIgnoreCase(baseUri.getScheme())
-                && host != null && host.equalsIgnoreCase(baseUri.getHost())
-                && targetUri.getPort() == baseUri.getPort();
+        return Utils.isSameOrigin(target, Utils.getH5Url(url));
     }
 
     private void callJavaScript(final String callJS) {

@@ -67,15 +67,22 @@ public class Utils {
      * "welmelor" bridge; a link to any other site opens in the browser.
      */
     public static void followLink(WebView view, String url) {
-        Uri link = Uri.parse(url);
-        Uri h5 = Uri.parse(Config.H5BASE_URL);
-        if (link.getScheme() != null && link.getScheme().equalsIgnoreCase(h5.getScheme())
-                && link.getHost() != null && link.getHost().equalsIgnoreCase(h5.getHost())
-                && link.getPort() == h5.getPort()) {
+        if (isSameOrigin(url, Config.H5BASE_URL)) {
             view.loadUrl(url);
         } else {
-            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, link));
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
+    }
+
+    /** True when target has base's scheme, host and port. */
+    public static boolean isSameOrigin(String target, String base) {
+        Uri targetUri = Uri.parse(target);
+        Uri baseUri = Uri.parse(base);
+        String scheme = targetUri.getScheme();
+        String host = targetUri.getHost();
+        return scheme != null && scheme.equalsIgnoreCase(baseUri.getScheme())
+                && host != null && host.equalsIgnoreCase(baseUri.getHost())
+                && targetUri.getPort() == baseUri.getPort();
     }
 
     public static String getStringFormat(Context context, @StringRes int resId, String str) {
