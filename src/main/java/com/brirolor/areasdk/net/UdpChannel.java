@@ -223,9 +223,7 @@ public class UdpChannel {
                                 sendQueue.remove(clientUdpDataInfo);
                                 i--;
                             }
-                            // Waiting on the lock frees it, so acks and new requests are
-                            // taken in the meantime.
-                            lock.wait(250);
+                            sleep(250);
                         }
                     }
                     sleep(100);
