@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.brirolor.call.CloudCallService;
 import com.brirolor.global.entity.SessionCache;
+import com.brirolor.p2pcamera.page.cameralist.CameraListActivity;
 import com.welmelor.app.Backend;
 import com.welmelor.app.R;
 import com.welmelor.app.activity.LoginActivity;
@@ -80,12 +81,15 @@ public class LogoutTest {
     @Test
     public void aKickFromTheCloudCallPlatform() throws Exception {
         Robolectric.buildService(TcService.class).create();
+        // A smart-home module screen left open under the kick closes with the logout.
+        CameraListActivity cameras = Robolectric.buildActivity(CameraListActivity.class).setup().get();
         CloudCallService sdk = Robolectric.buildService(CloudCallService.class).create().get();
         // As the platform reports it when the account logs in on another device.
         sdk.onConnectionFailed(new com.yzxtcp.data.UcsReason(300207, "kicked"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("isLogout", false));
         assertLogsOut(intent);
+        assertTrue(cameras.isFinishing());
         Backend.waitFor(() -> "您的账号已在其他设备登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 

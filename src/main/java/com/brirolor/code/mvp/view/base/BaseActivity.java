@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.brirolor.code.lifecycle.LifeCycle;
+import com.welmelor.app.smarthome.until.ActivityManager;
 
 import java.lang.ref.WeakReference;
 
@@ -37,6 +38,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LifeCycl
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityManager.addActivity(this);
         mInstance = this;
         Object layout = setLayout();
         if (layout instanceof Integer) {
@@ -54,6 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity implements LifeCycl
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        ActivityManager.removeActivity(this);
         super.onDestroy();
     }
 
